@@ -188,7 +188,8 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
         setupVerifiers();
         setupFocusOrder();
 		registerHelpKey();
-		init();
+		// Standalone (main) there is no document and so no server to load from.
+		if (document != null) init();
     }
 
 	@Override
@@ -268,20 +269,20 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 		ServerSettings set = new ServerSettings();
 		set.setUser(document.currentUser);
 		DbRequest req = new DbRequest();
-		req.packetType = 21;
+		req.type = 21;
 		req.args = new Object[]{set.getPayload()};
 		document.sendTask(req, this);
 		String sql = String.format("SELECT value, kind, beeper FROM config WHERE name='synoptic';");
 		req = new DbRequest();
-		req.packetType = 1;
-		req.setRowHandler(this, 1);
+		req.type = 1;
+		req.setCallback(this, 1);
 		req.args = new Object[]{sql};
 		document.sendTask(req, this);
 		sql = "SELECT * FROM synoptic;";
 		req = new DbRequest();
-		req.packetType = 1;
-		req.setResultHandler(this, 100);
-		req.setRowHandler(this, 2);
+		req.type = 1;
+		req.setDoneCallback(this, 100);
+		req.setCallback(this, 2);
 		req.args = new Object[]{sql};		
 		document.sendTask(req, this);
     }
@@ -339,8 +340,8 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 			sql += b.toUpdateSql();
 		}
 		DbRequest req = new DbRequest();
-		req.packetType = 3;
-		if (syncroMode) req.setResultHandler(this, 101);
+		req.type = 3;
+		if (syncroMode) req.setDoneCallback(this, 101);
 		req.args = new Object[]{sql};
         document.sendTask(req, this);
 		
@@ -351,7 +352,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	{
 		DbRequest req;
 		req = new DbRequest();
-		req.packetType = 22;
+		req.type = 22;
 		req.args = new Object[]{"SYNOPTIC"};
 		document.sendTask(req, this);
     }
@@ -362,7 +363,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	 */
 	private void close()
 	{
-		document.synopticFrame = null;
+		if (document != null) document.synopticFrame = null;
 		dispose();
 	}
 
@@ -525,8 +526,8 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	{
 		if (evt.getStateChange() == ItemEvent.SELECTED)
 		{
-			if (mode1Radio.isSelected()) synopticPanel.mode=1;
-			else synopticPanel.mode=2;
+			if (mode1Radio.isSelected()) synopticPanel.action=1;
+			else synopticPanel.action=2;
 			synopticPanel.repaint();
 		}
 	}
@@ -580,7 +581,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	 * Row id 1 is the config row and id 2 is a synoptic block row, matching the handlers
 	 * registered in init().
 	 */
-	public final boolean handleRows(int id, String[] row)
+	public final boolean handleStrings(int id, String[] row)
 	{
 		switch(id)
 		{
@@ -608,7 +609,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
      * Result 100 ends the initial load and shows the frame; 101 closes it after a synchronous
      * save. The result flag is ignored in both cases.
      */
-    public final boolean handleResult(int id, boolean result)
+    public final boolean handleFlag(int id, boolean result)
     {
         switch (id)
         {

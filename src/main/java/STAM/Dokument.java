@@ -24,14 +24,14 @@ import javax.swing.UnsupportedLookAndFeelException;
 import unnamed.TcpClient;
 import unnamed.TableCellPanel;
 import unnamed.ConfigFile;
-import unnamed.Providable;
+import unnamed.EventFilter;
 import unnamed.EventRecord;
 import unnamed.OrderByBuilder;
-import unnamed.NoEventException;
+import unnamed.CodeException;
 import unnamed.CentralPanel;
 import unnamed.ServerSink;
 import unnamed.StartupOptions;
-import unnamed.RefreshListener;
+import unnamed.MessageHandler;
 import unnamed.CounterTimer;
 import unnamed.NoteWindow;
 import unnamed.NoteList;
@@ -62,12 +62,14 @@ import unnamed.SessionThread;
  *<b>Dokument</b>
  *<b>Klasa jest najwazniejsza z klas posiadajaca wszystkie obiekty  wywolywane asynchronicznie w programie Mam listy zdazen, abonentow i poleceń</b>
  */
-public class Dokument implements RefreshListener {
+public class Dokument implements MessageHandler {
 
     private final static int COMMAND_SHOW_COMPLETE_EVENTS = 1;
     private final static int COMMAND_SHOW_ONLY_COMPLETE_EVENTS = 2;
 
     private static final String OTHER_FILE_CHOOSER_TEXTS_KEY = "other";
+    /** The key of the session cipher, shared with the importer. */
+    public static final String SESSION_KEY = "11112222333344441111222233334444";
 
     private static boolean monitorMode = false;
     private static boolean busy = false;
@@ -166,7 +168,7 @@ public class Dokument implements RefreshListener {
 
         TableRecord table= new TableRecord();
         TcpClient client= new TcpClient();
-        String key="11112222333344441111222233334444";
+        String key=SESSION_KEY;
         System.out.println("generuje splash");
         // splash jest do szybszego uruchomienia zeby uzytkownik widzial ze cos sie dzieje
         SplashFrame splash=new SplashFrame();
@@ -190,6 +192,7 @@ public class Dokument implements RefreshListener {
         try {
             Translations t = new Translations("src/lang/data.dat",true); //zawiera info o jezyku
            client.initCipher(key);
+           SessionThread.sessionKey = key;
 
         }
         catch (Exception e) {
@@ -493,15 +496,15 @@ public class Dokument implements RefreshListener {
         saveUserConfig();
         DbRequest task=new DbRequest();
 
-        task.command= 41;
+        task.type= 41;
         sendTask(task, controlPanel);
         task= new DbRequest();
-        task.command=100;
-        task.setFinishHandler(this,102);
+        task.type=100;
+        task.setDoneCallback(this,102);
         sendTask(task, controlPanel);
         task= new DbRequest();
-        task.command=100;
-        task.setFinishHandler(this,103);
+        task.type=100;
+        task.setDoneCallback(this,103);
         sendTask(task, controlPanel);
     }
     /**
@@ -531,7 +534,7 @@ public class Dokument implements RefreshListener {
 
         if (currentUser.access != 0) {
             DbRequest task = new DbRequest();
-            task.command = 2;
+            task.type = 2;
             String temp = String.format("UPDATE Pracownik SET konfig='%s' WHERE imie='%s'",
                     String.valueOf(currentUser.getDetails()).replace("'", "''"),
                     String.valueOf(currentUser.name).replace("'", "''"));
@@ -649,7 +652,7 @@ public class Dokument implements RefreshListener {
         if (data[1].equals("CLOSE")){
           DbRequest task=new DbRequest();
 
-          task.command= 22;
+          task.type= 22;
           task.args=new Object[]{"CLOSE"};
           sendTask(task, controlPanel);
         }
@@ -746,7 +749,7 @@ public class Dokument implements RefreshListener {
 
     public final void connect(ServerEntry server) {
         serverConfig = server;
-        connection = new SessionThread(server.host, server.port);
+        connection = new SessionThread(server.address, server.port);
         if (connection.connection != null) {
 
             connection.document = this;
@@ -770,23 +773,23 @@ public class Dokument implements RefreshListener {
     	String temp;
     	
     	task=new DbRequest();
-        task.command=1;
-        task.setDataHandler(controlPanel,COMMAND_SHOW_COMPLETE_EVENTS);
+        task.type=1;
+        task.setCallback(controlPanel,COMMAND_SHOW_COMPLETE_EVENTS);
         temp = String.format("SELECT value, kind FROM config WHERE name='card';");
         task.args=new Object[]{temp};
         sendTask(task,null);
 
         
         task=new DbRequest();
-        task.command= 22;
+        task.type= 22;
         task.args=new Object[]{"CARD","-1","ALLCOM","STATE"};
         sendTask(task,null);
 
     	
     	task= new DbRequest();       //wysyłamy zaqpytanie o usera
-        task.command=1;
-        task.setDataHandler(this,1);
-        task.setFinishHandler(this,100);
+        task.type=1;
+        task.setCallback(this,1);
+        task.setDoneCallback(this,100);
         temp=String.format("SELECT * from Pracownik WHERE imie='%s' AND password='%s';",
                 String.valueOf(currentUser.name).replace("'", "''"),
                 String.valueOf(currentUser.getPassword()).replace("'", "''"));
@@ -795,35 +798,35 @@ public class Dokument implements RefreshListener {
         sendTask(task,null);
 
         task=new DbRequest();
-        task.command=1;
-        task.setDataHandler(this,2);
+        task.type=1;
+        task.setCallback(this,2);
         temp=Station.selectQuery("",OrderByBuilder.orderBy(new Station(),2,1));
         task.args=new Object[]{temp};
         sendTask(task,null);
 
         task= new DbRequest();     //rejestrujemy zeby serwer przesyłał nam dane o zdarzeniach
-        task.command=13;
-        task.setDataHandler(this,3);
-        task.setFinishHandler(this,101);
+        task.type=13;
+        task.setCallback(this,3);
+        task.setDoneCallback(this,101);
         task.args= new Object[]{"EVENT"};
         sendTask(task,null);
 
         task= new DbRequest();      //pobieramy liste stref
-        task.command=1;
-        task.setDataHandler(eventManager,COMMAND_SHOW_COMPLETE_EVENTS);
+        task.type=1;
+        task.setCallback(eventManager,COMMAND_SHOW_COMPLETE_EVENTS);
         task.args=new Object[]{"SELECT * FROM tableZone ORDER BY ident, SS;"};
         sendTask(task,null);
 
         task=new DbRequest();
-        task.command=55;
-        task.setDataHandler(this,4);
+        task.type=55;
+        task.setCallback(this,4);
         sendTask(task,null);
 
 
         task= new DbRequest();     //pobieramy tabele testów
-        task.command=1;
-        task.setDataHandler(eventManager,COMMAND_SHOW_ONLY_COMPLETE_EVENTS);
-        task.setFinishHandler(connection, 100);
+        task.type=1;
+        task.setCallback(eventManager,COMMAND_SHOW_ONLY_COMPLETE_EVENTS);
+        task.setDoneCallback(connection, 100);
 
         task.args=new Object[]{"SELECT * FROM tableTest WHERE active='true' ORDER BY ident, type;"};
         sendTask(task,null);
@@ -886,7 +889,7 @@ public class Dokument implements RefreshListener {
             if (messageDialog == null) {
                 messageDialog = new NoteWindow(this);
             }
-            messageDialog.notes.addNote(message);
+            messageDialog.noteWindow.addNote(message);
         }
 
 
@@ -916,7 +919,7 @@ public class Dokument implements RefreshListener {
       if (eventWindow != null)
          eventWindow.refreshTabs(event);
       refreshCounts();
-     if(event.getLevel()==1&& event.serveState==1&& currentUser.canWrite()&&event.name.equals(currentUser.name)&&autoServe){
+     if(event.getLevel()==1&& event.revision==1&& currentUser.canWrite()&&event.name.equals(currentUser.name)&&autoServe){
            openServeDialog(event);
         }
      else {
@@ -937,7 +940,7 @@ public class Dokument implements RefreshListener {
                 serveDialogOpen=true;
                 System.out.println("openServeDialog true");
                 dialog= new EventDialog(controlPanel,m,this);
-                m.serveState=0;
+                m.revision=0;
         }
         else {
             System.out.println("openServeDialog false");
@@ -947,7 +950,7 @@ public class Dokument implements RefreshListener {
     
     public final void refreshCounts(){
         counter++;
-        NoteList list=eventManager.events;
+        NoteList list=eventManager.alarmNotes;
         
         
         
@@ -972,11 +975,11 @@ public class Dokument implements RefreshListener {
 /*
  * pobiera kolejne zdarzenie z zadanego typu
  */
-    public final EventRecord findNextEvent(int kind,int start) throws NoEventException {
+    public final EventRecord findNextEvent(int kind,int start) throws CodeException {
 
         int numSkipped=0;
        
-        Vector v=eventManager.events.findAllWith(-1,kind,currentUser.name,-1,1);
+        Vector v=eventManager.alarmNotes.findAllWith(-1,kind,currentUser.name,-1,1);
         int s=v.size();
         if(start!=-1){
             for(int i=0;i<s;i++){
@@ -992,10 +995,10 @@ public class Dokument implements RefreshListener {
             event=(EventRecord)v.get(numSkipped);
         }
         catch (ArrayIndexOutOfBoundsException ex) {
-            throw new NoEventException("brak nastepnego z tego typu");
+            throw new CodeException("brak nastepnego z tego typu");
         }
         if(event==null)
-           throw new NoEventException("");
+           throw new CodeException("");
         System.out.println("Najstarsza z najwiekszym priorytetem to : "+event.index);
 
         return event;
@@ -1014,14 +1017,14 @@ public class Dokument implements RefreshListener {
                 }
 
         }
-        catch (NoEventException ex) {
+        catch (CodeException ex) {
             String temp="messServe_1";
             String tytul=new String();
             DbRequest task=new DbRequest();
             if(e.kind==1){
               String [] temps={Integer.toString(16),Integer.toString(e.index)};
               task=new DbRequest();
-              task.command=190;
+              task.type=190;
               task.args=temps;
               tytul ="headServe_1";
 
@@ -1029,14 +1032,14 @@ public class Dokument implements RefreshListener {
             else if(e.kind==4){
                 Object [] temps={Integer.toString(1),Integer.toString(e.index)};
                 task=new DbRequest();
-                task.command=190;
+                task.type=190;
                 task.args=temps;
                 tytul ="headServe_2";
             }
             else if(e.kind>=10&&e.kind<=13){
                 Object [] temps={Integer.toString(1),Integer.toString(e.index)};
                 task=new DbRequest();
-                task.command=190;
+                task.type=190;
                 task.args=temps;
                 tytul ="headServe_2";
             }
@@ -1065,7 +1068,7 @@ public class Dokument implements RefreshListener {
             openServeDialog(findNextEvent(time,-1));
 
         }
-        catch (NoEventException ex) {
+        catch (CodeException ex) {
             String s=ex.getMessage();
         }
         catch (NullPointerException ex) {
@@ -1079,11 +1082,11 @@ public class Dokument implements RefreshListener {
      * @throws NoEventException
      * @return
      */
-    public final Station findIdent(int ident) throws NoEventException{
+    public final Station findIdent(int ident) throws CodeException{
         identList.filterValues=new Object [] {1,ident};
         Station typ=(Station)identList.findFirstMatch();
         if(typ==null)
-            throw new NoEventException("Invalid ident");
+            throw new CodeException("Invalid ident");
 
         return typ;
     }
@@ -1155,13 +1158,13 @@ public class Dokument implements RefreshListener {
         eventManager.updateIdent(typ,ID,kind);
         SubscriberFrame frame=findDialogFor(typ);
         if(frame!=null){
-            frame.updateIdent(typ, ID, kind, confirm);
+            frame.changeIdent(typ, ID, kind, confirm);
         }
         typ.stationId=ID;
         typ.kind=kind;
         typ.confirmed=confirm;
         if(frame!=null)
-         frame.refreshIdent();
+         frame.refreshIdentTable();
 
         if(mainView!=null)
         mainView.refresh();
@@ -1232,7 +1235,7 @@ public class Dokument implements RefreshListener {
       * otwiera okno historii i dodaje zakladke dla podanego zrodla danych
       * @param provider zrodlo danych
       */
-    public final void openAbonentFrame(Providable provider){
+    public final void openAbonentFrame(EventFilter provider){
         if(eventWindow==null)
          eventWindow= new HistoryFrame(this);
         if(!eventWindow.isShowing())
@@ -1250,7 +1253,7 @@ public class Dokument implements RefreshListener {
      * @param data       zawartosc samego so
      * @return  true jesli polecenie zostalo gdzies zrealizowane
      */
-    public final boolean dispatchCommand(int commandID,String [] data){
+    public final boolean handleStrings(int commandID,String [] data){
         switch (commandID) {
 
             case 1: //dane zalogowanego operatora
@@ -1297,7 +1300,7 @@ public class Dokument implements RefreshListener {
       * @param data  data
       * @return true jesli polecenie zostalo gdzies zrealizowane
       */
-    public final boolean dispatchBytes(int commandID,byte [] data,Object security){
+    public final boolean handleBytes(int commandID,byte [] data,Object security){
         return false;
     }
       /**
@@ -1306,7 +1309,7 @@ public class Dokument implements RefreshListener {
        * @param data  data
        * @return true jesli polecenie zostalo gdzies zrealizowane
        */
- public final boolean dispatchVector(int commandID,Vector data){
+ public final boolean handleVector(int commandID,Vector data){
         return false;
     }
 
@@ -1317,7 +1320,7 @@ public class Dokument implements RefreshListener {
      * @param ok nieuzywany
      * @return  true jesli polecenie zostalo gdzies zrealizowane
      */
-  public final boolean handleFlagCommand(int commandID,boolean ok){
+  public final boolean handleFlag(int commandID,boolean ok){
         switch (commandID) {
             case 100:
               reloadUi();
@@ -1345,7 +1348,7 @@ public class Dokument implements RefreshListener {
   * @param data  dane
   * @return true jesli polecenie zostalo gdzies zrealizowane
   */
-public final boolean dispatchObjects(int commandID,Object[] data){
+public final boolean handleObjects(int commandID,Object[] data){
         return false;
     }
 

@@ -65,17 +65,17 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		String query;
 
 		request = new DbRequest();
-		request.queryType = 1;
-		request.setRowHandler(this, 1);
+		request.type = 1;
+		request.setCallback(this, 1);
 		request.args = new Object[] { "SELECT imie FROM pracownik ORDER BY imie;" };
 		this.document.sendTask(request, this);
 		request = new DbRequest();
-		request.queryType = 1;
-		request.setRowHandler(this, 1);
+		request.type = 1;
+		request.setCallback(this, 1);
 
 		query = String.format(
 				"SELECT p.imie, m.ident FROM pracownik p LEFT JOIN manipulatorAccess m INNER JOIN stacje s ON (p.imie= m.name AND s.ident=m.ident) WHERE s.abonent_id=%d;",
-				new Object[] { Integer.valueOf(panel.subscriberId) });
+				new Object[] { Integer.valueOf(panel.id) });
 		request.args = new Object[] { query };
 		this.document.sendTask(request, this);
 	}
@@ -124,7 +124,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		// The entry now records this station, so a later setStation shows it on the assigned side.
 		ae.stationId = this.station.ident;
 		request = new DbRequest();
-		request.queryType = 2;
+		request.type = 2;
 
 		// Single quotes in the name are doubled so the name stays one SQL string literal.
 		query = String.format("INSERT INTO manipulatorAccess VALUES('%d', '%s')",
@@ -147,7 +147,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		// The entry goes back to the unassigned state used by setStation and addEntry.
 		ae.stationId = 0;
 		request = new DbRequest();
-		request.queryType = 4;
+		request.type = 4;
 
 		query = String.format("DELETE FROM manipulatorAccess WHERE ident='%d' AND name='%s';",
 				new Object[] { Integer.valueOf(this.station.ident), String.valueOf(ae.name).replace("'", "''") });
@@ -162,7 +162,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 	public final void clear() {
 		String query;
 		DbRequest request = new DbRequest();
-		request.queryType = 4;
+		request.type = 4;
 
 		query = String.format("DELETE FROM manipulatorAccess WHERE ident='%d';",
 				new Object[] { Integer.valueOf(this.station.ident) });

@@ -74,7 +74,6 @@ public final class ActionRecord implements RowTable
         return value == null ? null : value.replace("'", "''");
     }
 
-	@Override
 	public final void save() throws InputValidationException
 	{
 		// Only the first four fields pass validateInput; the fifth is left to

@@ -79,7 +79,7 @@ public final class ActionsDialog
         actionList.setModel(listModel);
         actionList.setSelectionForeground(Color.BLACK);
 
-        setHelpKey("event.handle");
+        setHelpId("event.handle");
         localize();
         setupFocusOrder();
         setMnemonics();
@@ -93,11 +93,11 @@ public final class ActionsDialog
 
     private void loadReactions() {
         DbRequest req = new DbRequest();
-        req.command = 1;
-        req.setResultHandler(this, 2);
+        req.type = 1;
+        req.setCallback(this, 2);
 
         String query = String.format("SELECT dzialanie FROM Reakcje where id='%d'", record.index);
-        req.params = new Object[]{query};
+        req.args = new Object[]{query};
         document.sendTask(req, this);
     }
 
@@ -109,10 +109,10 @@ public final class ActionsDialog
                 record.areaId, zoneLabel, record.kind);
 
         DbRequest req = new DbRequest();
-        req.command = 1;
-        req.setResultHandler(this, 1);
-        req.setCompletionHandler(this, 100);
-        req.params = new Object[]{query};
+        req.type = 1;
+        req.setCallback(this, 1);
+        req.setDoneCallback(this, 100);
+        req.args = new Object[]{query};
         document.sendTask(req, this);
     }
 
@@ -301,11 +301,11 @@ public final class ActionsDialog
             String[] params = new String[]{Integer.toString(8), Integer.toString(record.index)};
 
             DbRequest req = new DbRequest();
-            req.command = 190;
+            req.type = 190;
             // Tag 101 comes back through onBoolResult and calls close, which notifies the
             // listener.
-            req.setCompletionHandler(this, 101);
-            req.params = params;
+            req.setDoneCallback(this, 101);
+            req.args = params;
             document.sendTask(req, this);
         }
     }
@@ -337,7 +337,7 @@ public final class ActionsDialog
 
         // The listener gets tag 101 when it is a ZoneConfigDialog or an EventDialog, and -100
         // otherwise.
-        listener.onBoolResult(MsgType, false);
+        listener.handleFlag(MsgType, false);
     }
 
     private void updateButtons(ActionItem selected) {
@@ -477,7 +477,7 @@ public final class ActionsDialog
         }
     }
 
-    public final boolean onStringResult(int tag, String[] str) {
+    public final boolean handleStrings(int tag, String[] str) {
         boolean rc = true;
 
         switch (tag) {
@@ -497,15 +497,15 @@ public final class ActionsDialog
         return rc;
     }
 
-    public final boolean onBinaryResult(int tag, byte[] buffer, Object b) {
+    public final boolean handleBytes(int tag, byte[] buffer, Object b) {
         return false;
     }
 
-    public final boolean onVectorResult(int tag, java.util.Vector v) {
+    public final boolean handleVector(int tag, java.util.Vector v) {
         return false;
     }
 
-    public final boolean onBoolResult(int tag, boolean bVal) {
+    public final boolean handleFlag(int tag, boolean bVal) {
         boolean rc = true;
 
         switch (tag) {
@@ -530,7 +530,7 @@ public final class ActionsDialog
         return rc;
     }
 
-    public final boolean onObjectResult(int tag, Object[] obj) {
+    public final boolean handleObjects(int tag, Object[] obj) {
         return false;
     }    private JButton backButton;
     private JButton commentButton;

@@ -53,7 +53,7 @@ public final class AnimatedIcon extends Thread implements Icon {
     */
    public void installUI(JComponent c) {
       TableCellPanel _panel = (TableCellPanel)c;
-      System.out.println("instalUI1 " + _panel.item.number + "  :  " + _panel.item.tag);
+      System.out.println("instalUI1 " + _panel.record.number + "  :  " + _panel.record.label);
       try {
          repaintLock.lock();
       } catch(InterruptedException e) {
@@ -65,7 +65,7 @@ public final class AnimatedIcon extends Thread implements Icon {
 
    public void uninstallUI(JComponent c) {
       TableCellPanel _panel = (TableCellPanel)c;
-      System.out.println("uninstalUI1 " + _panel.item.number + "  :  " + _panel.item.tag);
+      System.out.println("uninstalUI1 " + _panel.record.number + "  :  " + _panel.record.label);
       try {
          repaintLock.lock();
       } catch(InterruptedException e) {

@@ -694,7 +694,7 @@ public final class CardInfo extends JPanel {
      */
     private void sendStateRequest() {
         DbRequest request = new DbRequest();
-        request.code = 22;
+        request.type = 22;
         String idStr = Integer.toString(ident);
         switch (state) {
             case 0:

@@ -60,12 +60,12 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
     public final void init(int ident)
     {
         DbRequest dbReq = new DbRequest();
-        dbReq.requestType = 1;
-        dbReq.setRowHandler(this, 1);
+        dbReq.type = 1;
+        dbReq.setCallback(this, 1);
         String query = "SELECT u.* FROM usercodecid u INNER JOIN stacje s "
                 + "ON (s.ident=u.ident) WHERE s.abonent_id=%d ORDER BY u.ident, u.XYZ, u.Q;";
         String sql = String.format(query, ident);
-        dbReq.queries = new Object[] { sql };
+        dbReq.args = new Object[] { sql };
         document.sendTask(dbReq, this);
     }
 
@@ -81,11 +81,11 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
     public final void loadByIdent(int ident)
     {
         DbRequest request = new DbRequest();
-        request.requestType = 1;
-        request.setRowHandler(this, 1);
+        request.type = 1;
+        request.setCallback(this, 1);
         String sql = "SELECT * FROM usercodecid WHERE ident=%d ORDER BY ident, XYZ, Q;";
         String query = String.format(sql, ident);
-        request.queries = new Object[] { query };
+        request.args = new Object[] { query };
         document.sendTask(request, this);
     }
 
@@ -310,7 +310,7 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
                 insertRecord(curItem);
             else
                 updateRecord(curItem, selItem);
-        } catch (RecordException ex) {
+        } catch (InputValidationException ex) {
             Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
@@ -338,14 +338,14 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
         codeTable.prepareChange(newItem, null);
 
         DbRequest r = new DbRequest();
-        r.requestType = 2;
+        r.type = 2;
         String sql = "INSERT INTO userCodeCid VALUES('%d', '%s', '%s', '%d', '%d', '%s');";
         String t = String.format(sql, newItem.codeId, escapeSql(newItem.qualifier), escapeSql(newItem.eventCode), newItem.type,
                 newItem.cccType, escapeSql(newItem.text));
-        r.setRowHandler(this, 1);
-        r.setCompletionHandler(codeTable, 100);
+        r.setCallback(this, 1);
+        r.setDoneCallback(codeTable, 100);
 
-        r.queries = new Object[]{ t };
+        r.args = new Object[]{ t };
         document.sendTask(r, this);
     }
 
@@ -360,11 +360,11 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
         q = String.format(sql, escapeSql(newItem.qualifier), escapeSql(newItem.eventCode), newItem.type,
             newItem.cccType, escapeSql(newItem.text), oldItem.codeId, escapeSql(oldItem.qualifier), escapeSql(oldItem.eventCode));
         DbRequest r = new DbRequest();
-        r.requestType = 3;
-        r.setRowHandler(this, 1);
-        r.setCompletionHandler(codeTable, 100);
+        r.type = 3;
+        r.setCallback(this, 1);
+        r.setDoneCallback(codeTable, 100);
 
-        r.queries = new Object[]{ q };
+        r.args = new Object[]{ q };
         document.sendTask(r, this);
     }
 
@@ -374,10 +374,10 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
         String sql = "DELETE FROM userCodeCid WHERE ident='%d' AND Q='%s' AND XYZ='%s';";
         String query = String.format(sql, del.codeId, escapeSql(del.qualifier), escapeSql(del.eventCode));
         DbRequest r = new DbRequest();
-        r.requestType = 4;
-        r.setCompletionHandler(codeTable, 100);
+        r.type = 4;
+        r.setDoneCallback(codeTable, 100);
 
-        r.queries = new Object[]{ query };
+        r.args = new Object[]{ query };
         document.sendTask(r, this);
     }
 
@@ -388,10 +388,10 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
         String sql = "DELETE FROM userCodeCid WHERE ident='%d';";
         String query = String.format(sql, station.stationId);
         DbRequest r = new DbRequest();
-        r.requestType = 4;
-        r.setCompletionHandler(codeTable, 100);
+        r.type = 4;
+        r.setDoneCallback(codeTable, 100);
 
-        r.queries = new Object[]{ query };
+        r.args = new Object[]{ query };
         document.sendTask(r, this);
     }
 
@@ -405,11 +405,11 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
             cccTypeBox.setSelectedIndex(-1);
         }
         else {
-            int idx = ComboItem.findIndex(typeBox, sel.type);
+            int idx = ComboItem.indexOfValue(typeBox, sel.type);
             typeBox.setSelectedIndex(idx);
             codeField.setText(String.format("%s-%s", sel.qualifier, sel.eventCode));
             textField.setText(sel.text);
-            idx = ComboItem.findIndex(cccTypeBox, sel.cccType);
+            idx = ComboItem.indexOfValue(cccTypeBox, sel.cccType);
             cccTypeBox.setSelectedIndex(idx);
         }
         updateButtons(sel);

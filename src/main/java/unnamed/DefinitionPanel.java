@@ -95,22 +95,22 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
     public final void init(int abonentId) {
         DbRequest req = new DbRequest();
         definitionTable.items.clear();
-        req.action = 1;
-        req.setRowHandler(this, 1);
+        req.type = 1;
+        req.setCallback(this, 1);
         String sql = String.format("SELECT d.*, s.typ FROM def d INNER JOIN stacje s ON (d.ident=s.ident) WHERE s.abonent_id=%d ORDER BY d.ident, d.typ, d.SS, d.CCC;",
                 abonentId);
-        req.params = new Object[] {sql};
+        req.args = new Object[] {sql};
         document.sendTask(req, this);
     }
 
     public final void loadDefinitions(Station node) {
         DbRequest req = new DbRequest();
-        req.action = 1;
-        req.setRowHandler(this, 1);
+        req.type = 1;
+        req.setCallback(this, 1);
         // The station kind is appended as the last column so the row has the same shape as the
         // rows init loads.
         String sql = String.format("SELECT *, %d FROM def WHERE ident=%d ORDER BY typ, SS, CCC;", node.kind, node.stationId);
-        req.params = new Object[] {sql};
+        req.args = new Object[] {sql};
         document.sendTask(req, this);
     }
 
@@ -430,7 +430,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         // Assumes the window root is a SubscriberFrame. Any other root throws a
         // ClassCastException.
         SubscriberFrame view = (SubscriberFrame) SwingUtilities.getRoot(this);
-        view.setBusy(busy);
+        view.setBlocked(busy);
     }
 
     private void buildTable() {
@@ -451,7 +451,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
 
         definitionTable = new ItemTable(defaultColumns);
         // The table shows an extra empty row; selecting it means a new definition.
-        definitionTable.insertEmptyRow = true;
+        definitionTable.showEmptyRow = true;
         definitionTable.setName("Def");
         definitionTable.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent evt) {
@@ -574,8 +574,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
             // All accepted lines go to the database as one concatenated batch. The request is sent
             // even when the buffer is empty.
             DbRequest req = new DbRequest();
-            req.action = 2;
-            req.params = new Object[] {buffer.toString()};
+            req.type = 2;
+            req.args = new Object[] {buffer.toString()};
             document.sendTask(req, this);
 
             definitionTable.refresh();
@@ -707,8 +707,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
                         dekodTable.addItem(area);
                         String[] args = new String[] {"INSERT", Integer.toString(ident), dekod, text, Integer.toString( 4 )};
                         DbRequest area_req = new DbRequest();
-                        area_req.action = 11;
-                        area_req.params = args;
+                        area_req.type = 11;
+                        area_req.args = args;
                         document.sendTask(area_req, this);
                     } else {
                         // Other kinds become definitions with every code at "00". Only the group
@@ -746,8 +746,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
             // The completion request comes back as flag 100 to handleFlag. That calls fillFields,
             // which clears busy.
             DbRequest req = new DbRequest();
-            req.action = 100;
-            req.setDoneHandler(this, 100);
+            req.type = 100;
+            req.setDoneCallback(this, 100);
             document.sendTask(req, this);
             return;
         } catch (IOException e) {
@@ -790,8 +790,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
 
                 String[] args = {"DELETE", Integer.toString( currentNode.stationId ), "-1"};
                 DbRequest area_req = new DbRequest();
-                area_req.action = 11;
-                area_req.params = args;
+                area_req.type = 11;
+                area_req.args = args;
                 document.sendTask(area_req, this);
 
                 String zone = Translations.getText("panel_dzialania", "default");
@@ -799,8 +799,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
                 dekodTable.addItem(area);
                 String[] args2 = { "INSERT", Integer.toString( currentNode.stationId ), area.zoneCode, area.zoneDescription, Integer.toString( 16 ) };
                 DbRequest area_req2 = new DbRequest();
-                area_req2.action = 11;
-                area_req2.params = args2;
+                area_req2.type = 11;
+                area_req2.args = args2;
                 document.sendTask(area_req2, this);
             }
         }
@@ -914,8 +914,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
             }
         }
         DbRequest req = new DbRequest();
-        req.action = 2;
-        req.params = new Object[] {buffer.toString()};
+        req.type = 2;
+        req.args = new Object[] {buffer.toString()};
         document.sendTask(req, this);
     }
 
@@ -933,19 +933,19 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         }
 
         DbRequest req = new DbRequest();
-        req.action = 2;
-        req.setDoneHandler(definitionTable, 100);
+        req.type = 2;
+        req.setDoneCallback(definitionTable, 100);
         if( isOne )
         {
-            req.setRowHandler( this, 1 );
+            req.setCallback( this, 1 );
             // "%%d" leaves a literal %d in the query, which is later filled with the rowid of the
             // inserted row. The row is then read back through handleCommand(1).
             String query = String.format("SELECT *, %d FROM def WHERE rowid=%%d",def.tableType);
-            req.params = new Object[] {sqlString,"def",query};
+            req.args = new Object[] {sqlString,"def",query};
         }
         else
         {
-            req.params = new Object[] {sqlString};
+            req.args = new Object[] {sqlString};
         }
         document.sendTask(req, this);
     }
@@ -977,9 +977,9 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         }
 
         DbRequest req = new DbRequest();
-        req.action = 3;
-        req.setDoneHandler(definitionTable, 100);
-        req.params = new Object[] {sqlString};
+        req.type = 3;
+        req.setDoneCallback(definitionTable, 100);
+        req.args = new Object[] {sqlString};
 
         document.sendTask(req, this);
     }
@@ -1000,9 +1000,9 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         }
 
         DbRequest req = new DbRequest();
-        req.action = 4;
-        req.setDoneHandler(definitionTable, 100);
-        req.params = new Object[] {query};
+        req.type = 4;
+        req.setDoneCallback(definitionTable, 100);
+        req.args = new Object[] {query};
 
         document.sendTask(req, this);
     }
@@ -1016,13 +1016,13 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         removeIdentRows(node);
 
         if (Dokument.isMonitorMode()) {
-            syncListener.removeByIdent(node.stationId);
+            syncListener.removeObjectsWithIdent(node.stationId);
         }
 
         DbRequest req = new DbRequest();
-        req.action = 4;
-        req.setDoneHandler(definitionTable, 101);
-        req.params = new Object[] {query};
+        req.type = 4;
+        req.setDoneCallback(definitionTable, 101);
+        req.args = new Object[] {query};
         document.sendTask(req, this);
     }
 
@@ -1280,7 +1280,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
     /**
      * Command 1 carries one database row. Other commands are left to other handlers.
      */
-    public final boolean handleCommand(int command, String[] values) {
+    public final boolean handleStrings(int command, String[] values) {
         boolean handled = true;
         switch (command) {
             case 1 :

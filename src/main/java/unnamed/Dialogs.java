@@ -7,6 +7,9 @@ import javax.swing.JOptionPane;
 public final class Dialogs
 {
   public static int defaultType = 3;
+
+  /** The type of an error message. */
+  public static final int ERROR = 1;
   
 
 
@@ -32,15 +35,15 @@ public final class Dialogs
     case 1: 
       // Types 1, 3 and 4 map to JOptionPane error (0), information (1) and warning (2) icons; 12,
       // 10 and 11 use the same icons with raw texts.
-      JOptionPane.showMessageDialog(parent, Messages.getText("komunikat", message), Messages.getText("komunikat", title), 0);
+      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), 0);
     
       break;
     case 3: 
-      JOptionPane.showMessageDialog(parent, Messages.getText("komunikat", message), Messages.getText("komunikat", title), 1);
+      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), 1);
     
       break;
     case 4: 
-      JOptionPane.showMessageDialog(parent, Messages.getText("komunikat", message), Messages.getText("komunikat", title), 2);
+      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), 2);
     
       break;
     case 10: 
@@ -57,12 +60,12 @@ public final class Dialogs
       break;
     case 2: 
       JOptionPane pane = new JOptionPane();
-      String yesMessage = Messages.getText("button", "tak");
-      String noMessage = Messages.getText("button", "nie");
+      String yesMessage = Translations.getText("button", "tak");
+      String noMessage = Translations.getText("button", "nie");
       Object[] options = { yesMessage, noMessage };
       // -1 is DEFAULT_OPTION and 3 is QUESTION_MESSAGE; the custom options replace the standard
       // buttons.
-      int choice = JOptionPane.showOptionDialog(parent, Messages.getText("komunikat", message), Messages.getText("komunikat", title), -1, 3, null, options, null);
+      int choice = JOptionPane.showOptionDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), -1, 3, null, options, null);
       
 
       return choice;

@@ -178,6 +178,26 @@ public final class Employee implements RowTable
         return (this.access & 0x4000) == 0x4000;
     }
 
+    public boolean canServeEvents()
+    {
+        return (this.access & 2) == 2;
+    }
+
+    public boolean canEdit()
+    {
+        return this.kind != 1 && (this.access & 0x10) == 0x10;
+    }
+
+    public boolean canOmit()
+    {
+        return (this.access & 4) == 4;
+    }
+
+    public boolean canEditTimeZones()
+    {
+        return (this.access & 0x200) == 0x200;
+    }
+
     public String getCredentialsText()
     {
         return this.credentials.toString();

@@ -38,7 +38,7 @@ public final class EthmConfigDialog extends BaseDialog implements MessageHandler
         setSize(300, 340);
         setLocationRelativeTo(document.settingsStore);
         init();
-        setHelpKey("config.server.cards.ethm");
+        setHelpId("config.server.cards.ethm");
         localizeTexts();
 
         installKeyFormatter();
@@ -220,17 +220,17 @@ public final class EthmConfigDialog extends BaseDialog implements MessageHandler
     private void init() {
 
         DbRequest request = new DbRequest();
-        String sql = String.format("SELECT value from config WHERE name='SMETH' AND kind='%d';", card.kind);
+        String sql = String.format("SELECT value from config WHERE name='SMETH' AND kind='%d';", card.ident);
 
-        request.command = 1;
-        request.addTarget(this, 1);
-        request.params = new Object[]{sql};
+        request.type = 1;
+        request.setCallback(this, 1);
+        request.args = new Object[]{sql};
         document.sendTask(request, null);
 
         request = new DbRequest();
-        request.command = 22;
-        request.addTarget(this, 2);
-        request.params = new Object[]{"CARD", Integer.toString(card.kind), "", "STATEEX"};
+        request.type = 22;
+        request.setCallback(this, 2);
+        request.args = new Object[]{"CARD", Integer.toString(card.ident), "", "STATEEX"};
         document.sendTask(request, null);
     }
 
@@ -347,7 +347,7 @@ public final class EthmConfigDialog extends BaseDialog implements MessageHandler
     private void openMacDialog() {
 
         if (macDialog == null) {
-            macDialog = new MacRecordDialog(this, document, card.kind);
+            macDialog = new MacRecordDialog(this, document, card.ident);
         } else {
             macDialog.setVisible(true);
             macDialog.toFront();
@@ -405,19 +405,19 @@ public final class EthmConfigDialog extends BaseDialog implements MessageHandler
 
             sb.append(String.format("%1$02XX", (byte) sum));
 
-            String query = String.format("DELETE FROM config WHERE name='SMETH' AND kind='%d' AND serial='%s';", card.kind, card.serial);
-            query += String.format("INSERT INTO config VALUES( 'SMETH', '%s', '%d', '%s', 'false', 0, '', 0, 0, 0, 0);", sb.toString(), card.kind, card.serial);
+            String query = String.format("DELETE FROM config WHERE name='SMETH' AND kind='%d' AND serial='%s';", card.ident, card.port);
+            query += String.format("INSERT INTO config VALUES( 'SMETH', '%s', '%d', '%s', 'false', 0, '', 0, 0, 0, 0);", sb.toString(), card.ident, card.port);
 
             DbRequest request = null;
             request = new DbRequest();
-            request.command = 2;
-            request.addResultTarget(this, 100);
-            request.params = new Object[]{query};
+            request.type = 2;
+            request.setDoneCallback(this, 100);
+            request.args = new Object[]{query};
             document.sendTask(request, null);
 
             request = new DbRequest();
-            request.command = 22;
-            request.params = new Object[]{"CARD", Integer.toString(card.kind), card.serial, "CONFIG"};
+            request.type = 22;
+            request.args = new Object[]{"CARD", Integer.toString(card.ident), card.port, "CONFIG"};
             document.sendTask(request, this);
 
         } catch (InputValidationException e) {

@@ -87,13 +87,13 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
 
     public void loadEntries(TableRecord selection) {
         DbRequest request = new DbRequest();
-        request.taskType = 1;
-        request.setResultHandler(this, 10);
+        request.type = 1;
+        request.setCallback(this, 10);
 
         // Loads every ETHM row whose station belongs to the given subscriber; rows come back one
         // by one through onRows with request id 10 and are added to the model in handleResponse.
-        String sql = String.format("SELECT e.* FROM Ethm e INNER JOIN stacje s ON (e.ident= s.ident) WHERE s.abonent_id= '%d' ORDER BY e.ident;", selection.subscriberId);
-        request.params = new Object[]{sql};
+        String sql = String.format("SELECT e.* FROM Ethm e INNER JOIN stacje s ON (e.ident= s.ident) WHERE s.abonent_id= '%d' ORDER BY e.ident;", selection.id);
+        request.args = new Object[]{sql};
 
         document.sendTask(request, this);
 
@@ -124,13 +124,13 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
                 break;
 
             case 1:
-                String header = Messages.getText("komunikat", "inputHeader");
-                String message = Messages.getText("komunikat", "inputMessEthm_1");
+                String header = Translations.getText("komunikat", "inputHeader");
+                String message = Translations.getText("komunikat", "inputMessEthm_1");
 
                 WaitDialog dialog = new WaitDialog(header, message, 2);
-                dialog.setOwner(EthmPanel.this);
+                dialog.attachTo(EthmPanel.this);
                 dialog.setVisible(true);
-                dialog.setCancellable(true);
+                dialog.setActive(true);
 
                 entryModel.applyPending(true);
 
@@ -175,7 +175,7 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
 
             // An address that is not among the loaded cards is added to the combo as a hex item,
             // so the stored value can still be shown and saved back.
-            int index = ComboItem.findIndex(addressCombo, entry.cardAddress);
+            int index = ComboItem.indexOfValue(addressCombo, entry.cardAddress);
             if (index == -1) {
                 ComboItem newItem = new ComboItem(entry.cardAddress, Integer.toHexString(entry.cardAddress).toUpperCase());
 
@@ -252,6 +252,16 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         insertEthm(entry);
     }
 
+    /**
+     * Sends the configuration of the selected station's card again, after its identifier changed.
+     */
+    public void reload() {
+        DbRequest request = new DbRequest();
+        request.type = 22;
+        request.args = new Object[]{"CARD", Integer.toString(selectedEthm().cardAddress), "ALLCOM", "CONFIG"};
+        document.sendTask(request, this);
+    }
+
     private void removeCurrent() {
         Station selectedStation = selection;
 
@@ -312,13 +322,13 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         value = Integer.parseInt(result[1]);
 
         if (value > 255) {
-            String header = Messages.getText("komunikat", "inputHeader");
-            String message = Messages.getText("komunikat", "inputMessEthm_7");
+            String header = Translations.getText("komunikat", "inputHeader");
+            String message = Translations.getText("komunikat", "inputMessEthm_7");
 
             WaitDialog dialog = new WaitDialog(header, message, 4);
-            dialog.setOwner(EthmPanel.this);
+            dialog.attachTo(EthmPanel.this);
             dialog.setVisible(true);
-            dialog.setCancellable(true);
+            dialog.setActive(true);
         } else {
             // The form is read again here because the query runs asynchronously; whatever the
             // fields hold on arrival is inserted.
@@ -335,10 +345,10 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         String sql = String.format("SELECT i FROM table_int WHERE i NOT IN (SELECT record_nr FROM ethm WHERE card_address='%d') LIMIT 1;", address);
 
         DbRequest request = new DbRequest();
-        request.taskType = 1;
-        request.setResultHandler(this, 9);
+        request.type = 1;
+        request.setCallback(this, 9);
 
-        request.params = new Object[]{sql};
+        request.args = new Object[]{sql};
 
         document.sendTask(request, this);
     }
@@ -346,15 +356,15 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
     private void insertEthm(EthmRecord entry) {
         DbRequest request = new DbRequest();
 
-        request.taskType = 2;
-        request.setResultHandler(EthmPanel.this, 10);
-        request.setConfirmHandler(entryModel, 100);
+        request.type = 2;
+        request.setCallback(EthmPanel.this, 10);
+        request.setDoneCallback(entryModel, 100);
         // The change is queued in the model before sending; the model applies it when confirm id
         // 100 or the outcome of handleResponse arrives.
         entryModel.queueChange(entry, null);
 
         String sql = entry.toInsertSql();
-        request.params = new Object[]{sql};
+        request.args = new Object[]{sql};
 
         document.sendTask(request, EthmPanel.this);
 
@@ -363,8 +373,8 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         // insert, update and delete.
         DbRequest request2 = new DbRequest();
 
-        request2.taskType = 22;
-        request2.params = new Object[]{
+        request2.type = 22;
+        request2.args = new Object[]{
                     "CARD", Integer.toString(entry.cardAddress),
                     "ALLCOM", "CONFIG"
                 };
@@ -376,20 +386,20 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         DbRequest request = new DbRequest();
 
         // The delete has no result handler, so only the confirm to the model follows it.
-        request.taskType = 4;
-        request.setConfirmHandler(entryModel, 100);
+        request.type = 4;
+        request.setDoneCallback(entryModel, 100);
         entryModel.queueChange(null, entry);
 
         String sql = entry.toDeleteSql();
-        request.params = new Object[]{sql};
+        request.args = new Object[]{sql};
 
         document.sendTask(request, EthmPanel.this);
 
 
         DbRequest request2 = new DbRequest();
 
-        request2.taskType = 22;
-        request2.params = new Object[]{
+        request2.type = 22;
+        request2.args = new Object[]{
                     "CARD", Integer.toString(entry.cardAddress),
                     "ALLCOM", "CONFIG"
                 };
@@ -400,13 +410,13 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
     private void updateEthm(EthmRecord newEntry, EthmRecord oldEntry) {
         DbRequest request = new DbRequest();
 
-        request.taskType = 3;
-        request.setResultHandler(EthmPanel.this, 10);
-        request.setConfirmHandler(entryModel, 100);
+        request.type = 3;
+        request.setCallback(EthmPanel.this, 10);
+        request.setDoneCallback(entryModel, 100);
         entryModel.queueChange(newEntry, oldEntry);
 
         String sql = newEntry.toUpdateSql(oldEntry);
-        request.params = new Object[]{sql};
+        request.args = new Object[]{sql};
 
         document.sendTask(request, EthmPanel.this);
 
@@ -415,8 +425,8 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
 
         // The CONFIG task goes to the new card address only; the old address gets no message when
         // the card changes.
-        request2.taskType = 22;
-        request2.params = new Object[]{
+        request2.type = 22;
+        request2.args = new Object[]{
                     "CARD", Integer.toString(newEntry.cardAddress),
                     "ALLCOM", "CONFIG"
                 };
@@ -445,14 +455,14 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
     }
 
     private void setLabels() {
-        identLabel.setText(Messages.getText("panel_ethm", "ident_ethm"));
-        addressLabel.setText(Messages.getText("panel_ethm", "address"));
-        recordLabel.setText(Messages.getText("panel_ethm", "record"));
-        periodLabel.setText(Messages.getText("panel_ethm", "test"));
-        testCountLabel.setText(Messages.getText("panel_ethm", "ntest"));
+        identLabel.setText(Translations.getText("panel_ethm", "ident_ethm"));
+        addressLabel.setText(Translations.getText("panel_ethm", "address"));
+        recordLabel.setText(Translations.getText("panel_ethm", "record"));
+        periodLabel.setText(Translations.getText("panel_ethm", "test"));
+        testCountLabel.setText(Translations.getText("panel_ethm", "ntest"));
 
-        saveButton.setText(Messages.getText("button", "zapisz"));
-        clearButton.setText(Messages.getText("button", "czysc"));
+        saveButton.setText(Translations.getText("button", "zapisz"));
+        clearButton.setText(Translations.getText("button", "czysc"));
     }
 
     private void setInputVerifiers() {
@@ -479,7 +489,7 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
             // Only cards of kind 5 are offered as addresses, shown in uppercase hex, so address 26
             // shows as 1A.
             if (kontrolerKarty.kind == 5) {
-                ComboItem newItem = new ComboItem(kontrolerKarty.address, String.format("%X", kontrolerKarty.address));
+                ComboItem newItem = new ComboItem(kontrolerKarty.ident, String.format("%X", kontrolerKarty.ident));
                 addressCombo.addItem(newItem);
             }
         }
@@ -690,7 +700,7 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         updateButtons(true);
     }
 
-    public boolean onRows(int requestId, String result[]) {
+    public boolean handleStrings(int requestId, String result[]) {
         boolean processed = true;
 
         switch (requestId) {
@@ -708,16 +718,16 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
     }
 
     @Override
-    public boolean onBlob(int requestId, byte buf[], Object dataSource) {
+    public boolean handleBytes(int requestId, byte buf[], Object dataSource) {
         return false;
     }
 
     @Override
-    public boolean onVector(int requestId, Vector parts) {
+    public boolean handleVector(int requestId, Vector parts) {
         return false;
     }
 
-    public boolean onFlag(int requestId, boolean value) {
+    public boolean handleFlag(int requestId, boolean value) {
         boolean processed = true;
 
         switch (requestId) {
@@ -735,7 +745,7 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
      * Commands from outside: 200 shows the given record, which may be null, 201 deletes the
      * current entry and 202 saves the form.
      */
-    public boolean onObjects(int requestId, Object parts[]) {
+    public boolean handleObjects(int requestId, Object parts[]) {
         boolean processed = true;
 
         switch (requestId) {

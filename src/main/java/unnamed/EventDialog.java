@@ -282,32 +282,32 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
          renderDetails();
       } else {
          DbRequest subscriberRequest = new DbRequest();
-         subscriberRequest.kind = 1;
-         subscriberRequest.setReplyCode(this, 1);
+         subscriberRequest.type = 1;
+         subscriberRequest.setCallback(this, 1);
          String subscriberName = TableRecord.findSubscriberName(event.zoneId);
          subscriberRequest.args = new Object[]{subscriberName};
          document.sendTask(subscriberRequest, this);
          DbRequest alarmCountRequest = new DbRequest();
-         alarmCountRequest.kind = 1;
-         alarmCountRequest.setReplyCode(this, 2);
+         alarmCountRequest.type = 1;
+         alarmCountRequest.setCallback(this, 2);
          String alarmCountSql = EventRecord.buildLastTimeQuery(event.index,
                  event.zoneId, 1, event.occurredAt);
          alarmCountRequest.args = new Object[]{alarmCountSql};
          document.sendTask(alarmCountRequest, this);
          DbRequest faultCountRequest = new DbRequest();
-         faultCountRequest.kind = 1;
-         faultCountRequest.setReplyCode(this, 3);
+         faultCountRequest.type = 1;
+         faultCountRequest.setCallback(this, 3);
          String faultCountSql = EventRecord.buildLastTimeQuery(event.index,
                  event.zoneId, 4, event.occurredAt);
          faultCountRequest.args = new Object[]{faultCountSql};
          document.sendTask(faultCountRequest, this);
          DbRequest zoneRequest = new DbRequest();
-         zoneRequest.kind = 1;
-         zoneRequest.setReplyCode(this, 4);
+         zoneRequest.type = 1;
+         zoneRequest.setCallback(this, 4);
          // This request also carries reply code 100, which triggers renderDetails. renderDetails
          // reads subscriber when zoneId > 0, so the code 1 reply has to have arrived before code
          // 100.
-         zoneRequest.addReplyCode(this, 100);
+         zoneRequest.setDoneCallback(this, 100);
          String zoneSql = String.format("SELECT * FROM tableZone WHERE ident='%d' AND SS='%s';",
                  event.areaId, sqlStringLiteral(String.valueOf(event.zoneLabel)));
          zoneRequest.args = new Object[]{zoneSql};
@@ -748,26 +748,26 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
     */
    private void requestAlarmsWeek() {
       EventFilter filter = new EventFilter();
-      filter.setZoneId(event.zoneId);
+      filter.setSubscriberId(event.zoneId);
       filter.kinds.addElement(1);
       CalendarTime end = event.occurredAt;
       // one week before the event
       CalendarTime start = new CalendarTime(end.getTimeInMillis() - 604800000L);
-      filter.from = start;
-      filter.to = end;
-      document.showWindow(filter);
+      filter.dateFrom = start;
+      filter.dateTo = end;
+      document.openAbonentFrame(filter);
    }
 
    private void requestFaultsWeek() {
       EventFilter filter = new EventFilter();
-      filter.setZoneId(event.zoneId);
+      filter.setSubscriberId(event.zoneId);
       filter.kinds.addElement(4);
       CalendarTime end = event.occurredAt;
       // one week before the event
       CalendarTime start = new CalendarTime(end.getTimeInMillis() - 604800000L);
-      filter.from = start;
-      filter.to = end;
-      document.showWindow(filter);
+      filter.dateFrom = start;
+      filter.dateTo = end;
+      document.openAbonentFrame(filter);
    }
 
    /**
@@ -776,7 +776,7 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
     */
    private void openZoneWindow() {
       TableSettings table = document.eventManager;
-      TableCellPanel panel = table.findEntry(event.zoneId);
+      TableCellPanel panel = table.findCell(event.zoneId);
 
       if (panel != null) {
          ConfigParent zoneDetails = panel.detailsWindow;
@@ -803,11 +803,11 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
     */
    private void requestEvents() {
       EventFilter filter = new EventFilter();
-      filter.setZoneId(event.zoneId);
+      filter.setSubscriberId(event.zoneId);
       CalendarTime start = new CalendarTime();
       start = new CalendarTime(start.getTimeInMillis() - 604800000L);
-      filter.from = start;
-      document.showWindow(filter);
+      filter.dateFrom = start;
+      document.openAbonentFrame(filter);
    }
 
    public final void grabServeFocus() {
@@ -824,8 +824,8 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
       args[0] = Integer.toString(4);
       args[1] = Integer.toString(event.index);
       DbRequest request = new DbRequest();
-      request.kind = 190;
-      request.addReplyCode(this, 101);
+      request.type = 190;
+      request.setDoneCallback(this, 101);
       request.args = args;
       document.sendTask(request, this);
    }
@@ -849,14 +849,14 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
       int zoneId = event.areaId;
 
       // Users who can manage users may always serve. Otherwise an event without an area cannot be
-      // served directly, and the subscriber's serveAllowed flag decides. When serving is not
+      // served directly, and the subscriber's easyService (simple serving) flag decides. When serving is not
       // allowed, the actions dialog opens instead.
       if (document.currentUser.canManageUsers()) {
          allowServe = true;
       } else if (zoneId == 0) {
          allowServe = false;
       } else {
-         allowServe = subscriber.serveAllowed;
+         allowServe = subscriber.easyService;
       }
 
       if (!allowServe) {
@@ -930,7 +930,7 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
    /**
     * Returns false for reply codes this dialog does not handle.
     */
-   public final boolean dispatchStrings(int replyCode, String[] payload) {
+   public final boolean handleStrings(int replyCode, String[] payload) {
       boolean handled = true;
 
       switch (replyCode) {
@@ -961,12 +961,12 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
       return handled;
    }
 
-   public final boolean dispatchBytes(int code, byte[] payload, Object source) {
+   public final boolean handleBytes(int code, byte[] payload, Object source) {
       boolean b = false;
       return b;
    }
 
-   public final boolean dispatchVector(int code, Vector payload) {
+   public final boolean handleVector(int code, Vector payload) {
       boolean b = false;
       return b;
    }
@@ -975,7 +975,7 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
     * Code 100 comes after the zone query and draws the details. Code 101 confirms the serve
     * request and closes the dialog.
     */
-   public final boolean dispatchFlag(int code, boolean value) {
+   public final boolean handleFlag(int code, boolean value) {
       boolean handled = true;
 
       switch (code) {
@@ -996,7 +996,7 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
       return handled;
    }
 
-   public final boolean dispatchObjects(int code, Object[] payload) {
+   public final boolean handleObjects(int code, Object[] payload) {
       boolean b = false;
       return b;
    }

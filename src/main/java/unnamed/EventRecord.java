@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Zdalrzenia
  */
-public class EventRecord implements RowFilter {
+public class EventRecord implements RowTable {
 	public CalendarTime createdAt;
 	public CalendarTime receivedAt;
 	public CalendarTime occurredAt;
@@ -136,53 +136,53 @@ public class EventRecord implements RowFilter {
 		String name;
 		switch (kind) {
 		case 1:
-			name = Messages.getText("typ_zdarzenia", "alarm");
+			name = Translations.getText("typ_zdarzenia", "alarm");
 			break;
 		case 2:
-			name = Messages.getText("typ_zdarzenia", "zalaczenie");
+			name = Translations.getText("typ_zdarzenia", "zalaczenie");
 			break;
 		case 3:
-			name = Messages.getText("typ_zdarzenia", "wylaczenie");
+			name = Translations.getText("typ_zdarzenia", "wylaczenie");
 			break;
 		case 4:
-			name = Messages.getText("typ_zdarzenia", "awaria");
+			name = Translations.getText("typ_zdarzenia", "awaria");
 			break;
 		case 5:
-			name = Messages.getText("typ_zdarzenia", "powrot");
+			name = Translations.getText("typ_zdarzenia", "powrot");
 			break;
 		case 6:
-			name = Messages.getText("typ_zdarzenia", "test");
+			name = Translations.getText("typ_zdarzenia", "test");
 			break;
 		case 7:
-			name = Messages.getText("typ_zdarzenia", "uwaga");
+			name = Translations.getText("typ_zdarzenia", "uwaga");
 			break;
 		case 8:
-			name = Messages.getText("typ_zdarzenia", "informacje");
+			name = Translations.getText("typ_zdarzenia", "informacje");
 			break;
 		case 9:
-			name = Messages.getText("typ_zdarzenia", "komentarz");
+			name = Translations.getText("typ_zdarzenia", "komentarz");
 			break;
 		case 10:
 		case 11:
 		case 12:
 		case 13:
 		case 40:
-			name = Messages.getText("typ_zdarzenia", "error_zone");
+			name = Translations.getText("typ_zdarzenia", "error_zone");
 			break;
 		case 20:
-			name = Messages.getText("typ_zdarzenia", "login");
+			name = Translations.getText("typ_zdarzenia", "login");
 			break;
 		case 21:
-			name = Messages.getText("typ_zdarzenia", "logout");
+			name = Translations.getText("typ_zdarzenia", "logout");
 			break;
 		case 22:
-			name = Messages.getText("typ_zdarzenia", "vav");
+			name = Translations.getText("typ_zdarzenia", "vav");
 			break;
 		case 30:
-			name = Messages.getText("typ_zdarzenia", "sms");
+			name = Translations.getText("typ_zdarzenia", "sms");
 			break;
 		case 31:
-			name = Messages.getText("typ_zdarzenia", "tel");
+			name = Translations.getText("typ_zdarzenia", "tel");
 			break;
 		default:
 			name = "????";
@@ -441,7 +441,7 @@ public class EventRecord implements RowFilter {
 		case 1:
 		case 3:
 		case 4:
-			caption = Messages.getText("panel_definicje", "strefa");
+			caption = Translations.getText("panel_definicje", "strefa");
 			break;
 		default:
 			caption = null;
@@ -455,14 +455,14 @@ public class EventRecord implements RowFilter {
 
 		switch (category) {
 		case 1:
-			caption = Messages.getText("panel_definicje", "wejscie");
+			caption = Translations.getText("panel_definicje", "wejscie");
 			break;
 		case 2:
 		case 3:
-			caption = Messages.getText("panel_definicje", "uzytkownik");
+			caption = Translations.getText("panel_definicje", "uzytkownik");
 			break;
 		case 4:
-			caption = Messages.getText("panel_definicje", "ekspadner");
+			caption = Translations.getText("panel_definicje", "ekspadner");
 			break;
 		default:
 			caption = null;

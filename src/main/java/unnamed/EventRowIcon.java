@@ -67,13 +67,13 @@ public final class EventRowIcon implements Icon {
         }
         graphics.setColor(new Color(0, 0, 0));
         graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
-        int imIndex = this.record.imIndex;
+        int imIndex = this.record.subscriberId;
         // An imIndex of 255 means no index is drawn; other values are printed in upper-case hex.
         if (imIndex != 255) {
             graphics.drawString(Integer.toHexString(imIndex).toUpperCase(), CameraListRenderer.indexX + offset_x, yOffset);
         }
-        graphics.drawString(this.record.timestamp.toString(), CameraListRenderer.getIdX() + offset_x, yOffset);
-        String label = Station.formatHex(this.record.stationId);
+        graphics.drawString(this.record.occurredAt.toString(), CameraListRenderer.getIdX() + offset_x, yOffset);
+        String label = Station.formatHex(this.record.areaId);
         graphics.drawString(label, CameraListRenderer.getNameX() + offset_x, yOffset);
         String name = this.record.getSourceName();
         double lbl_length = graphics.getFontMetrics().getStringBounds(name, 0, name.length(), graphics).getWidth();
@@ -95,7 +95,7 @@ public final class EventRowIcon implements Icon {
         }
         // imIndex 200 marks rows that carry a camera image, drawn 46 pixels left of the shared
         // right edge.
-        if (this.record.imIndex == 200) {
+        if (this.record.subscriberId == 200) {
             graphics.drawImage(CameraListRenderer.getCameraImage(this.renderer), (int) (((double) offset_x) + this.renderer.extraWidth - 46.0d), offset_y + 3, null);
         }
     }
@@ -138,16 +138,16 @@ public final class EventRowIcon implements Icon {
             graphics.drawRect(offset_x, offset_y, component.getWidth() - 1, CameraListRenderer.rowHeight - 1);
         }
         graphics.setColor(fontColor);
-        int imIndex = this.record.imIndex;
+        int imIndex = this.record.subscriberId;
         if (imIndex != 255) {
             String value = Integer.toHexString(imIndex).toUpperCase();
             graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
             graphics.drawString(value, CameraListRenderer.indexX + offset_x, yOffset);
         }
-        String time = this.record.timestamp.toString();
+        String time = this.record.occurredAt.toString();
         graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
         graphics.drawString(time, CameraListRenderer.getIdX() + offset_x, yOffset);
-        String label = Station.formatHex(this.record.stationId);
+        String label = Station.formatHex(this.record.areaId);
         graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
         graphics.drawString(label, CameraListRenderer.getNameX() + offset_x, yOffset);
         String name = this.record.getSourceName();
@@ -164,7 +164,7 @@ public final class EventRowIcon implements Icon {
         }
         // The marker is drawn 13 pixels left of the shared right edge computed above.
         graphics.drawString("¤", (int) (((double) offset_x) + this.renderer.extraWidth - 13.0d), yOffset);
-        if (this.record.imIndex == 200) {
+        if (this.record.subscriberId == 200) {
             graphics.drawImage(CameraListRenderer.getCameraImage(this.renderer), (int) (((double) offset_x) + this.renderer.extraWidth - 46.0d), offset_y + 3, Color.WHITE, null);
         }
     }

@@ -324,8 +324,8 @@ public final class GeneratorDialog extends BaseDialog
     }
     // Command 22 with the "GENERATOR" key; the result goes back to this dialog passed to sendTask.
     DbRequest dbRequest = new DbRequest();
-              dbRequest.command = 22;
-              dbRequest.params = new Object[]{ "GENERATOR", Integer.toString( time ), host };
+              dbRequest.type = 22;
+              dbRequest.args = new Object[]{ "GENERATOR", Integer.toString( time ), host };
     document.sendTask( dbRequest, this );
   }
   // 1 = auto, 2 = Contact ID, 3 = normal, 4 = disabled

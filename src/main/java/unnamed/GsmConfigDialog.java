@@ -34,7 +34,7 @@ public final class GsmConfigDialog
         this.document = document;
 
         initComponents();
-        setHelpKey("config.server.cards.gsm");
+        setHelpId("config.server.cards.gsm");
         localize();
         // The config is requested twice, here and again after the mask is installed, so the reply
         // may fill the fields more than once.
@@ -146,13 +146,13 @@ public final class GsmConfigDialog
 
     private void loadConfig() {
         DbRequest req = new DbRequest();
-        req.command = 1;
-        req.setResultHandler(this, 1);
+        req.type = 1;
+        req.setCallback(this, 1);
 
-        String serial = String.valueOf(card.serial).replace("'", "''");
+        String serial = String.valueOf(card.port).replace("'", "''");
         // The card serial has single quotes doubled; the kind is an int formatted with %d.
-        String q = String.format("SELECT value, version FROM config WHERE name='GSM' AND kind='%d' AND serial='%s';", card.kind, serial);
-        req.params = new Object[]{q};
+        String q = String.format("SELECT value, version FROM config WHERE name='GSM' AND kind='%d' AND serial='%s';", card.ident, serial);
+        req.args = new Object[]{q};
 
         document.sendTask(req, this);
     }
@@ -161,27 +161,27 @@ public final class GsmConfigDialog
         // Quotes are doubled so typed text cannot break out of the SQL literals
         String password = passwordField.getText().replace("'", "''");
         String clip = clipField.getText().replace("'", "''");
-        String serial = String.valueOf(card.serial).replace("'", "''");
+        String serial = String.valueOf(card.port).replace("'", "''");
 
         StringBuffer query = new StringBuffer();
 
         // Delete and insert go in one request, so the GSM row for this kind and serial is replaced
         // rather than duplicated.
-        query.append(String.format("DELETE FROM config WHERE name='GSM' AND kind='%d' AND serial='%s';", card.kind, serial));
-        query.append(String.format("INSERT INTO config VALUES ('GSM', '%s', '%d', '%s', 'false', 0, '%s', '0', '0', '0', '0');", password, card.kind, serial, clip));
+        query.append(String.format("DELETE FROM config WHERE name='GSM' AND kind='%d' AND serial='%s';", card.ident, serial));
+        query.append(String.format("INSERT INTO config VALUES ('GSM', '%s', '%d', '%s', 'false', 0, '%s', '0', '0', '0', '0');", password, card.ident, serial, clip));
 
         DbRequest req = new DbRequest();
-        req.command = 2;
+        req.type = 2;
         // Tag 100 comes back through onBoolResult and closes the dialog once the write completes.
-        req.setCompletionHandler(this, 100);
-        req.params = new Object[]{query.toString()};
+        req.setDoneCallback(this, 100);
+        req.args = new Object[]{query.toString()};
         // The write goes to the settings store, while the CARD/CONFIG notification below goes to
         // this dialog.
         document.sendTask(req, document.settingsStore);
 
         req = new DbRequest();
-        req.command = 22;
-        req.params = new Object[]{"CARD", Integer.toString(card.kind), card.serial, "CONFIG"};
+        req.type = 22;
+        req.args = new Object[]{"CARD", Integer.toString(card.ident), card.port, "CONFIG"};
         document.sendTask(req, this);
     }
 
@@ -214,7 +214,7 @@ public final class GsmConfigDialog
         okButton.setEnabled(dirty);
     }
     
-    public final boolean onStringResult(int tag, String[] str) {
+    public final boolean handleStrings(int tag, String[] str) {
         boolean rc = true;
         switch (tag) {
             case 1:
@@ -229,15 +229,15 @@ public final class GsmConfigDialog
         return rc;
     }
 
-    public final boolean onBinaryResult(int tag, byte[] buffer, Object b) {
+    public final boolean handleBytes(int tag, byte[] buffer, Object b) {
         return false;
     }
 
-    public final boolean onVectorResult(int tag, java.util.Vector v) {
+    public final boolean handleVector(int tag, java.util.Vector v) {
         return false;
     }
 
-    public final boolean onBoolResult(int tag, boolean bVal) {
+    public final boolean handleFlag(int tag, boolean bVal) {
         boolean rc = true;
 
         switch (tag) {
@@ -253,7 +253,7 @@ public final class GsmConfigDialog
         return rc;
     }
 
-    public final boolean onObjectResult(int tag, Object[] obj) {
+    public final boolean handleObjects(int tag, Object[] obj) {
         return false;
     }
     private JButton cancelButton;

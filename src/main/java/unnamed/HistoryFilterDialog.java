@@ -841,9 +841,9 @@ extends BaseDialog
     private void setupMasks()
     {
         MaskFormatter maskFormatter;
-        (maskFormatter = SubscriberFrame.createMaskFormatter("HHHH")).setPlaceholderCharacter('0');
+        (maskFormatter = SubscriberFrame.createFormatter("HHHH")).setPlaceholderCharacter('0');
         maskFormatter.install(this.identifierField);
-        (maskFormatter = SubscriberFrame.createMaskFormatter("H")).setPlaceholderCharacter('0');
+        (maskFormatter = SubscriberFrame.createFormatter("H")).setPlaceholderCharacter('0');
         maskFormatter.install(this.lineField);
     }
 

@@ -44,7 +44,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
         // set the starting size of the window
         setSize ( document.currentUser.getWindowSize() );
         // set the location of the window
-        setLocation( document.currentUser.settings.location );
+        setLocation( document.currentUser.settings.mainLocation );
         // set rangeDialog
         rangeDialog.setSize(190, 95);
         // create complex tabbedPane
@@ -102,14 +102,14 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
         // pobranie z bazy danych 
         DbRequest request = new DbRequest();
         request.type = 1;
-        request.setTarget(tab, 1);
-        request.params = new Object[]{ query };
+        request.setCallback(tab, 1);
+        request.args = new Object[]{ query };
         document.sendTask(request, this);
         // ustawienie panelu na przodzie
         DbRequest request2 = new DbRequest();
         request2.type = 100;
-        request2.setTarget(this, 20);
-        request2.params = new Object[]{ tab };
+        request2.setCallback(this, 20);
+        request2.args = new Object[]{ tab };
         document.sendTask(request2, this);
     }
     
@@ -192,17 +192,17 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
      */
     public final void updateStatus(EventRecord record) {
         // top-level node
-        HtmlCell mainNode = new HtmlCell("html");
+        XmlElement mainNode = new XmlElement("html");
         String target;
         // first node
-        HtmlCell node = new HtmlCell("b");
+        XmlElement node = new XmlElement("b");
         // lookup label type
         if ( record.areaId == 0) {
             node.add( systemLabel );
             mainNode.add( node );
             if ( record.kind == 30 ) {
                 // phone number
-                node = new HtmlCell("b");
+                node = new XmlElement("b");
                 node.add(String.format("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;%s", phoneLabel));
                 mainNode.add( node );
                 // phone number value
@@ -231,7 +231,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
         target = record.getZoneCaption();
         if ( target != null ) {
             // zone label
-            node = new HtmlCell("b");
+            node = new XmlElement("b");
             node.add("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + target);
             // zone value
             target = "&nbsp;:&nbsp;" + record.extra;
@@ -242,7 +242,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
         target = record.getEntryCaption();
         if ( target != null ) {
             // entry label
-            node = new HtmlCell("b");
+            node = new XmlElement("b");
             node.add("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + target);
             // entry value
             target = "&nbsp;:&nbsp;" + record.note;
@@ -289,7 +289,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
                 if ( document.currentUser.canServeEvents() ) {
                     if ( !document.serveEvent(entry, this) )
                         return;
-                    document.showEventDialog(entry);
+                    document.openServeDialog(entry);
                 }
                 else Dialogs.showMessage(this, "headerAccess", "messAccess_1", 4);
             }
@@ -361,13 +361,13 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
     private void saveSize() {
         Employee user = document.currentUser;
         if ( user != null )
-               user.settings.size = getSize();
+               user.settings.mainSize = getSize();
     }
     
     public final void setSplitWidth(int width) {
         Employee user = document.currentUser;
         if ( user != null )
-               user.settings.splitWidth = width;
+               user.settings.borderWidth = width;
         // apply configured fixed pane size
         int count = tabbedPane.getComponentCount();
         for ( int i = 0; i < count; i++ ) {
@@ -380,7 +380,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
         Point location = getLocation();
         Employee user = document.currentUser;
         if ( user != null )
-               user.settings.location = location;
+               user.settings.mainLocation = location;
     }
     
     /**

@@ -18,6 +18,7 @@ public final class ItemTable extends JTable implements MessageHandler
     public Object[] filter; /* Filtr zastosowany do elementów */
     public NoteList pendingChanges = new NoteList();
     public boolean showEmptyRow;
+    public boolean editable = true;
 
     private SortedTableModel sortedModel = new SortedTableModel();
     private ObjectTableModel model;
@@ -383,6 +384,12 @@ public final class ItemTable extends JTable implements MessageHandler
     {
         listener = l;
         listenerId = i;
+    }
+
+    @Override
+    public boolean isCellEditable(int row, int column)
+    {
+        return editable && super.isCellEditable(row, column);
     }
 
     public final void setColumnWidth(int col, int width) {

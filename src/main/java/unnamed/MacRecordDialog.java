@@ -203,10 +203,10 @@ public final class MacRecordDialog extends
             WaitDialog waitDialog = new WaitDialog(text = Translations.getText("komunikat", "inputHeader"),
                     Translations.getText("komunikat", "inputMessMac_1"), 2);
 
-            waitDialog.setHandler(this);
+            waitDialog.attachTo(this);
             waitDialog.setVisible(true);
             // The wait dialog is made visible before it is switched into waiting mode.
-            waitDialog.setWaiting(true);
+            waitDialog.setActive(true);
             this.table.flushChanges(true);
             return;
 
@@ -228,7 +228,7 @@ public final class MacRecordDialog extends
         this.table = new ItemTable(tableModel);
         // Codes wired up here: 102 comes back from the table on selection change and refills the
         // edit fields.
-        this.table.insertEmptyRow = true;
+        this.table.showEmptyRow = true;
         this.table.setName("Mac");
         this.table.addKeyListener(new KeyAdapter() {
             @Override
@@ -273,10 +273,10 @@ public final class MacRecordDialog extends
 
         DbRequest request;
 
-        (request = new DbRequest()).queryType = 1;
-        request.setResultHandler(this, 1);
-        request.setCompletionHandler(this, 101);
-        request.params = new Object[] { s };
+        (request = new DbRequest()).type = 1;
+        request.setCallback(this, 1);
+        request.setDoneCallback(this, 101);
+        request.args = new Object[] { s };
 
         document.sendTask(request, this);
     }
@@ -341,9 +341,9 @@ public final class MacRecordDialog extends
 
         DbRequest request;
 
-        (request = new DbRequest()).queryType = 1;
-        request.setResultHandler(this, 2);
-        request.params = new Object[] { s };
+        (request = new DbRequest()).type = 1;
+        request.setCallback(this, 2);
+        request.args = new Object[] { s };
 
         this.document.sendTask(request, this);
     }
@@ -353,10 +353,10 @@ public final class MacRecordDialog extends
 
         DbRequest request;
 
-        (request = new DbRequest()).queryType = 2;
-        request.setResultHandler(this, 1);
-        request.setCompletionHandler(this.table, 100);
-        request.params = new Object[] { s };
+        (request = new DbRequest()).type = 2;
+        request.setCallback(this, 1);
+        request.setDoneCallback(this.table, 100);
+        request.args = new Object[] { s };
 
         // Each change registers its (new, old) pair with the table before sending, so the status
         // reply can commit or discard it; completion code 100 refreshes the view.
@@ -369,9 +369,9 @@ public final class MacRecordDialog extends
 
         DbRequest request;
 
-        (request = new DbRequest()).queryType = 4;
-        request.setCompletionHandler(this.table, 100);
-        request.params = new Object[] { s };
+        (request = new DbRequest()).type = 4;
+        request.setDoneCallback(this.table, 100);
+        request.args = new Object[] { s };
 
         this.table.prepareChange(null, f);
         this.document.sendTask(request, this);
@@ -382,10 +382,10 @@ public final class MacRecordDialog extends
 
         DbRequest request;
 
-        (request = new DbRequest()).queryType = 3;
-        request.setResultHandler(this, 1);
-        request.setCompletionHandler(this.table, 100);
-        request.params = new Object[] { s };
+        (request = new DbRequest()).type = 3;
+        request.setCallback(this, 1);
+        request.setDoneCallback(this.table, 100);
+        request.args = new Object[] { s };
 
         this.table.prepareChange(f, f1);
         this.document.sendTask(request, this);
@@ -396,9 +396,9 @@ public final class MacRecordDialog extends
 
         DbRequest request;
 
-        (request = new DbRequest()).queryType = 4;
-        request.setCompletionHandler(this.table, 100);
-        request.params = new Object[] { s };
+        (request = new DbRequest()).type = 4;
+        request.setDoneCallback(this.table, 100);
+        request.args = new Object[] { s };
 
         // Both sides null: the pending change is the wipe of all records for this card.
         this.table.prepareChange(null, null);
@@ -456,7 +456,7 @@ public final class MacRecordDialog extends
      * Dispatch of completion codes: 100 table refresh, 101 first load done, 102 selection changed.
      * Returns false for codes this dialog does not own.
      */
-    public final boolean onFlag(int code, boolean flag) {
+    public final boolean handleFlag(int code, boolean flag) {
         boolean handled = true;
 
         switch (code) {
@@ -483,7 +483,7 @@ public final class MacRecordDialog extends
     /**
      * Code 1 carries record rows or a status, code 2 carries the free record number.
      */
-    public final boolean onStrings(int code, String[] parts) {
+    public final boolean handleStrings(int code, String[] parts) {
         boolean handled = true;
 
         switch (code) {
@@ -503,15 +503,15 @@ public final class MacRecordDialog extends
         return handled;
     }
 
-    public final boolean onBytes(int code, byte[] bytes, Object value) {
+    public final boolean handleBytes(int code, byte[] bytes, Object value) {
         return false;
     }
 
-    public final boolean onVector(int code, Vector values) {
+    public final boolean handleVector(int code, Vector values) {
         return false;
     }
 
-    public final boolean onObjects(int code, Object[] values) {
+    public final boolean handleObjects(int code, Object[] values) {
         return false;
     }
 

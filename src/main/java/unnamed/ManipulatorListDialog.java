@@ -67,12 +67,12 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 		manipulatorModel.clear();
 		String format = "SELECT m.ident, e.identETHM, e.ip, c.value FROM manipulatorAccess m INNER JOIN Pracownik p INNER JOIN ethm e INNER JOIN stacje s INNER JOIN config c ON(m.name= p.imie AND m.ident= e.ident AND s.ident=e.ident AND c.kind=e.card_address) WHERE p.imie='%s' AND s.abonent_id='%d'  AND c.name='SMETH';";
 		DbRequest request = new DbRequest();
-		request.queryType = 1;
-		request.setRowHandler(this, 1);
+		request.type = 1;
+		request.setCallback(this, 1);
 		// Done handler id 100 fires after the last row, so showOrConnect sees the complete list.
-		request.setDoneHandler(this, 100);
+		request.setDoneCallback(this, 100);
 		// The user name has its quotes doubled, while the subscriber id is inserted as a number.
-		Object[] aobj = new Object[] { String.valueOf(document.currentUser.name).replace("'", "''"), Integer.valueOf(parentPanel.subscriberId) };
+		Object[] aobj = new Object[] { String.valueOf(document.currentUser.name).replace("'", "''"), Integer.valueOf(parentPanel.id) };
 		request.args = new Object[] { String.format(format, aobj) };
 		document.sendTask(request, this);
 	}

@@ -448,7 +448,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
                 mapObject.repaint();
                 DbRequest request = new DbRequest();
                 // Request kind 2 carries the insert statement built by the map object.
-                request.kind = 2;
+                request.type = 2;
                 String query = mapObject.toInsertSql();
                 request.args = new Object[]{query};
                 this.service.handleRequest(request);
@@ -460,7 +460,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
 
     private void sendObjectDelete(MapObject mapObject) {
         DbRequest request = new DbRequest();
-        request.kind = 3;
+        request.type = 3;
         String query = mapObject.toDeleteSql();
         request.args = new Object[]{query};
         this.service.handleRequest(request);
@@ -475,7 +475,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         } else {
             this.objectsPanel.remove(mapObject);
             DbRequest request;
-            (request = new DbRequest()).kind = 3;
+            (request = new DbRequest()).type = 3;
             String query = mapObject.toRemoveSql();
             request.args = new Object[]{query};
             this.service.handleRequest(request);
@@ -557,7 +557,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         boolean[] editable = PictureItem.getEditableFlags();
         this.pictureModel = new ObjectTableModel(headers, 0, types, editable);
         this.pictureList = new ItemTable(this.pictureModel);
-        this.pictureList.insertEmptyRow = true;
+        this.pictureList.showEmptyRow = true;
         this.pictureList.setName("Picture");
         this.pictureList.addKeyListener(new KeyAdapter() {
             public final void keyReleased(KeyEvent event) {
@@ -613,14 +613,14 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
     private void setBusy(boolean busy) {
         if (busy) {
             WaitDialog waitDialog;
-            (waitDialog = new WaitDialog(5)).setOwner((JFrame)this.service);
+            (waitDialog = new WaitDialog(5)).attachTo((JFrame)this.service);
             waitDialog.setVisible(true);
-            waitDialog.setBlocking(true);
+            waitDialog.setActive(true);
         } else {
             Component glassPane;
             if ((glassPane = ((JFrame)this.service).getGlassPane()) instanceof WaitDialog) {
                 WaitDialog waitDialog;
-                (waitDialog = (WaitDialog)glassPane).close();
+                (waitDialog = (WaitDialog)glassPane).detach();
             }
         }
 
@@ -856,21 +856,21 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      */
     private void loadPictureData(PictureItem picture) {
         DbRequest request;
-        (request = new DbRequest()).kind = 5;
-        request.setResponseTarget(this, 1);
+        (request = new DbRequest()).type = 5;
+        request.setCallback(this, 1);
         String query = String.format("SELECT data FROM Maps WHERE abonent_id=\'%d\' AND desc=\'%s\';", picture.sequence, escapeSql(picture.title));
         request.args = new Object[]{query, picture.getFileName()};
         this.service.handleRequest(request);
         DbRequest next;
         if (Dokument.isMonitorMode() && this.service.getCode() > 0) {
-            (next = new DbRequest()).kind = 1;
-            next.setResponseTarget(this, 4);
+            (next = new DbRequest()).type = 1;
+            next.setCallback(this, 4);
             String nextQuery = MapObject.queryForPicture(picture.id);
             next.args = new Object[]{nextQuery};
             this.service.handleRequest(next);
             if (!this.readOnly) {
-                (next = new DbRequest()).kind = 1;
-                next.setResponseTarget(this, 5);
+                (next = new DbRequest()).type = 1;
+                next.setCallback(this, 5);
                 // Fills the query with obsl 18, the current code and ccctype 1; GROUP BY CCC keeps
                 // one row per CCC value.
                 nextQuery = String.format("SELECT id, ident, ccc, obsl FROM zdarzenie WHERE obsl!=%d AND abonent_id=%d AND ccctype=%d GROUP BY CCC;", 18, this.service.getCode(), 1);
@@ -879,8 +879,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             }
         }
 
-        (next = new DbRequest()).setCompletionTarget(this, 100);
-        next.kind = 100;
+        (next = new DbRequest()).setDoneCallback(this, 100);
+        next.type = 100;
         this.service.handleRequest(next);
     }
 
@@ -889,9 +889,9 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      */
     public final void loadPictureList() {
         DbRequest request = new DbRequest();
-        request.kind = 1;
-        request.setResponseTarget(this, 2);
-        request.setCompletionTarget(this, 101);
+        request.type = 1;
+        request.setCallback(this, 2);
+        request.setDoneCallback(this, 101);
         String query = String.format("SELECT id, abonent_id, desc FROM Maps WHERE abonent_id=\'%d\';", this.service.getCode());
         request.args = new Object[]{query};
         this.service.handleRequest(request);
@@ -912,13 +912,13 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             this.pictureList.isEnabled();
             this.pictureList.prepareChange(picture, null);
             DbRequest request;
-            (request = new DbRequest()).kind = 6;
+            (request = new DbRequest()).type = 6;
             request.args = new Object[]{query, picture.contents};
             this.service.handleRequest(request);
-            (request = new DbRequest()).kind = 1;
+            (request = new DbRequest()).type = 1;
             query = String.format("SELECT id FROM Maps WHERE abonent_id=\'%d\' AND desc=\'%s\';", this.service.getCode(), escapeSql(picture.title));
-            request.setResponseTarget(this, 3);
-            request.setCompletionTarget(this.pictureList, 100);
+            request.setCallback(this, 3);
+            request.setDoneCallback(this.pictureList, 100);
             request.args = new Object[]{query, picture.contents};
             this.service.handleRequest(request);
         }
@@ -939,24 +939,24 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
                 String updateQuery = String.format("UPDATE Maps SET abonent_id=\'%d\', desc=\'%s\' WHERE id=\'%d\';", picture.sequence, escapeSql(picture.title), previous.id);
                 picture.contents = previous.contents;
                 picture.id = previous.id;
-                (request = new DbRequest()).kind = 3;
-                request.setCompletionTarget(this.pictureList, 100);
+                (request = new DbRequest()).type = 3;
+                request.setDoneCallback(this.pictureList, 100);
                 request.args = new Object[]{updateQuery};
                 this.service.handleRequest(request);
             } else {
                 String query = String.format("DELETE FROM Maps WHERE id=\'%d\';", previous.id);
-                (request = new DbRequest()).kind = 3;
+                (request = new DbRequest()).type = 3;
                 request.args = new Object[]{query};
                 this.service.handleRequest(request);
                 query = String.format("INSERT INTO Maps VALUES(NULL, %d, \'%s\', ?);", picture.sequence, escapeSql(picture.title));
                 request = new DbRequest();
-                request.kind = 6;
+                request.type = 6;
                 request.args = new Object[]{query, picture.contents};
                 this.service.handleRequest(request);
-                (request = new DbRequest()).kind = 1;
+                (request = new DbRequest()).type = 1;
                 query = String.format("SELECT id FROM Maps WHERE abonent_id=\'%d\' AND desc=\'%s\';", this.service.getCode(), escapeSql(picture.title));
-                request.setResponseTarget(this, 3);
-                request.setCompletionTarget(this.pictureList, 100);
+                request.setCallback(this, 3);
+                request.setDoneCallback(this.pictureList, 100);
                 request.args = new Object[]{query, picture.contents};
                 this.service.handleRequest(request);
             }
@@ -968,8 +968,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         this.pictureList.prepareChange(null, picture);
         String query = String.format("DELETE FROM Maps WHERE id=\'%d\';", picture.id);
         DbRequest request;
-        (request = new DbRequest()).kind = 4;
-        request.setCompletionTarget(this.pictureList, 100);
+        (request = new DbRequest()).type = 4;
+        request.setDoneCallback(this.pictureList, 100);
         request.args = new Object[]{query};
         this.service.handleRequest(request);
     }
@@ -1018,7 +1018,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      * Reply codes: 2 adds a picture row, 3 sets a new id, 4 adds a map object, 5 updates objects.
      * Any other code returns false so another handler can take it.
      */
-    public final boolean handleTextResponse(int code, String[] fields) {
+    public final boolean handleStrings(int code, String[] fields) {
         boolean handled = true;
         switch(code) {
             case 2:
@@ -1040,7 +1040,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         return handled;
     }
 
-    public final boolean handleDataResponse(int code, byte[] data, Object context) {
+    public final boolean handleBytes(int code, byte[] data, Object context) {
         boolean handled = true;
         switch(code) {
             case 1:
@@ -1053,14 +1053,14 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         return handled;
     }
 
-    public final boolean handleVectorResponse(int code, Vector rows) {
+    public final boolean handleVector(int code, Vector rows) {
         return false;
     }
 
     /**
      * 100 redraws the selected picture and 101 finishes the initial list load.
      */
-    public final boolean handleFlagResponse(int code, boolean flag) {
+    public final boolean handleFlag(int code, boolean flag) {
         boolean handled = true;
         switch(code) {
             case 100:
@@ -1076,7 +1076,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         return handled;
     }
 
-    public final boolean handleObjectResponse(int code, Object[] values) {
+    public final boolean handleObjects(int code, Object[] values) {
         return false;
     }
 

@@ -8,16 +8,16 @@ import java.util.Vector;
  */
 public abstract interface MessageHandler
 {
-    public abstract boolean onBytes(int code, byte[] bytes,
+    public abstract boolean handleBytes(int code, byte[] bytes,
             Object value);
 
-    public abstract boolean onObjects(int code,
+    public abstract boolean handleObjects(int code,
             Object[] values);
 
-    public abstract boolean onVector(int code, Vector values);
+    public abstract boolean handleVector(int code, Vector values);
 
-    public abstract boolean onStrings(int code, String[] parts);
+    public abstract boolean handleStrings(int code, String[] parts);
 
-    public abstract boolean onFlag(int code, boolean flag);
+    public abstract boolean handleFlag(int code, boolean flag);
 
 }

@@ -193,7 +193,7 @@ public final class Note
   
   public static String[] getColumnHeaders()
   {
-    String[] header = { Messages.getText("dialog_notatki", "utworzona"), Messages.getText("dialog_notatki", "tytul") };
+    String[] header = { Translations.getText("dialog_notatki", "utworzona"), Translations.getText("dialog_notatki", "tytul") };
     
     return header;
   }

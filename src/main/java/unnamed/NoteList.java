@@ -19,7 +19,7 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         if (filterValues != null) {
             for (int i = 0; i < size(); i++) {
                 row = (RowTable) get(i);
-                if (row.matches(filterValues)) {
+                if (row.addRow(filterValues)) {
                     return (row);
                 }
             }
@@ -35,7 +35,7 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         if (filterValues != null) {
             for (int i = 0; i < size(); i++) {
                 row = (RowTable) get(i);
-                if (row.matches(filterValues)) {
+                if (row.addRow(filterValues)) {
                     list.add(row);
                 }
             }
@@ -136,7 +136,7 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         // The target is notified after every single change, and an error dialog appears if the
         // target does not handle the code.
         if (refreshTarget != null && refreshCode != -1) {
-            handled = refreshTarget.dispatchFlag(refreshCode, false);
+            handled = refreshTarget.handleFlag(refreshCode, false);
 
             if (!handled) {
                 message = String.format("Brak metody refresh: %d w \n %s",
@@ -151,19 +151,19 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         refreshCode = code;
     }
 
-    public final boolean dispatchStrings(int mode, String[] record) {
+    public final boolean handleStrings(int mode, String[] record) {
         return (false);
     }
 
-    public final boolean dispatchBytes(int mode, byte[] data, Object argument) {
+    public final boolean handleBytes(int mode, byte[] data, Object argument) {
         return (false);
     }
 
-    public final boolean dispatchVector(int mode, Vector data) {
+    public final boolean handleVector(int mode, Vector data) {
         return (false);
     }
 
-    public final boolean dispatchFlag(int mode, boolean change) {
+    public final boolean handleFlag(int mode, boolean change) {
         switch (mode) {
             case 100:
                 applyPending(change);
@@ -173,7 +173,7 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         return (false);
     }
 
-    public final boolean dispatchObjects(int mode, Object[] data) {
+    public final boolean handleObjects(int mode, Object[] data) {
         return (false);
     }
 }

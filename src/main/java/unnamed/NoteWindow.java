@@ -86,7 +86,7 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 		noteTable = new ItemTable(noteModel);
 		// Both tables are fed by the asynchronous row handlers below, so they start empty and fill
 		// in as records arrive.
-		noteTable.insertEmptyRow = true;
+		noteTable.showEmptyRow = true;
 		noteTable.setName("Note");
 
 		noteTable.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -117,7 +117,7 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 
 		myNoteModel = new ObjectTableModel(headers, 0, types, editable);
 		myNoteTable = new ItemTable(myNoteModel);
-		myNoteTable.insertEmptyRow = true;
+		myNoteTable.showEmptyRow = true;
 		myNoteTable.setName("myNote");
 
 		myNoteTable.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -186,9 +186,9 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 			noteText.setText(note.text);
 			setEditEnabled(note.isVisibleTo(document.currentUser));
 
-			authorField.setText(note.author);
+			authorField.setText(note.sender);
 			String temu = Translations.getText("dialog_notatki", "temu");
-			String time = note.issueDate.elapsedText();
+			String time = note.issueDate.elapsedSince();
 			// Produces "<issue date> - <elapsed text> <translated 'ago'>".
 			String period = String.format("%s - %s %s", note.issueDate, time,
 					temu);
@@ -242,33 +242,33 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 
 		// recipientId is read as a bit set, for example 18 = 16|2, which matches the addressee
 		// rule or status 0.
-		if ((bf = new BitFlags(newNote.recipientId)).hasFlags(1)) {
+		if ((bf = new BitFlags(newNote.recipientId)).is(1)) {
 			noteTable.addItem(newNote);
 			return;
 		}
 
 		// Note addressed to the current user by name
 		if (newNote.addressee.equals(me.name)
-				&& bf.hasFlags(16)) {
+				&& bf.is(16)) {
 			noteTable.addItem(newNote);
 			return;
 		}
 
 		switch (me.status) {
 		case 0:
-			if (bf.hasFlags(2)) {
+			if (bf.is(2)) {
 				noteTable.addItem(newNote);
 				return;
 			}
 			break;
 		case 1:
-			if (bf.hasFlags(4)) {
+			if (bf.is(4)) {
 				noteTable.addItem(newNote);
 				return;
 			}
 			break;
 		case 2:
-			if (bf.hasFlags(8)) {
+			if (bf.is(8)) {
 				noteTable.addItem(newNote);
 				return;
 			}
@@ -284,16 +284,16 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	private void loadNotes() {
+	public final void loadNotes() {
 		// Clears both tables before the two queries so rows from an earlier load are not
 		// duplicated.
 		noteTable.clearItems();
 		myNoteTable.clearItems();
 
 		// User notes
-		Command command = new Command();
+		DbRequest command = new DbRequest();
 		command.type = 1;
-		command.setRowHandler(this, 1);
+		command.setCallback(this, 1);
 		String sql = String.format(
 				"SELECT * FROM Notatka WHERE nadawca='%s' ORDER BY wystawiona;",
 				escapeSql(document.currentUser.name));
@@ -301,13 +301,13 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 		document.sendTask(command, this);
 
 		// Shared notes
-		command = new Command();
+		command = new DbRequest();
 		command.type = 1;
 		// Row mode 2 sends records to addNoteIfVisible, which applies the per-user visibility
 		// rules on the client side.
-		command.setRowHandler(this, 2);
+		command.setCallback(this, 2);
 		// notice that we refresh list after last in group
-		command.setFinishHandler(this, 100);
+		command.setDoneCallback(this, 100);
 		sql = String
 				.format("SELECT * FROM Notatka WHERE typ!=%d AND nadawca!='%s' ORDER BY wystawiona;",
 						1, escapeSql(document.currentUser.name));
@@ -333,9 +333,9 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 
 		// send command with row deletion
 		table.prepareChange(null, note);
-		Command command = new Command();
+		DbRequest command = new DbRequest();
 		command.type = 4;
-		command.setFinishHandler(table, 100);
+		command.setDoneCallback(table, 100);
 		command.args = new Object[] { sql };
 		document.sendTask(command, this);
 	}
@@ -728,7 +728,7 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 	 * Mode 1 handles own-note rows and mode 2 handles shared-note rows. A false return tells the
 	 * caller the mode was not handled.
 	 */
-	public final boolean dispatchStrings(int mode, String[] record) {
+	public final boolean handleStrings(int mode, String[] record) {
 		switch (mode) {
 		case 1:
 			addMyNote(record);
@@ -741,11 +741,11 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 		return false;
 	}
 
-	public final boolean dispatchBytes(int mode, byte[] data, Object argument) {
+	public final boolean handleBytes(int mode, byte[] data, Object argument) {
 		return (false);
 	}
 
-	public final boolean dispatchVector(int mode, Vector data) {
+	public final boolean handleVector(int mode, Vector data) {
 		return (false);
 	}
 
@@ -753,7 +753,7 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 	 * Code 100 is the load-finished and change-finished refresh; codes 101 and 102 are the
 	 * per-table listeners.
 	 */
-	public final boolean dispatchFlag(int mode, boolean change) {
+	public final boolean handleFlag(int mode, boolean change) {
 		switch (mode) {
 		case 100:
 			refresh();
@@ -769,7 +769,7 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 		return false;
 	}
 
-	public final boolean dispatchObjects(int mode, Object[] data) {
+	public final boolean handleObjects(int mode, Object[] data) {
 		return (false);
 	}
 

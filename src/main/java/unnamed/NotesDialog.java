@@ -89,20 +89,20 @@ public final class NotesDialog extends BaseDialog
 		// Each field becomes a row with a bold label in the narrower left column.
 		table.setAttributes("width='300' border='0'");
 		
-		HtmlCell cell1 = table.createTaggedCell("Nadawca :", "b");
+		XmlElement cell1 = table.addCell("Nadawca :", "b");
 		cell1.setAttributes("width='25%' align='left'");
-		HtmlCell cell2 = table.createCell(note.sender);
+		XmlElement cell2 = table.addCell(note.sender);
 		cell2.setAttributes("width='75%'");
 		
 		table.addRow(cell1, cell2);
-		cell1 = table.createTaggedCell("Tytuł :", "b");
+		cell1 = table.addCell("Tytuł :", "b");
 		cell1.setAttributes("width='25%' align='left'");
-		cell2 = table.createCell(note.title);
+		cell2 = table.addCell(note.title);
 		cell2.setAttributes("width='75%'");
 		table.addRow(cell1, cell2);
-		cell1 = table.createTaggedCell("Treść :", "b");
+		cell1 = table.addCell("Treść :", "b");
 		cell1.setAttributes("width='25%' align='left'");
-		cell2 = table.createCell(note.text);
+		cell2 = table.addCell(note.text);
 		cell2.setAttributes("width='75%'");
 		table.addRow(cell1, cell2);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class OrderByBuilder {
-	public static String orderBy(RowFilter data, int... columns) {
+	public static String orderBy(RowTable data, int... columns) {
 		StringBuffer buf = new StringBuffer();
 
 		// No columns gives an empty string, not a bare "ORDER BY".

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-public final class PictureItem implements RowFilter {
+public final class PictureItem implements RowTable {
 	public Collection items;
 	public int id;
 	public int sequence;
@@ -84,7 +84,7 @@ public final class PictureItem implements RowFilter {
 
 	// static
 	public static String[] getHeaderLabels() {
-		return new String[] { Messages.getText("panel_plany", "opis") };
+		return new String[] { Translations.getText("panel_plany", "opis") };
 	}
 
 	public static Class[] getParameterTypes() {
@@ -113,7 +113,7 @@ public final class PictureItem implements RowFilter {
 		while (it.hasNext()) {
 			MapObject current = (MapObject) it.next();
 
-			if (current.element.ID == obj.element.ID) {
+			if (current.definition.ID == obj.definition.ID) {
 				result = current;
 			}
 		}

@@ -34,7 +34,7 @@ public final class PortDialog extends BaseDialog implements MessageHandler
         this.connection = connection;
 
         // Tryb
-        setHelpContext("config.server.port");
+        setHelpId("config.server.port");
         this.initFocusOrder();
         this.localizeTexts();
         this.bindKeys();
@@ -48,9 +48,9 @@ public final class PortDialog extends BaseDialog implements MessageHandler
     private void sendPortTest()
     {
         DbRequest request = new DbRequest();
-        request.command = 22;
-        request.setResultHandler(this, 1);
-        request.params = new Object[]
+        request.type = 22;
+        request.setCallback(this, 1);
+        request.args = new Object[]
             { "PORT", "TEST", this.portField.getText() };
         this.connection.sendTask(request, this);
     }
@@ -77,15 +77,15 @@ public final class PortDialog extends BaseDialog implements MessageHandler
             final String sql = String.format("UPDATE config SET value=%d WHERE name='port';", portNumber);
 
             DbRequest request = new DbRequest();
-            request.command = 3;
-            request.params = new Object[]
+            request.type = 3;
+            request.args = new Object[]
                 { sql };
             this.connection.sendTask(request, this);
 
             request = new DbRequest();
-            request.command = 22;
-            request.setFinishHandler(this, 2);
-            request.params = new Object[]
+            request.type = 22;
+            request.setDoneCallback(this, 2);
+            request.args = new Object[]
                 { "CLOSEDOWN" };
             this.connection.sendTask(request, this);
         }
@@ -206,7 +206,7 @@ public final class PortDialog extends BaseDialog implements MessageHandler
     }
 
     // Interfejs
-    public boolean dispatchStrings(final int messageCode, final String[] data)
+    public boolean handleStrings(final int messageCode, final String[] data)
     {
         switch (messageCode)
         {
@@ -221,17 +221,17 @@ public final class PortDialog extends BaseDialog implements MessageHandler
         return true;
     }
 
-    public boolean dispatchBytes(final int messageCode, final byte[] data, final Object attachment)
+    public boolean handleBytes(final int messageCode, final byte[] data, final Object attachment)
     {
         return false;
     }
 
-    public boolean dispatchVector(final int messageCode, final Vector items)
+    public boolean handleVector(final int messageCode, final Vector items)
     {
         return false;
     }
 
-    public boolean dispatchFlag(final int messageCode, final boolean status)
+    public boolean handleFlag(final int messageCode, final boolean status)
     {
         switch (messageCode)
         {
@@ -246,7 +246,7 @@ public final class PortDialog extends BaseDialog implements MessageHandler
         return true;
     }
 
-    public boolean dispatchObjects(final int messageCode, final Object[] data)
+    public boolean handleObjects(final int messageCode, final Object[] data)
     {
         return false;
     }

@@ -48,7 +48,7 @@ public final class ReactionInfoDialog extends BaseFrame implements MessageHandle
         this.connection = connection;
 
         // Tryb
-        setHelpContext("history.infoEx");
+        setHelpId("history.infoEx");
         this.localizeTexts();
         this.setMnemonics();
         this.setupFocusOrder();
@@ -102,12 +102,12 @@ public final class ReactionInfoDialog extends BaseFrame implements MessageHandle
         this.reactionsModel.clear();
 
         DbRequest request = new DbRequest();
-        request.command = 1;
-        request.setResultHandler(this, 1);
-        request.setFinishHandler(this, 100);
+        request.type = 1;
+        request.setCallback(this, 1);
+        request.setDoneCallback(this, 100);
 
         final String sql = String.format("SELECT * FROM Reakcje WHERE id='%d';", this.info.index);
-        request.params = new Object[]
+        request.args = new Object[]
             { sql };
 
         this.connection.sendTask(request, this);
@@ -266,7 +266,7 @@ public final class ReactionInfoDialog extends BaseFrame implements MessageHandle
     }
 
     // Interfejs
-    public boolean dispatchStrings(final int messageCode, final String[] data)
+    public boolean handleStrings(final int messageCode, final String[] data)
     {
         switch (messageCode)
         {
@@ -281,17 +281,17 @@ public final class ReactionInfoDialog extends BaseFrame implements MessageHandle
         return true;
     }
 
-    public boolean dispatchBytes(final int messageCode, final byte[] data, final Object attachment)
+    public boolean handleBytes(final int messageCode, final byte[] data, final Object attachment)
     {
         return false;
     }
 
-    public boolean dispatchVector(final int messageCode, final Vector items)
+    public boolean handleVector(final int messageCode, final Vector items)
     {
         return false;
     }
 
-    public boolean dispatchFlag(final int messageCode, final boolean status)
+    public boolean handleFlag(final int messageCode, final boolean status)
     {
         switch (messageCode)
         {
@@ -305,7 +305,7 @@ public final class ReactionInfoDialog extends BaseFrame implements MessageHandle
         return true;
     }
 
-    public boolean dispatchObjects(final int messageCode, final Object[] data)
+    public boolean handleObjects(final int messageCode, final Object[] data)
     {
         return false;
     }

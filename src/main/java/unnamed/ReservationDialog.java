@@ -150,12 +150,13 @@ public final class ReservationDialog extends BaseDialog
         // Index 0 gives a count of 1, so the range is 1 to 10.
         int count = countBox.getSelectedIndex() + 1;
         String text = startField.getText();
-        int base = NumberParser.parse(text);
+        int base = NumberParser.parseHex(text);
         
         // getParent is the owner frame passed to the constructor; a frame that is not a
         // SubscriberFrame throws ClassCastException here.
         SubscriberFrame subscriber = (SubscriberFrame)getParent();
-        subscriber.sendInsertIdent(count, base);
+        for (int i = 0; i < count; i++)
+            subscriber.insertIdent(2, base + i);
         
         dispose();
     }

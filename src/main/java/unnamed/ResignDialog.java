@@ -60,17 +60,17 @@ public final class ResignDialog extends BaseDialog {
             resignation.prepare();
             
             DbRequest r = new DbRequest();
-            r.task = 2;
+            r.type = 2;
             // The owner dialog gets completion message 102 when the task finishes, after this
             // dialog is already disposed.
-            r.setCompletionListener(owner, 102); // the owner dialog is notified with message 102
+            r.setDoneCallback(owner, 102); // the owner dialog is notified with message 102
             String rsql = resignation.toSql();
-            r.params = new Object[]{rsql};
+            r.args = new Object[]{rsql};
             document.sendTask(r, this);
             close();
             
             
-        } catch (RecordException ex) {
+        } catch (InputValidationException ex) {
             // On a RecordException nothing is sent and the dialog stays open so the user can
             // correct the comment.
             Dialogs.showMessage(this, ex.header,

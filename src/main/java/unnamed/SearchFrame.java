@@ -330,7 +330,7 @@ public final class SearchFrame extends BaseFrame
 	private void applyInputMask() {
 		// Four hex digits with '0' as placeholder, so identifierField always holds text parseInt
 		// can read in base 16, e.g. "00FF" gives 255.
-		MaskFormatter mask = SubscriberFrame.createMaskFormatter("HHHH");
+		MaskFormatter mask = SubscriberFrame.createFormatter("HHHH");
 		mask.setPlaceholderCharacter('0');
 		mask.install(this.identifierField);
 	}
@@ -410,10 +410,10 @@ public final class SearchFrame extends BaseFrame
 		int index = -1;
 
 		WindowEntry selected;
-		// The selected entry's frame selection index is translated to a list position by the main
+		// The selected entry's selection index (its subscriber) is translated to a list position by the main
 		// window.
 		if ((selected = this.mainWindow.selectedEntry) != null)
-			index = this.mainWindow.indexOfIdent(selected.frame.selectionIndex);
+			index = this.mainWindow.indexOfIdent(selected.selectionIndex);
 
 		return index;
 	}

@@ -70,7 +70,7 @@ public final class ServerEditDialog extends BaseDialog
      * closed.
      */
     private void init() {
-        setContextId("login.servers.edit");
+        setHelpId("login.servers.edit");
         setLabels();
         setupFocusOrder();
         bindEscapeKey();

@@ -224,7 +224,7 @@ public final class SmsMessage
   
   public static String[] getColumnHeaders()
   {
-    String[] header = { Messages.getText("panel_GSM", "tresc"), Messages.getText("panel_GSM", "kod"), Messages.getText("panel_GSM", "dokladnie") };
+    String[] header = { Translations.getText("panel_GSM", "tresc"), Translations.getText("panel_GSM", "kod"), Translations.getText("panel_GSM", "dokladnie") };
     
 
     return header;

@@ -71,17 +71,17 @@ public final class Station
     String label;
     if (this.kind == 0)
     {
-      label = Messages.getText("panel_identyfikatory", "normalny");
+      label = Translations.getText("panel_identyfikatory", "normalny");
     }
     else
     {
       if (this.kind == 1)
       {
-        label = Messages.getText("panel_identyfikatory", "CID");
+        label = Translations.getText("panel_identyfikatory", "CID");
       }
       else
       {
-        label = Messages.getText("panel_identyfikatory", "rezerwacja");
+        label = Translations.getText("panel_identyfikatory", "rezerwacja");
       }
     }
     
@@ -232,8 +232,8 @@ public final class Station
   {
     String[] header = new String[2];
     
-    header[0] = Messages.getText("panel_identyfikatory", "ID");
-    header[1] = Messages.getText("panel_identyfikatory", "typ");
+    header[0] = Translations.getText("panel_identyfikatory", "ID");
+    header[1] = Translations.getText("panel_identyfikatory", "typ");
     
     return header;
   }

@@ -1538,7 +1538,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
         EthmRecord ethm = (EthmRecord) data.get(10);
         if (ethm != null)
-            actionPanel.applyRecord(ethm);
+            actionPanel.selectEthm(ethm);
         // Key 9 is the list of test records. The editor is cleared before they are added, so the
         // copy replaces the current tests instead of merging with them.
         ArrayList tests = (ArrayList) data.get(9);
@@ -1546,7 +1546,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         {
             testEditor.clear();
             for (int i = 0; i < tests.size(); i++)
-                testEditor.addRecord((TestRecord) tests.get(i));
+                testEditor.insertRecord((TestRecord) tests.get(i));
         }
         String cidID = (String) data.get(11);
         if (cidID != null)
@@ -1556,7 +1556,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             cidLoader.type = 2;
             cidLoader.args = new Object[]{cidID.toString()};
             db.sendTask(cidLoader, this);
-            cidPanel.loadFor(selectedStation.stationId);
+            cidPanel.loadByIdent(selectedStation.stationId);
         }
         // Done code 110 refreshes the ident table after all earlier copy requests. This relies on
         // sendTask running tasks in the order they are sent.
@@ -1616,7 +1616,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         {
             lpField.setEditable(true);
         }
-        if (event.getClickCount() == 2 && lpField.getText().equals("") && Dialogs.show(this, "headerSub_1", "messSub_2", 2) == 0)
+        if (event.getClickCount() == 2 && lpField.getText().equals("") && Dialogs.showMessage(this, "headerSub_1", "messSub_2", 2) == 0)
         {
             updateSubscriber(readSubscriber());
         }
@@ -1766,9 +1766,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // applied, which may remove the omit or time zone edit panels.
         fillFields();
         setGeneralEnabled(true);
-        applyRights(db.user);
+        applyRights(db.currentUser);
         refreshIdentTable();
-        planPanel.reloadMaps();
+        planPanel.onDataLoaded();
     }
 
     private void onSaveIdentClicked()
@@ -1778,7 +1778,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void onAddIdentClicked()
     {
-        new AddIdentDialog(this, true);
+        new ReservationDialog(this, true);
     }
 
     private void onDeleteIdentClicked()
@@ -1796,7 +1796,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
         // Every opening in edit mode writes a history entry before any data is loaded.
         HistoryEntry entry = new HistoryEntry();
-        entry.forEdit(subscriber, db.user);
+        entry.forEdit(subscriber, db.currentUser);
         DbRequest historyReq = new DbRequest();
         historyReq.type = 21;
         historyReq.args = new Object[]{entry.toSql()};
@@ -1831,7 +1831,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // SMS rules and VAV definitions load without a done callback here, because the frame is
         // not shown yet and nothing needs refreshing.
         loadSms(false);
-        actionPanel.setSubscriber(subscriber);
+        actionPanel.loadEntries(subscriber);
         loadVavDefinitions(false);
         cidPanel.init(subscriber.id);
         DbRequest vavReq = new DbRequest();
@@ -1871,14 +1871,14 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     {
         // The frame is removed from the open-frames list before anything else, so it is no longer
         // tracked even if the rest returns early.
-        db.openFrames.remove(this);
+        db.dialogList.remove(this);
         if (isShowing())
         {
             dispose();
         }
-        // When the application is finishing, the list refresh and the STOP request are both
+        // When the session has ended (no connection), the list refresh and the STOP request are both
         // skipped.
-        if (db.app.finished)
+        if (db.connection == null)
         {
             return;
         }
@@ -1933,9 +1933,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             updateSubscriber(record);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
@@ -1973,7 +1973,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
         // The creation time is always set to the current moment on every read, not only when
         // inserting.
-        record.created = new DateTime();
+        record.created = new CalendarTime();
         record.priority = priorityCombo.getSelectedIndex();
         record.name = nameField.getText();
         record.address = addressField.getText();
@@ -2047,13 +2047,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             case 0:
             {
                 TableRecord record = new TableRecord(row);
-                parentFrame.subscriberTable.replace(record, subscriber.entry);
+                parentFrame.subscriberTable.replaceItem(record, subscriber.entry);
                 // A number of -1 means the record was just inserted. Only then is an insert
                 // history entry written; later updates do not write one.
                 if (subscriber.number == -1)
                 {
                     HistoryEntry entry = new HistoryEntry();
-                    entry.forInsert(record, db.user);
+                    entry.forInsert(record, db.currentUser);
                     DbRequest request = new DbRequest();
                     request.type = 21;
                     request.args = new Object[]{entry.toSql()};
@@ -2064,7 +2064,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 // replaced because a newly inserted subscriber only gets its real id from this
                 // row.
                 identTable.filter = new Object[]{2, subscriber.id};
-                planPanel.mapTable.filter = new Object[]{subscriber.id};
+                planPanel.pictureList.filter = new Object[]{subscriber.id};
                 // Edit mode follows the stored number: a positive number enables the plans and
                 // identifiers tabs, any other value keeps them disabled.
                 if (record.number > 0)
@@ -2075,7 +2075,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 {
                     editMode = false;
                 }
-                actionPanel.setSubscriber(subscriber);
+                actionPanel.loadEntries(subscriber);
                 setTabsEnabled(editMode);
                 return;
             }
@@ -2085,20 +2085,20 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             {
                 String header = Translations.getText("komunikat", "inputHeader");
                 String message = String.format(Translations.getText("komunikat", "inputMessSub_7"), lpField.getText());
-                MessageDialog dialog = new MessageDialog(header, message, 3);
-                dialog.setOwner(this);
+                WaitDialog dialog = new WaitDialog(header, message, 3);
+                dialog.attachTo(this);
                 dialog.setVisible(true);
-                dialog.setWaiting(true);
+                dialog.setActive(true);
                 return;
             }
             case 2:
             {
                 String header = Translations.getText("komunikat", "inputHeader");
                 String message = String.format(Translations.getText("komunikat", "inputMessSub_9"), row[2]);
-                MessageDialog dialog = new MessageDialog(header, message, 3);
-                dialog.setOwner(this);
+                WaitDialog dialog = new WaitDialog(header, message, 3);
+                dialog.attachTo(this);
                 dialog.setVisible(true);
-                dialog.setWaiting(true);
+                dialog.setActive(true);
                 break;
             }
             default:
@@ -2137,7 +2137,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // stays in step with this frame.
         parentFrame.refresh();
         parentFrame.subscriberTable.refresh();
-        parentFrame.subscriberTable.select(subscriber.key());
+        parentFrame.subscriberTable.selectRow(subscriber.key());
         setSaveEnabled(false);
     }
 
@@ -2184,9 +2184,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void initIdentTable()
     {
-        String[] names = Station.columnNames();
-        Class[] classes = Station.columnClasses();
-        boolean[] editable = Station.columnEditable();
+        String[] names = Station.getColumnHeaders();
+        Class[] classes = Station.getColumnTypes();
+        boolean[] editable = Station.getColumnEditable();
         identModel = new ObjectTableModel(names, 0, classes, editable);
         identTable = new ItemTable(identModel);
         identTable.editable = false;
@@ -2207,8 +2207,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         });
         identTable.setListener(this, 102);
         planScroll.setViewportView(identTable);
-        NoteList stations = db.stations;
-        Vector vector = stations.selectBy(2, subscriber.id);
+        NoteList stations = db.identList;
+        Vector vector = stations.findAllWith(2, subscriber.id);
         NoteList items = new NoteList();
         for (int i = 0; i < vector.size(); i++)
         {
@@ -2234,12 +2234,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             {
                 String message = Translations.getText("komunikat", "messIdent_3");
                 String header = Translations.getText("komunikat", "headerIdent_1");
-                MessageDialog dialog = new MessageDialog(5);
-                dialog.setOwner(this);
+                WaitDialog dialog = new WaitDialog(5);
+                dialog.attachTo(this);
                 dialog.setVisible(true);
-                dialog.setWaiting(true);
+                dialog.setActive(true);
                 dialog.setText(header, message);
-                dialog.setType(4);
+                dialog.setButtonMode(4);
                 break;
             }
             default:
@@ -2252,7 +2252,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Station changed = station.clone();
         changed.stationId = stationId;
         changed.kind = kind;
-        changed.confirm = confirm;
+        changed.confirmed = confirm;
         // Changing the kind away from a non-reserved kind (2) drops everything attached to the
         // station in every panel. A default zone "00" is then added unless the new kind is the
         // reserved one.
@@ -2263,29 +2263,29 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             if (changed.kind != 2)
             {
                 String text = Translations.getText("panel_dzialania", "default");
-                Zone zone = new Zone(changed.stationId, "00", text);
+                ZoneEntry zone = new ZoneEntry(changed.stationId, "00", text);
                 zoneTable.addItem(zone);
             }
-            testEditor.removeIdent(station);
+            testEditor.removeRecordsFor(station);
             removeGsmOf(station);
-            actionPanel.removeIdent(station);
+            actionPanel.removeEthms(station);
             removeVavOf(station);
-            cidPanel.removeIdent(station);
+            cidPanel.removeStation(station);
         }
         else if (changed.stationId != station.stationId)
         {
-            definitionPanel.moveIdent(changed, station);
+            definitionPanel.reassignIdent(changed, station);
             moveZones(changed, station);
-            testEditor.moveIdent(changed, station);
+            testEditor.reassignRecords(changed, station);
             moveGsm(changed, station);
-            actionPanel.moveIdent(changed, station);
+            actionPanel.moveEthms(changed, station);
             moveVav(changed, station);
-            cidPanel.moveIdent(changed, station);
+            cidPanel.replaceStation(station, changed);
         }
         else
         {
             String text = Translations.getText("panel_dzialania", "default");
-            Zone zone = new Zone(changed.stationId, "00", text);
+            ZoneEntry zone = new ZoneEntry(changed.stationId, "00", text);
             zoneTable.addItem(zone);
         }
         refreshIdentTable();
@@ -2298,7 +2298,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         identTable.items.remove(station);
         definitionPanel.removeIdentRows(station);
         deleteZonesFor(station);
-        testEditor.removeIdent(station);
+        testEditor.removeRecordsFor(station);
         removeGsmOf(station);
         refreshIdentTable();
     }
@@ -2335,9 +2335,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     {
         Station station = (Station) identTable.getSelectedItem();
         Station changed = station.clone();
-        // The code field carries a four hex digit mask, and HexUtil.parse turns it into the
+        // The code field carries a four hex digit mask, and NumberParser.parseHex turns it into the
         // numeric station id.
-        changed.stationId = HexUtil.parse(identCodeField.getText());
+        changed.stationId = NumberParser.parseHex(identCodeField.getText());
         changed.kind = identTypeCombo.getSelectedIndex();
         int confirm;
         if (confirmBox.isSelected())
@@ -2348,7 +2348,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         {
             confirm = 0;
         }
-        changed.confirm = confirm;
+        changed.confirmed = confirm;
         updateIdent(changed, station);
     }
 
@@ -2359,7 +2359,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // Reserved stations (kind 2) are deleted without a confirmation dialog.
         if (station.kind != 2)
         {
-            answer = Dialogs.show(this, "headerIdent_1", "messIdent_2", 2);
+            answer = Dialogs.showMessage(this, "headerIdent_1", "messIdent_2", 2);
         }
         if (answer == 0)
         {
@@ -2384,28 +2384,28 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         {
             if (!isIdentUnique(changed, station))
             {
-                throw new ValidationException("inputHeader", "inputMessIdent_1");
+                throw new InputValidationException("inputHeader", "inputMessIdent_1");
             }
             // Returning 1 from the dialog means the user declined. The plain Exception thrown here
             // only leaves the method without sending anything.
-            if (changed.kind != station.kind && station.kind != 2 && Dialogs.show(this, "headerIdent_2", "messIdent_1", 2) == 1)
+            if (changed.kind != station.kind && station.kind != 2 && Dialogs.showMessage(this, "headerIdent_2", "messIdent_1", 2) == 1)
             {
                 throw new Exception("Abort");
             }
             String[] args = {"UPDATE", Integer.toString(changed.stationId), Integer.toString(changed.kind),
-                    Integer.toString(changed.confirm), Integer.toString(station.stationId), Integer.toString(station.kind)};
+                    Integer.toString(changed.confirmed), Integer.toString(station.stationId), Integer.toString(station.kind)};
             DbRequest request = new DbRequest();
             request.type = 10;
             request.args = args;
             db.sendTask(request, this);
-            if (actionPanel.getRecord() != null)
+            if (actionPanel.selectedEthm() != null)
             {
                 actionPanel.reload();
             }
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
         catch (Exception ex)
         {
@@ -2434,8 +2434,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         if ((station = (Station) identTable.getSelectedItem()) != null)
         {
             identTypeCombo.setSelectedIndex(station.kind);
-            identCodeField.setText(station.getCode());
-            if (station.confirm == 1)
+            identCodeField.setText(station.formatId());
+            if (station.confirmed == 1)
             {
                 confirmBox.setSelected(true);
             }
@@ -2451,13 +2451,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
         setIdentEditEnabled(enabled);
         setSaveIdentEnabled(false);
-        testEditor.setIdent(station);
+        testEditor.setSelection(station);
         filterZones(station);
         loadGsmFor(station);
         filterVav(station);
-        actionPanel.setIdent(station);
-        definitionPanel.setIdent(station);
-        cidPanel.setIdent(station);
+        actionPanel.setSelection(station);
+        definitionPanel.setSelection(station);
+        cidPanel.setStation(station);
     }
 
     private void setIdentEditEnabled(boolean enabled)
@@ -2498,10 +2498,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private static boolean isIdentUnique(Station changed, Station station)
     {
         boolean unique = true;
-        int size = db.stations.size();
+        int size = db.identList.size();
         for (int i = 0; i < size; i++)
         {
-            if (!changed.isCompatible((Station) db.stations.get(i), station))
+            if (!changed.isUnique((Station) db.identList.get(i), station))
             {
                 unique = false;
                 break;
@@ -2522,9 +2522,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void initZoneTable()
     {
-        String[] names = Zone.columnNames();
-        Class[] classes = Zone.columnClasses();
-        boolean[] editable = Zone.columnEditable();
+        String[] names = ZoneEntry.getHeaders();
+        Class[] classes = ZoneEntry.getColumnClasses();
+        boolean[] editable = ZoneEntry.getEditableFlags();
         zoneModel = new ObjectTableModel(names, 0, classes, editable);
         zoneTable = new ItemTable(zoneModel);
         zoneTable.editable = true;
@@ -2545,31 +2545,31 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         });
         zoneTable.setListener(this, 103);
         zoneScroll.setViewportView(zoneTable);
-        definitionPanel.zoneTable = zoneTable;
+        definitionPanel.dekodTable = zoneTable;
     }
 
     private void onZoneRow(String[] row)
     {
-        Zone zone = new Zone(row);
+        ZoneEntry zone = new ZoneEntry(row);
         zoneTable.addItem(zone);
     }
 
-    private Zone readZone()
+    private ZoneEntry readZone()
     {
         Station station = (Station) identTable.getSelectedItem();
-        Zone zone = new Zone();
-        zone.stationId = station.stationId;
-        zone.code = zoneCodeField.getText();
-        zone.description = descField.getText();
+        ZoneEntry zone = new ZoneEntry();
+        zone.zoneId = station.stationId;
+        zone.zoneCode = zoneCodeField.getText();
+        zone.zoneDescription = descField.getText();
         // Zone mode 4 means standby state is controlled, 16 means it is not. zoneSelected maps 16
         // back to an unchecked box and any other mode to a checked one.
         if (standbyControlBox.isSelected())
         {
-            zone.mode = 4;
+            zone.timeMode = 4;
         }
         else
         {
-            zone.mode = 16;
+            zone.timeMode = 16;
         }
         return zone;
     }
@@ -2577,8 +2577,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void saveZone()
     {
         setZoneSaveEnabled(false);
-        Zone zone = readZone();
-        Zone selected = (Zone) zoneTable.getSelectedItem();
+        ZoneEntry zone = readZone();
+        ZoneEntry selected = (ZoneEntry) zoneTable.getSelectedItem();
         try
         {
             zone.validate();
@@ -2589,15 +2589,15 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             updateZone(zone, selected);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
     private void deleteSelectedZone()
     {
-        deleteZone((Zone) zoneTable.getSelectedItem());
+        deleteZone((ZoneEntry) zoneTable.getSelectedItem());
     }
 
     private void filterZones(Station station)
@@ -2615,13 +2615,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         zoneTable.refresh();
     }
 
-    private boolean isZoneUnique(Zone zone, Zone old)
+    private boolean isZoneUnique(ZoneEntry zone, ZoneEntry old)
     {
         boolean unique = true;
         int count = zoneTable.getItemCount();
         for (int i = 0; i < count; i++)
         {
-            if (!zone.isCompatible((Zone) zoneTable.getItem(i), old))
+            if (!zone.isSameZone((ZoneEntry) zoneTable.getItem(i), old))
             {
                 unique = false;
                 break;
@@ -2637,12 +2637,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     public final void zoneSelected()
     {
-        Zone zone;
-        if ((zone = (Zone) zoneTable.getSelectedItem()) != null)
+        ZoneEntry zone;
+        if ((zone = (ZoneEntry) zoneTable.getSelectedItem()) != null)
         {
-            zoneCodeField.setText(zone.code);
-            descField.setText(zone.description);
-            if (zone.mode == 16)
+            zoneCodeField.setText(zone.zoneCode);
+            descField.setText(zone.zoneDescription);
+            if (zone.timeMode == 16)
             {
                 standbyControlBox.setSelected(false);
             }
@@ -2653,7 +2653,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             boolean editable;
             // Zone "00" is the default zone created with each ident. Its code, description and
             // standby flag are read-only and it cannot be deleted.
-            if (zone.code.equals("00"))
+            if (zone.zoneCode.equals("00"))
             {
                 editable = false;
             }
@@ -2709,7 +2709,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         zoneSaveButton.setEnabled(enabled);
     }
 
-    private void insertZone(Zone zone)
+    private void insertZone(ZoneEntry zone)
     {
         try
         {
@@ -2717,31 +2717,31 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             // ignores only the zone itself.
             if (!isZoneUnique(zone, zone))
             {
-                throw new ValidationException("inputHeader", "inputMessDef_1");
+                throw new InputValidationException("inputHeader", "inputMessDef_1");
             }
             // The local table is updated before the database request, so the UI shows the change
             // even while the write is pending.
-            zoneTable.replace(zone, null);
-            String[] args = {"INSERT", Integer.toString(zone.stationId), zone.code, zone.description, Integer.toString(zone.mode)};
+            zoneTable.prepareChange(zone, null);
+            String[] args = {"INSERT", Integer.toString(zone.zoneId), zone.zoneCode, zone.zoneDescription, Integer.toString(zone.timeMode)};
             DbRequest request = new DbRequest();
             request.type = 11;
             request.setDoneCallback(zoneTable, 100);
             request.args = args;
             db.sendTask(request, this);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
-    private void updateZone(Zone zone, Zone old)
+    private void updateZone(ZoneEntry zone, ZoneEntry old)
     {
         try
         {
             if (!isZoneUnique(zone, old))
             {
-                throw new ValidationException("inputHeader", "inputMessDef_1");
+                throw new InputValidationException("inputHeader", "inputMessDef_1");
             }
             // Dependent time slots, exceptions, actions and settings are re-keyed before the zone
             // itself is replaced. They are still found under the old station and code while they
@@ -2750,30 +2750,30 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             moveTimeEx(zone, old);
             alarmPanel.moveZone(zone, old);
             settingsPanel.moveZone(zone, old);
-            zoneTable.replace(zone, old);
-            String[] args = {"UPDATE", Integer.toString(zone.stationId), Integer.toString(old.stationId), old.code, zone.code,
-                    zone.description, Integer.toString(zone.mode)};
+            zoneTable.prepareChange(zone, old);
+            String[] args = {"UPDATE", Integer.toString(zone.zoneId), Integer.toString(old.zoneId), old.zoneCode, zone.zoneCode,
+                    zone.zoneDescription, Integer.toString(zone.timeMode)};
             DbRequest request = new DbRequest();
             request.type = 11;
             request.setDoneCallback(zoneTable, 100);
             request.args = args;
             db.sendTask(request, this);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
-    private void deleteZone(Zone zone)
+    private void deleteZone(ZoneEntry zone)
     {
         removeTimeSlotsOf(zone);
         removeTimeExOf(zone);
         alarmPanel.removeZone(zone);
         settingsPanel.removeZone(zone);
         // Passing null as the new item removes the old one from the table.
-        zoneTable.replace(null, zone);
-        String[] args = {"DELETE", Integer.toString(zone.stationId), zone.code};
+        zoneTable.prepareChange(null, zone);
+        String[] args = {"DELETE", Integer.toString(zone.zoneId), zone.zoneCode};
         DbRequest request = new DbRequest();
         request.type = 11;
         request.setDoneCallback(zoneTable, 100);
@@ -2790,7 +2790,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            Zone zone = (Zone) vector.get(i);
+            ZoneEntry zone = (ZoneEntry) vector.get(i);
             items.remove(zone);
             removeTimeSlotsOf(zone);
             removeTimeExOf(zone);
@@ -2806,16 +2806,16 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            Zone zone = (Zone) vector.get(i);
-            Zone moved = zone.clone();
-            moved.stationId = station.stationId;
+            ZoneEntry zone = (ZoneEntry) vector.get(i);
+            ZoneEntry moved = zone.clone();
+            moved.zoneId = station.stationId;
             moveTimeSlots(moved, zone);
             moveTimeEx(moved, zone);
             alarmPanel.moveZone(moved, zone);
             settingsPanel.moveZone(moved, zone);
             // The local zone is changed in place after its dependents have been moved. No database
             // request is sent here; the caller's ident update carries the change.
-            zone.stationId = station.stationId;
+            zone.zoneId = station.stationId;
         }
     }
 
@@ -2878,18 +2878,18 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private TimeSlot readTimeSlot()
     {
-        Zone zone = (Zone) zoneTable.getSelectedItem();
+        ZoneEntry zone = (ZoneEntry) zoneTable.getSelectedItem();
         TimeSlot slot = new TimeSlot();
-        slot.stationId = zone.stationId;
-        slot.zoneCode = zone.code;
+        slot.stationId = zone.zoneId;
+        slot.zoneCode = zone.zoneCode;
         slot.type = ((ComboItem) stateCombo.getSelectedItem()).value;
         int fromDay = ((ComboItem) fromDayCombo.getSelectedItem()).value;
-        DateTime fromTime = new DateTime(fromTimeSpinner, true);
+        CalendarTime fromTime = new CalendarTime(fromTimeSpinner, true);
         // Times are stored as "day HH:mm:59" with the day 1 to 7 taken from the combo. For
         // example, Tuesday 08:30 becomes "2 08:30:59".
         slot.fromTime = String.format("%s %s:59", Integer.valueOf(fromDay), fromTime.toString("HH:mm"));
         int toDay = ((ComboItem) toDayCombo.getSelectedItem()).value;
-        DateTime toTime = new DateTime(toTimeSpinner, true);
+        CalendarTime toTime = new CalendarTime(toTimeSpinner, true);
         slot.toTime = String.format("%s %s:59", Integer.valueOf(toDay), toTime.toString("HH:mm"));
         slot.state = 0;
         return slot;
@@ -2913,9 +2913,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             slot.state = 2;
             updateTimeSlot(slot, selected);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
@@ -2926,7 +2926,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void clearTimeSlotsConfirmed()
     {
-        if (Dialogs.show(this, "headerDef_1", "messDef_1", 2) == 0)
+        if (Dialogs.showMessage(this, "headerDef_1", "messDef_1", 2) == 0)
         {
             clearTimeSlots();
         }
@@ -2937,14 +2937,14 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // Repeat loads the selected slot into the editor and then deselects it. A later save
         // therefore inserts a copy instead of updating the original.
         timeSlotSelected();
-        timeZoneTable.deselect();
+        timeZoneTable.clearSelection();
         setTimeSlotEditEnabled(true);
     }
 
     private void insertTimeSlot(TimeSlot slot)
     {
         String sql = slot.insertSql();
-        timeZoneTable.replace(slot, null);
+        timeZoneTable.prepareChange(slot, null);
         DbRequest request = new DbRequest();
         request.type = 2;
         request.setDoneCallback(timeZoneTable, 100);
@@ -2958,7 +2958,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 Integer.valueOf(slot.stationId), escapeSql(slot.zoneCode), Integer.valueOf(slot.type), escapeSql(slot.fromTime),
                 escapeSql(slot.toTime), Integer.valueOf(slot.state), Integer.valueOf(old.stationId), escapeSql(old.zoneCode),
                 Integer.valueOf(old.type), escapeSql(old.fromTime), escapeSql(old.toTime));
-        timeZoneTable.replace(slot, old);
+        timeZoneTable.prepareChange(slot, old);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setDoneCallback(timeZoneTable, 100);
@@ -2971,7 +2971,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         String sql = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';",
                 Integer.valueOf(3), Integer.valueOf(slot.stationId), escapeSql(slot.zoneCode), Integer.valueOf(slot.type),
                 escapeSql(slot.fromTime), escapeSql(slot.toTime));
-        timeZoneTable.replace(null, slot);
+        timeZoneTable.prepareChange(null, slot);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setDoneCallback(timeZoneTable, 100);
@@ -2981,12 +2981,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void clearTimeSlots()
     {
-        Zone zone = (Zone) zoneTable.getSelectedItem();
+        ZoneEntry zone = (ZoneEntry) zoneTable.getSelectedItem();
         String sql = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", Integer.valueOf(3),
-                Integer.valueOf(zone.stationId), escapeSql(zone.code));
+                Integer.valueOf(zone.zoneId), escapeSql(zone.zoneCode));
         // replace(null, null) clears the visible rows. The matching rows in the database are
         // marked deleted in one statement.
-        timeZoneTable.replace(null, null);
+        timeZoneTable.prepareChange(null, null);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setDoneCallback(timeZoneTable, 100);
@@ -2999,9 +2999,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         TimeSlot slot;
         if ((slot = (TimeSlot) timeZoneTable.getSelectedItem()) != null)
         {
-            fromDayCombo.setSelectedIndex(ComboItem.indexOf(fromDayCombo, slot.fromDay()));
-            toDayCombo.setSelectedIndex(ComboItem.indexOf(toDayCombo, slot.toDay()));
-            stateCombo.setSelectedIndex(ComboItem.indexOf(stateCombo, slot.type));
+            fromDayCombo.setSelectedIndex(ComboItem.indexOfValue(fromDayCombo, slot.fromDay()));
+            toDayCombo.setSelectedIndex(ComboItem.indexOfValue(toDayCombo, slot.toDay()));
+            stateCombo.setSelectedIndex(ComboItem.indexOfValue(stateCombo, slot.type));
             fromTimeSpinner.setValue(slot.fromDate().toDate());
             toTimeSpinner.setValue(slot.toDate().toDate());
         }
@@ -3010,13 +3010,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             fromDayCombo.setSelectedIndex(-1);
             toDayCombo.setSelectedIndex(-1);
             stateCombo.setSelectedIndex(-1);
-            fromTimeSpinner.setValue(new DateTime().toDate());
-            toTimeSpinner.setValue(new DateTime().toDate());
+            fromTimeSpinner.setValue(new CalendarTime().toDate());
+            toTimeSpinner.setValue(new CalendarTime().toDate());
         }
-        Zone zone;
+        ZoneEntry zone;
         // Time slots can be edited only when a zone is selected and its mode is not 16 (standby
         // control off).
-        if ((zone = (Zone) zoneTable.getSelectedItem()) != null && zone.mode != 16)
+        if ((zone = (ZoneEntry) zoneTable.getSelectedItem()) != null && zone.timeMode != 16)
         {
             setTimeSlotEditEnabled(true);
             return;
@@ -3024,12 +3024,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         setTimeSlotEditEnabled(false);
     }
 
-    private void filterTimeSlots(Zone zone)
+    private void filterTimeSlots(ZoneEntry zone)
     {
         Object[] filter;
         if (zone != null)
         {
-            filter = new Object[]{zone.stationId, zone.code};
+            filter = new Object[]{zone.zoneId, zone.zoneCode};
         }
         else
         {
@@ -3067,10 +3067,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         timeClearButton.setEnabled(false);
     }
 
-    private void removeTimeSlotsOf(Zone zone)
+    private void removeTimeSlotsOf(ZoneEntry zone)
     {
         NoteList items = timeZoneTable.items;
-        items.filterValues = new Object[]{zone.stationId, zone.code};
+        items.filterValues = new Object[]{zone.zoneId, zone.zoneCode};
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
@@ -3078,21 +3078,21 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
     }
 
-    private void moveTimeSlots(Zone zone, Zone old)
+    private void moveTimeSlots(ZoneEntry zone, ZoneEntry old)
     {
         NoteList items = timeZoneTable.items;
-        items.filterValues = new Object[]{old.stationId, old.code};
+        items.filterValues = new Object[]{old.zoneId, old.zoneCode};
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
             TimeSlot slot = (TimeSlot) vector.get(i);
-            slot.stationId = zone.stationId;
-            slot.zoneCode = zone.code;
+            slot.stationId = zone.zoneId;
+            slot.zoneCode = zone.zoneCode;
         }
     }
 
     // Throws when the slot overlaps another slot of the same zone; ranges with start after end wrap around.
-    private boolean checkTimeSlotOverlap(TimeSlot slot, TimeSlot old) throws ValidationException
+    private boolean checkTimeSlotOverlap(TimeSlot slot, TimeSlot old) throws InputValidationException
     {
         // Overlap rule: a slot whose start value is below its end value is an ordinary range; one
         // whose start is above its end wraps past the end of the week. Slots are compared only
@@ -3117,14 +3117,14 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                     // may start exactly where the other one ends.
                     if (from >= otherFrom && from < otherTo || to >= otherFrom && to < otherTo || from <= otherFrom && to >= otherTo)
                     {
-                        throw new ValidationException("inputHeader", "inputMessTZone_2");
+                        throw new InputValidationException("inputHeader", "inputMessTZone_2");
                     }
                     // A wrapping new slot (to < from) against a normal range is rejected when its
                     // tail reaches past the other's end, or its head starts before the other's
                     // start.
                     if (to < from && (to >= otherTo || from < otherFrom))
                     {
-                        throw new ValidationException("inputHeader", "inputMessTZone_2");
+                        throw new InputValidationException("inputHeader", "inputMessTZone_2");
                     }
                 }
                 // Against a wrapping range, the new slot is rejected when it starts before the
@@ -3132,7 +3132,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 // 600 to 100, a new slot from 50 to 80 is rejected because 50 < 100.
                 if (otherFrom > otherTo && (from < otherTo || to > otherFrom))
                 {
-                    throw new ValidationException("inputHeader", "inputMessTZone_2");
+                    throw new InputValidationException("inputHeader", "inputMessTZone_2");
                 }
             }
         }
@@ -3162,9 +3162,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void initTimeZoneExTable()
     {
-        String[] names = TimeException.columnNames();
-        Class[] classes = TimeException.columnClasses();
-        boolean[] editable = TimeException.columnEditable();
+        String[] names = ConfigRow.getColumnHeaders();
+        Class[] classes = ConfigRow.getColumnTypes();
+        boolean[] editable = ConfigRow.getColumnEditable();
         timeZoneExModel = new ObjectTableModel(names, 0, classes, editable);
         timeZoneExTable = new ItemTable(timeZoneExModel);
         timeZoneExTable.editable = true;
@@ -3189,16 +3189,16 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void onTimeExRow(String[] row)
     {
-        TimeException timeEx = new TimeException(row);
+        ConfigRow timeEx = new ConfigRow(row);
         timeZoneExTable.addItem(timeEx);
     }
 
-    private void filterTimeEx(Zone zone)
+    private void filterTimeEx(ZoneEntry zone)
     {
         Object[] filter;
         if (zone != null)
         {
-            filter = new Object[]{zone.stationId, zone.code};
+            filter = new Object[]{zone.zoneId, zone.zoneCode};
         }
         else
         {
@@ -3210,19 +3210,19 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     public final void timeExSelected()
     {
-        TimeException timeEx;
-        if ((timeEx = (TimeException) timeZoneExTable.getSelectedItem()) != null)
+        ConfigRow timeEx;
+        if ((timeEx = (ConfigRow) timeZoneExTable.getSelectedItem()) != null)
         {
-            exStateCombo.setSelectedIndex(ComboItem.indexOf(exStateCombo, timeEx.type));
-            dailyFromSpinner.setValue(new DateTime(timeEx.fromTime).toDate());
-            dailyToSpinner.setValue(new DateTime(timeEx.toTime).toDate());
-            validFromSpinner.setValue(new DateTime(timeEx.validFrom).toDate());
-            validToSpinner.setValue(new DateTime(timeEx.validTo).toDate());
+            exStateCombo.setSelectedIndex(ComboItem.indexOfValue(exStateCombo, timeEx.type));
+            dailyFromSpinner.setValue(new CalendarTime(timeEx.fromTime).toDate());
+            dailyToSpinner.setValue(new CalendarTime(timeEx.toTime).toDate());
+            validFromSpinner.setValue(new CalendarTime(timeEx.fromDate).toDate());
+            validToSpinner.setValue(new CalendarTime(timeEx.toDate).toDate());
             // "0000-00-00 00:00:00" stands for no removal date. It is the same sentinel that
             // readTimeEx writes when the box is unchecked.
-            if (!timeEx.removeDate.equals("0000-00-00 00:00:00"))
+            if (!timeEx.toValid.equals("0000-00-00 00:00:00"))
             {
-                validDateSpinner.setValue(new DateTime(timeEx.removeDate).toDate());
+                validDateSpinner.setValue(new CalendarTime(timeEx.toValid).toDate());
                 removeDateBox.setSelected(true);
             }
             else
@@ -3233,15 +3233,15 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         else
         {
             exStateCombo.setSelectedIndex(-1);
-            dailyFromSpinner.setValue(new DateTime().toDate());
-            dailyToSpinner.setValue(new DateTime().toDate());
-            validFromSpinner.setValue(new DateTime().toDate());
-            validToSpinner.setValue(new DateTime().toDate());
-            validDateSpinner.setValue(new DateTime().toDate());
+            dailyFromSpinner.setValue(new CalendarTime().toDate());
+            dailyToSpinner.setValue(new CalendarTime().toDate());
+            validFromSpinner.setValue(new CalendarTime().toDate());
+            validToSpinner.setValue(new CalendarTime().toDate());
+            validDateSpinner.setValue(new CalendarTime().toDate());
             removeDateBox.setSelected(false);
         }
-        Zone zone;
-        if ((zone = (Zone) zoneTable.getSelectedItem()) != null && zone.mode != 16)
+        ZoneEntry zone;
+        if ((zone = (ZoneEntry) zoneTable.getSelectedItem()) != null && zone.timeMode != 16)
         {
             setTimeExEditEnabled(true);
             return;
@@ -3249,7 +3249,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         setTimeExEditEnabled(false);
     }
 
-    private TimeException readTimeEx()
+    private ConfigRow readTimeEx()
     {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         // Exceptions keep the daily times as "HH:mm" and the validity range as "MM-dd HH:mm",
@@ -3269,10 +3269,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         {
             removeDate = "0000-00-00 00:00:00";
         }
-        Zone zone = (Zone) zoneTable.getSelectedItem();
-        TimeException timeEx = new TimeException();
-        timeEx.stationId = zone.stationId;
-        timeEx.zoneCode = zone.code;
+        ZoneEntry zone = (ZoneEntry) zoneTable.getSelectedItem();
+        ConfigRow timeEx = new ConfigRow();
+        timeEx.ident = zone.zoneId;
+        timeEx.ss = zone.zoneCode;
         ComboItem selectedItem;
         if ((selectedItem = (ComboItem) exStateCombo.getSelectedItem()) != null)
         {
@@ -3286,17 +3286,17 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
         timeEx.fromTime = fromTime;
         timeEx.toTime = toTime;
-        timeEx.validFrom = validFrom;
-        timeEx.validTo = validTo;
-        timeEx.removeDate = removeDate;
+        timeEx.fromDate = validFrom;
+        timeEx.toDate = validTo;
+        timeEx.toValid = removeDate;
         timeEx.state = 0;
         return timeEx;
     }
 
     private void saveTimeEx()
     {
-        TimeException timeEx = readTimeEx();
-        TimeException selected = (TimeException) timeZoneExTable.getSelectedItem();
+        ConfigRow timeEx = readTimeEx();
+        ConfigRow selected = (ConfigRow) timeZoneExTable.getSelectedItem();
         try
         {
             timeEx.validate();
@@ -3308,20 +3308,20 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             timeEx.state = 2;
             updateTimeEx(timeEx, selected);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
     private void deleteSelectedTimeEx()
     {
-        deleteTimeEx((TimeException) timeZoneExTable.getSelectedItem());
+        deleteTimeEx((ConfigRow) timeZoneExTable.getSelectedItem());
     }
 
     private void clearTimeExConfirmed()
     {
-        if (Dialogs.show(this, "headerDef_1", "messDef_1", 2) == 0)
+        if (Dialogs.showMessage(this, "headerDef_1", "messDef_1", 2) == 0)
         {
             clearTimeEx();
         }
@@ -3330,14 +3330,14 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void repeatTimeEx()
     {
         timeExSelected();
-        timeZoneExTable.deselect();
+        timeZoneExTable.clearSelection();
         setTimeExEditEnabled(true);
     }
 
-    private void insertTimeEx(TimeException timeEx)
+    private void insertTimeEx(ConfigRow timeEx)
     {
-        String sql = timeEx.insertSql();
-        timeZoneExTable.replace(timeEx, null);
+        String sql = timeEx.toInsertSql();
+        timeZoneExTable.prepareChange(timeEx, null);
         DbRequest request = new DbRequest();
         request.type = 2;
         request.setDoneCallback(timeZoneExTable, 100);
@@ -3345,10 +3345,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         db.sendTask(request, this);
     }
 
-    private void updateTimeEx(TimeException timeEx, TimeException old)
+    private void updateTimeEx(ConfigRow timeEx, ConfigRow old)
     {
-        String sql = timeEx.updateSql(old);
-        timeZoneExTable.replace(timeEx, old);
+        String sql = timeEx.toUpdateSql(old);
+        timeZoneExTable.prepareChange(timeEx, old);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setDoneCallback(timeZoneExTable, 100);
@@ -3356,12 +3356,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         db.sendTask(request, this);
     }
 
-    private void deleteTimeEx(TimeException timeEx)
+    private void deleteTimeEx(ConfigRow timeEx)
     {
         String sql = String.format("UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';",
-                Integer.valueOf(3), Integer.valueOf(timeEx.stationId), escapeSql(timeEx.zoneCode), Integer.valueOf(timeEx.type),
+                Integer.valueOf(3), Integer.valueOf(timeEx.ident), escapeSql(timeEx.ss), Integer.valueOf(timeEx.type),
                 escapeSql(timeEx.fromTime), escapeSql(timeEx.toTime));
-        timeZoneExTable.replace(null, timeEx);
+        timeZoneExTable.prepareChange(null, timeEx);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setDoneCallback(timeZoneExTable, 100);
@@ -3371,10 +3371,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void clearTimeEx()
     {
-        Zone zone = (Zone) zoneTable.getSelectedItem();
+        ZoneEntry zone = (ZoneEntry) zoneTable.getSelectedItem();
         String sql = String.format("UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s';", Integer.valueOf(3),
-                Integer.valueOf(zone.stationId), escapeSql(zone.code));
-        timeZoneExTable.replace(null, null);
+                Integer.valueOf(zone.zoneId), escapeSql(zone.zoneCode));
+        timeZoneExTable.prepareChange(null, null);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setDoneCallback(timeZoneExTable, 100);
@@ -3387,7 +3387,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         boolean allowed;
         // Exception editing also needs bit 0x200 of the user's access mask. Without it every field
         // stays disabled whatever the zone allows.
-        if ((db.user.access & 0x200) != 512)
+        if ((db.currentUser.access & 0x200) != 512)
         {
             allowed = false;
         }
@@ -3422,34 +3422,34 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         exClearButton.setEnabled(false);
     }
 
-    private void removeTimeExOf(Zone zone)
+    private void removeTimeExOf(ZoneEntry zone)
     {
         NoteList items = timeZoneExTable.items;
-        items.filterValues = new Object[]{zone.stationId, zone.code};
+        items.filterValues = new Object[]{zone.zoneId, zone.zoneCode};
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            items.remove((TimeException) vector.get(i));
+            items.remove((ConfigRow) vector.get(i));
         }
     }
 
-    private void moveTimeEx(Zone zone, Zone old)
+    private void moveTimeEx(ZoneEntry zone, ZoneEntry old)
     {
         NoteList items = timeZoneExTable.items;
-        items.filterValues = new Object[]{old.stationId, old.code};
+        items.filterValues = new Object[]{old.zoneId, old.zoneCode};
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            TimeException timeEx = (TimeException) vector.get(i);
-            timeEx.stationId = zone.stationId;
-            timeEx.zoneCode = zone.code;
+            ConfigRow timeEx = (ConfigRow) vector.get(i);
+            timeEx.ident = zone.zoneId;
+            timeEx.ss = zone.zoneCode;
         }
     }
 
     private void initGsmList()
     {
         gsmTable = new NoteList();
-        gsmTable.setListener(this, 109);
+        gsmTable.setRefreshTarget(this, 109);
     }
 
     private GsmTel buildGsmTel()
@@ -3487,7 +3487,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             if (input == null && current != null)
             {
-                if (Dialogs.show(this, "headerGSM_1", "messGSM_1", 2) == 0)
+                if (Dialogs.showMessage(this, "headerGSM_1", "messGSM_1", 2) == 0)
                 {
                     deleteGsm(current);
                     return;
@@ -3498,9 +3498,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 updateGsm(input, current);
             }
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
@@ -3531,12 +3531,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             {
                 String header = Translations.getText("komunikat", "inputHeader");
                 String message = Translations.getText("komunikat", "inputMessGSM_6");
-                MessageDialog dialog = new MessageDialog(header, message, 2);
-                dialog.setOwner(this);
+                WaitDialog dialog = new WaitDialog(header, message, 2);
+                dialog.attachTo(this);
                 dialog.setVisible(true);
-                dialog.setWaiting(true);
+                dialog.setActive(true);
                 gsmPhoneField.setText("");
-                gsmTable.reset(true);
+                gsmTable.applyPending(true);
                 loadGsmFor((Station) identTable.getSelectedItem());
                 System.out.println("Blad identyfikatora");
                 break;
@@ -3589,7 +3589,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     {
         String sql = String.format("INSERT INTO Tel VALUES('%d', '%s', '%s');", Integer.valueOf(gsm.stationId), escapeSql(gsm.phoneNumber),
                 escapeSql(gsm.note));
-        gsmTable.replace(gsm, null);
+        gsmTable.queueChange(gsm, null);
         DbRequest request = new DbRequest();
         request.type = 2;
         request.setCallback(this, 5);
@@ -3604,7 +3604,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // number, because SMS rules reference the number rather than the station.
         String sql = String.format("UPDATE Tel SET GSM_tel_nr='%s' WHERE GSM_tel_nr='%s';", escapeSql(gsm.phoneNumber), escapeSql(old.phoneNumber))
                 + String.format("UPDATE SMS SET GSM_tel_nr='%s' WHERE GSM_tel_nr='%s';", escapeSql(gsm.phoneNumber), escapeSql(old.phoneNumber));
-        gsmTable.replace(gsm, old);
+        gsmTable.queueChange(gsm, old);
         moveSms(gsm, old);
         DbRequest request = new DbRequest();
         request.type = 3;
@@ -3620,7 +3620,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // Deleting the number also deletes its SMS rules, both in the database and in the local
         // list.
         String sql = telSql + String.format("DELETE FROM SMS WHERE GSM_tel_nr='%s'", escapeSql(gsm.phoneNumber));
-        gsmTable.replace(null, gsm);
+        gsmTable.queueChange(null, gsm);
         removeSmsOf(gsm);
         DbRequest request = new DbRequest();
         request.type = 4;
@@ -3666,9 +3666,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void initSmsTable()
     {
-        String[] names = SmsRule.columnNames();
-        Class[] classes = SmsRule.columnClasses();
-        boolean[] editable = SmsRule.columnEditable();
+        String[] names = SmsMessage.getColumnHeaders();
+        Class[] classes = SmsMessage.getColumnTypes();
+        boolean[] editable = SmsMessage.getColumnEditable();
         smsModel = new ObjectTableModel(names, 0, classes, editable);
         smsTable = new ItemTable(smsModel);
         smsTable.editable = true;
@@ -3693,11 +3693,11 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void onSmsRow(String[] row)
     {
-        SmsRule rule = new SmsRule(row);
+        SmsMessage rule = new SmsMessage(row);
         smsTable.addItem(rule);
     }
 
-    private SmsRule readSms()
+    private SmsMessage readSms()
     {
         int kind = ((Station) identTable.getSelectedItem()).kind;
         String text = textField.getText();
@@ -3716,18 +3716,18 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             code = smsCodeField.getText();
         }
         boolean exact = exactBox.isSelected();
-        SmsRule rule = new SmsRule();
-        rule.phoneNumber = phoneNumber;
+        SmsMessage rule = new SmsMessage();
+        rule.recipient = phoneNumber;
         rule.text = text;
-        rule.exact = exact;
-        rule.setCode(code, kind);
+        rule.verified = exact;
+        rule.setNumber(code, kind);
         return rule;
     }
 
     private void saveSms()
     {
-        SmsRule selected = (SmsRule) smsTable.getSelectedItem();
-        SmsRule rule = readSms();
+        SmsMessage selected = (SmsMessage) smsTable.getSelectedItem();
+        SmsMessage rule = readSms();
         try
         {
             rule.validate();
@@ -3738,73 +3738,73 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             updateSms(rule, selected);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
     private void deleteSelectedSms()
     {
-        deleteSms((SmsRule) smsTable.getSelectedItem());
+        deleteSms((SmsMessage) smsTable.getSelectedItem());
     }
 
-    private void insertSms(SmsRule rule)
+    private void insertSms(SmsMessage rule)
     {
         try
         {
             if (!isSmsUnique(rule, rule))
             {
-                throw new ValidationException("inputHeader", "inputMessGSM_5");
+                throw new InputValidationException("inputHeader", "inputMessGSM_5");
             }
-            String sql = String.format("INSERT INTO SMS VALUES('%s', '%s', '%s', '%d', '%s', '%s', '%s');", escapeSql(rule.phoneNumber),
-                    escapeSql(rule.text), Boolean.valueOf(rule.exact), Integer.valueOf(rule.qualifier), escapeSql(rule.eventCode),
-                    escapeSql(rule.partition), escapeSql(rule.zone));
-            smsTable.replace(rule, null);
+            String sql = String.format("INSERT INTO SMS VALUES('%s', '%s', '%s', '%d', '%s', '%s', '%s');", escapeSql(rule.recipient),
+                    escapeSql(rule.text), Boolean.valueOf(rule.verified), Integer.valueOf(rule.kindCode), escapeSql(rule.prefix),
+                    escapeSql(rule.exchange), escapeSql(rule.line));
+            smsTable.prepareChange(rule, null);
             DbRequest request = new DbRequest();
             request.type = 2;
             request.setDoneCallback(smsTable, 100);
             request.args = new Object[]{sql};
             db.sendTask(request, this);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
-    private void updateSms(SmsRule rule, SmsRule old)
+    private void updateSms(SmsMessage rule, SmsMessage old)
     {
         try
         {
             if (!isSmsUnique(rule, old))
             {
-                throw new ValidationException("inputHeader", "inputMessGSM_5");
+                throw new InputValidationException("inputHeader", "inputMessGSM_5");
             }
             String sql = String.format("UPDATE SMS SET GSM_tel_nr='%s', smstext='%s', smsexact='%s', Q='%d', XYZ='%s', SS='%s', CCC='%s' WHERE GSM_tel_nr='%s' AND smstext='%s' AND smsexact='%s' AND Q='%d' AND XYZ='%s' AND SS='%s' AND CCC='%s';",
-                    escapeSql(rule.phoneNumber), escapeSql(rule.text), Boolean.valueOf(rule.exact), Integer.valueOf(rule.qualifier),
-                    escapeSql(rule.eventCode), escapeSql(rule.partition), escapeSql(rule.zone), escapeSql(old.phoneNumber),
-                    escapeSql(old.text), Boolean.valueOf(old.exact), Integer.valueOf(old.qualifier), escapeSql(old.eventCode),
-                    escapeSql(old.partition), escapeSql(old.zone));
-            smsTable.replace(rule, old);
+                    escapeSql(rule.recipient), escapeSql(rule.text), Boolean.valueOf(rule.verified), Integer.valueOf(rule.kindCode),
+                    escapeSql(rule.prefix), escapeSql(rule.exchange), escapeSql(rule.line), escapeSql(old.recipient),
+                    escapeSql(old.text), Boolean.valueOf(old.verified), Integer.valueOf(old.kindCode), escapeSql(old.prefix),
+                    escapeSql(old.exchange), escapeSql(old.line));
+            smsTable.prepareChange(rule, old);
             DbRequest request = new DbRequest();
             request.type = 3;
             request.setDoneCallback(smsTable, 100);
             request.args = new Object[]{sql};
             db.sendTask(request, this);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
-    private void deleteSms(SmsRule rule)
+    private void deleteSms(SmsMessage rule)
     {
         // SMS rules are deleted by number and text only. Every rule sharing that pair goes,
         // whatever its code.
-        String sql = String.format("DELETE FROM SMS WHERE GSM_tel_nr='%s' AND smstext='%s';", escapeSql(rule.phoneNumber), escapeSql(rule.text));
-        smsTable.replace(null, rule);
+        String sql = String.format("DELETE FROM SMS WHERE GSM_tel_nr='%s' AND smstext='%s';", escapeSql(rule.recipient), escapeSql(rule.text));
+        smsTable.prepareChange(null, rule);
         DbRequest request = new DbRequest();
         request.type = 4;
         request.setDoneCallback(smsTable, 100);
@@ -3841,19 +3841,19 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     public final void smsSelected()
     {
         Station station = (Station) identTable.getSelectedItem();
-        SmsRule rule;
-        if ((rule = (SmsRule) smsTable.getSelectedItem()) != null)
+        SmsMessage rule;
+        if ((rule = (SmsMessage) smsTable.getSelectedItem()) != null)
         {
-            if (rule.codeKind() == 0)
+            if (rule.getKindIndex() == 0)
             {
-                smsShortCodeField.setText(rule.getCode());
+                smsShortCodeField.setText(rule.getFormattedNumber());
             }
             else
             {
-                smsCodeField.setText(rule.getCode());
+                smsCodeField.setText(rule.getFormattedNumber());
             }
             textField.setText(rule.text);
-            exactBox.setSelected(rule.exact);
+            exactBox.setSelected(rule.verified);
         }
         else
         {
@@ -3865,7 +3865,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         setSmsEditEnabled(station, rule);
     }
 
-    private void setSmsEditEnabled(Station station, SmsRule rule)
+    private void setSmsEditEnabled(Station station, SmsMessage rule)
     {
         int isNew;
         if (rule == null)
@@ -3908,13 +3908,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         smsDeleteButton.setEnabled(enabled & isNew == 0);
     }
 
-    private boolean isSmsUnique(SmsRule rule, SmsRule old)
+    private boolean isSmsUnique(SmsMessage rule, SmsMessage old)
     {
         boolean unique = true;
         int count = smsTable.getItemCount();
         for (int i = 0; i < count; i++)
         {
-            if (!rule.isCompatible((SmsRule) smsTable.getItem(i), old))
+            if (!rule.checkChange((SmsMessage) smsTable.getItem(i), old))
             {
                 unique = false;
                 break;
@@ -3957,7 +3957,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            items.remove((SmsRule) vector.get(i));
+            items.remove((SmsMessage) vector.get(i));
         }
     }
 
@@ -3968,7 +3968,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            ((SmsRule) vector.get(i)).phoneNumber = gsm.phoneNumber;
+            ((SmsMessage) vector.get(i)).recipient = gsm.phoneNumber;
         }
     }
 
@@ -3982,9 +3982,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void initVavTable()
     {
-        String[] names = VavIndex.columnNames();
-        Class[] classes = VavIndex.columnClasses();
-        boolean[] editable = VavIndex.columnEditable();
+        String[] names = VavRecord2.getHeaderLabels();
+        Class[] classes = VavRecord2.getColumnTypes();
+        boolean[] editable = VavRecord2.getColumnEditable();
         vavModel = new ObjectTableModel(names, 0, classes, editable);
         vavTable = new ItemTable(vavModel);
         vavTable.editable = true;
@@ -4039,11 +4039,11 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void onVavRow(String[] row)
     {
-        switch (VavIndex.check(row))
+        switch (VavRecord2.isDuplicateIdError(row))
         {
             case 0:
             {
-                VavIndex vav = new VavIndex(row);
+                VavRecord2 vav = new VavRecord2(row);
                 vavTable.addItem(vav);
                 vavTable.refresh();
                 return;
@@ -4052,13 +4052,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             {
                 // On an invalid row the visible rows are cleared and a message is shown. Valid
                 // rows refresh the table each time one arrives.
-                vavTable.rows.clear();
+                vavTable.items.clear();
                 String header = Translations.getText("komunikat", "inputHeader");
                 String message = Translations.getText("komunikat", "inputMessVAV_4");
-                MessageDialog dialog = new MessageDialog(header, message, 2);
-                dialog.setOwner(this);
+                WaitDialog dialog = new WaitDialog(header, message, 2);
+                dialog.attachTo(this);
                 dialog.setVisible(true);
-                dialog.setWaiting(true);
+                dialog.setActive(true);
                 System.out.println("Blad identyfikatora");
                 break;
             }
@@ -4080,13 +4080,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             case 1:
             {
-                vavDefTable.rows.clear();
+                vavDefTable.items.clear();
                 String header = Translations.getText("komunikat", "inputHeader");
                 String message = Translations.getText("komunikat", "inputMessVAV_7");
-                MessageDialog dialog = new MessageDialog(header, message, 2);
-                dialog.setOwner(this);
+                WaitDialog dialog = new WaitDialog(header, message, 2);
+                dialog.attachTo(this);
                 dialog.setVisible(true);
-                dialog.setWaiting(true);
+                dialog.setActive(true);
                 System.out.println("Blad identyfikatora");
                 break;
             }
@@ -4107,9 +4107,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void filterVavDefs()
     {
-        VavIndex vav;
+        VavRecord2 vav;
         Object[] filter;
-        if ((vav = (VavIndex) vavTable.getSelectedItem()) != null)
+        if ((vav = (VavRecord2) vavTable.getSelectedItem()) != null)
         {
             filter = new Object[]{vav.vavId};
         }
@@ -4123,11 +4123,11 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     public final void vavSelected()
     {
-        VavIndex vav;
-        if ((vav = (VavIndex) vavTable.getSelectedItem()) != null)
+        VavRecord2 vav;
+        if ((vav = (VavRecord2) vavTable.getSelectedItem()) != null)
         {
             vavIdField.setText(vav.vavId);
-            loginField.setText(vav.login);
+            loginField.setText(vav.ident);
         }
         else
         {
@@ -4144,7 +4144,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         VavDefinition definition;
         if ((definition = (VavDefinition) vavDefTable.getSelectedItem()) != null)
         {
-            vavInputCombo.setSelectedIndex(ComboItem.indexOf(vavInputCombo, definition.input));
+            vavInputCombo.setSelectedIndex(ComboItem.indexOfValue(vavInputCombo, definition.input));
             if (definition.code.kind == 1)
             {
                 vavCodeField.setText(definition.code.toString());
@@ -4167,7 +4167,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         setVavDefEditEnabled(definition);
     }
 
-    private void setVavEditEnabled(VavIndex vav)
+    private void setVavEditEnabled(VavRecord2 vav)
     {
         Station station = (Station) identTable.getSelectedItem();
         boolean enabled = false;
@@ -4190,7 +4190,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void setVavDefEditEnabled(VavDefinition definition)
     {
         Station station = (Station) identTable.getSelectedItem();
-        VavIndex vav = (VavIndex) vavTable.getSelectedItem();
+        VavRecord2 vav = (VavRecord2) vavTable.getSelectedItem();
         boolean definitionSelected = false;
         boolean vavSelected = false;
         boolean cidKind = false;
@@ -4218,8 +4218,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void showPassword(boolean show)
     {
-        VavIndex vav;
-        if ((vav = (VavIndex) vavTable.getSelectedItem()) != null && show)
+        VavRecord2 vav;
+        if ((vav = (VavRecord2) vavTable.getSelectedItem()) != null && show)
         {
             passwordField.setText(vav.password);
             return;
@@ -4227,18 +4227,18 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         passwordField.setText("********");
     }
 
-    private VavIndex readVav()
+    private VavRecord2 readVav()
     {
         Station station = (Station) identTable.getSelectedItem();
-        VavIndex selected = (VavIndex) vavTable.getSelectedItem();
-        VavIndex vav;
+        VavRecord2 selected = (VavRecord2) vavTable.getSelectedItem();
+        VavRecord2 vav;
         if (station != null)
         {
-            vav = new VavIndex();
-            vav.stationId = station.stationId;
+            vav = new VavRecord2();
+            vav.vavIndex = station.stationId;
             vav.vavId = vavIdField.getText();
-            vav.stationId = station.stationId;
-            vav.login = loginField.getText();
+            vav.vavIndex = station.stationId;
+            vav.ident = loginField.getText();
             // An empty password field keeps the stored password of the selected entry. The field
             // normally shows the "********" mask, and the real value is shown only while the H
             // button is held.
@@ -4261,9 +4261,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private VavDefinition readVavDef()
     {
         Station station = (Station) identTable.getSelectedItem();
-        VavIndex vav;
+        VavRecord2 vav;
         VavDefinition definition;
-        if ((vav = (VavIndex) vavTable.getSelectedItem()) != null)
+        if ((vav = (VavRecord2) vavTable.getSelectedItem()) != null)
         {
             definition = new VavDefinition();
             definition.vavId = vav.vavId;
@@ -4280,11 +4280,11 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             // hour/short field for kind 0.
             if (station.kind == 1)
             {
-                definition.code = new CidCode(vavCodeField.getText(), "-");
+                definition.code = new ChannelId(vavCodeField.getText(), "-");
             }
             else if (station.kind == 0)
             {
-                definition.code = new CidCode(vavHourField.getText(), "-");
+                definition.code = new ChannelId(vavHourField.getText(), "-");
             }
             definition.active = activeVavBox.isSelected();
         }
@@ -4297,8 +4297,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void saveVav()
     {
-        VavIndex selected = (VavIndex) vavTable.getSelectedItem();
-        VavIndex vav = readVav();
+        VavRecord2 selected = (VavRecord2) vavTable.getSelectedItem();
+        VavRecord2 vav = readVav();
         try
         {
             vav.validate();
@@ -4309,9 +4309,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             updateVav(vav, selected);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
@@ -4329,15 +4329,15 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             }
             updateVavDef(definition, selected);
         }
-        catch (ValidationException ex)
+        catch (InputValidationException ex)
         {
-            Dialogs.show(this, ex.header, ex.getMessage(), ex.type);
+            Dialogs.showMessage(this, ex.header, ex.getMessage(), ex.severity);
         }
     }
 
     private void deleteSelectedVav()
     {
-        deleteVav((VavIndex) vavTable.getSelectedItem());
+        deleteVav((VavRecord2) vavTable.getSelectedItem());
     }
 
     private void deleteSelectedVavDef()
@@ -4345,29 +4345,29 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         deleteVavDef((VavDefinition) vavDefTable.getSelectedItem());
     }
 
-    private void insertVav(VavIndex vav)
+    private void insertVav(VavRecord2 vav)
     {
-        vavTable.replace(vav, null);
+        vavTable.prepareChange(vav, null);
         DbRequest request = new DbRequest();
         request.type = 2;
-        String sql = vav.insertSql();
+        String sql = vav.toInsertSql();
         request.setCallback(this, 7);
         request.setDoneCallback(vavTable, 100);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
 
-    private void updateVav(VavIndex vav, VavIndex old)
+    private void updateVav(VavRecord2 vav, VavRecord2 old)
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append(String.format("UPDATE vav_index SET vav_id='%s', login='%s', password='%s' WHERE vav_id='%s';",
-                escapeSql(vav.vavId), escapeSql(vav.login), escapeSql(vav.password), escapeSql(old.vavId)));
+                escapeSql(vav.vavId), escapeSql(vav.ident), escapeSql(vav.password), escapeSql(old.vavId)));
         // Renaming a VAV id also rewrites its definitions. The definition list is then cleared and
         // reloaded, with a refresh when done.
         buffer.append(String.format("UPDATE VAV_def SET VAV_id='%s' WHERE VAV_id='%s';", escapeSql(vav.vavId), escapeSql(old.vavId)));
-        vavTable.replace(vav, old);
-        vavDefTable.replace(null, null);
-        vavDefTable.reset(false);
+        vavTable.prepareChange(vav, old);
+        vavDefTable.prepareChange(null, null);
+        vavDefTable.flushChanges(false);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setCallback(this, 7);
@@ -4377,12 +4377,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         loadVavDefinitions(true);
     }
 
-    private void deleteVav(VavIndex vav)
+    private void deleteVav(VavRecord2 vav)
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append(String.format("DELETE FROM VAV_index WHERE VAV_id='%s'; ", escapeSql(vav.vavId)));
         buffer.append(String.format("DELETE FROM VAV_def WHERE VAV_id='%s';", escapeSql(vav.vavId)));
-        vavTable.replace(null, vav);
+        vavTable.prepareChange(null, vav);
         DbRequest request = new DbRequest();
         request.type = 4;
         request.setDoneCallback(vavTable, 100);
@@ -4392,7 +4392,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void insertVavDef(VavDefinition definition)
     {
-        vavDefTable.replace(definition, null);
+        vavDefTable.prepareChange(definition, null);
         DbRequest request = new DbRequest();
         String sql = definition.insertSql();
         request.type = 2;
@@ -4407,10 +4407,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // VAV definitions are keyed by vav_id and input number, so changing the input moves the
         // row to the other key.
         String sql = String.format("UPDATE vav_def SET input='%d', Q='%s', XYZ='%s', SS='%s', CCC='%s', active='%s' WHERE vav_id='%s' AND input='%d';",
-                Integer.valueOf(definition.input), escapeSql(definition.code.qualifier), escapeSql(definition.code.eventCode),
-                escapeSql(definition.code.partition), escapeSql(definition.code.zone), Boolean.toString(definition.active),
+                Integer.valueOf(definition.input), escapeSql(definition.code.first), escapeSql(definition.code.second),
+                escapeSql(definition.code.third), escapeSql(definition.code.fourth), Boolean.toString(definition.active),
                 escapeSql(old.vavId), Integer.valueOf(old.input));
-        vavDefTable.replace(definition, old);
+        vavDefTable.prepareChange(definition, old);
         DbRequest request = new DbRequest();
         request.type = 3;
         request.setCallback(this, 8);
@@ -4423,7 +4423,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     {
         String sql = String.format("DELETE FROM VAV_def WHERE vav_id='%s' AND input='%d'; ", escapeSql(definition.vavId),
                 Integer.valueOf(definition.input));
-        vavDefTable.replace(null, definition);
+        vavDefTable.prepareChange(null, definition);
         DbRequest request = new DbRequest();
         request.type = 4;
         request.setDoneCallback(vavDefTable, 100);
@@ -4438,7 +4438,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            items.remove((VavIndex) vector.get(i));
+            items.remove((VavRecord2) vector.get(i));
         }
     }
 
@@ -4449,25 +4449,25 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         Vector vector = items.findAllMatches();
         for (int i = 0; i < vector.size(); i++)
         {
-            ((VavIndex) vector.get(i)).stationId = station.stationId;
+            ((VavRecord2) vector.get(i)).vavIndex = station.stationId;
         }
     }
 
-    public final void refreshView()
+    public final void reset()
     {
     }
 
-    public final void sendRequest(DbRequest request)
+    public final void handleRequest(DbRequest request)
     {
         db.sendTask(request, this);
     }
 
-    public final int getSubscriberId()
+    public final int getCode()
     {
         return subscriber.id;
     }
 
-    private void applyRights(UserRights rights)
+    private void applyRights(Employee rights)
     {
         if (!rights.canOmit())
         {
@@ -4579,21 +4579,21 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void setInputVerifiers()
     {
-        gsmPhoneField.setInputVerifier(new PhoneVerifier(0, 9, -1, 2));
+        gsmPhoneField.setInputVerifier(new NumberFieldVerifier(0, 9, -1, 2));
         // The number must be 1 to 99999, matching the five-digit zero-padded display in
         // fillFields.
-        lpField.setInputVerifier(new RangeVerifier(1, 99999, 2));
-        skipTimeField.setInputVerifier(new RangeVerifier(1, 30, 2));
+        lpField.setInputVerifier(new IntRangeVerifier(1, 99999, 2));
+        skipTimeField.setInputVerifier(new IntRangeVerifier(1, 30, 2));
     }
 
     private void initDayCombos()
     {
         // State values 1 and 2 are stored as the slot and exception type. ComboItem.indexOf maps
         // them back to combo positions.
-        stateCombo.addItem(new ComboItem(1, Zone.stateName(1)));
-        stateCombo.addItem(new ComboItem(2, Zone.stateName(2)));
-        exStateCombo.addItem(new ComboItem(1, Zone.stateName(1)));
-        exStateCombo.addItem(new ComboItem(2, Zone.stateName(2)));
+        stateCombo.addItem(new ComboItem(1, ZoneEntry.getStateText(1)));
+        stateCombo.addItem(new ComboItem(2, ZoneEntry.getStateText(2)));
+        exStateCombo.addItem(new ComboItem(1, ZoneEntry.getStateText(1)));
+        exStateCombo.addItem(new ComboItem(2, ZoneEntry.getStateText(2)));
         // The same ComboItem objects are shared by both day combos. The values 1 to 7, Monday to
         // Sunday, are the day numbers stored in time slot strings.
         ComboItem monday = new ComboItem(1, Translations.getText("panel_czas", "poniedzialek"));
@@ -4661,18 +4661,18 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     {
         // The short and full code fields sit at the same spot. The short field starts hidden until
         // a kind 0 station selects it.
-        FieldMask.create("HH", '0').install(smsShortCodeField);
+        PlaceholderFormatter.create("HH", '0').install(smsShortCodeField);
         smsShortCodeField.setVisible(false);
-        FieldMask.create("#-###-##-###", '0').install(smsCodeField);
-        FieldMask.create("HH", '0').install(zoneCodeField);
-        FieldMask.create("HHHH", '0').install(identCodeField);
-        FieldMask.create("HH", '0').install(vavHourField);
-        FieldMask.create("#-###-##-###", '0').install(vavCodeField);
+        PlaceholderFormatter.create("#-###-##-###", '0').install(smsCodeField);
+        PlaceholderFormatter.create("HH", '0').install(zoneCodeField);
+        PlaceholderFormatter.create("HHHH", '0').install(identCodeField);
+        PlaceholderFormatter.create("HH", '0').install(vavHourField);
+        PlaceholderFormatter.create("#-###-##-###", '0').install(vavCodeField);
     }
 
     private void initSpinners()
     {
-        DateTime midnight = new DateTime();
+        CalendarTime midnight = new CalendarTime();
         midnight.set(10, 0);
         midnight.set(12, 0);
         midnight.set(13, 0);
@@ -4738,7 +4738,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
      * Row callback ids: 1 subscriber, 2 zone, 3 time slot, 4 exception, 5 GSM, 6 SMS, 7 VAV index,
      * 8 VAV definition, 11 ident result. These must match the setCallback ids used when sending.
      */
-    public final boolean onRow(int id, String[] row)
+    public final boolean handleStrings(int id, String[] row)
     {
         boolean handled = true;
         switch (id)
@@ -4777,12 +4777,12 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         return handled;
     }
 
-    public final boolean onData(int id, byte[] data, Object source)
+    public final boolean handleBytes(int id, byte[] data, Object source)
     {
         return false;
     }
 
-    public final boolean onRows(int id, Vector rows)
+    public final boolean handleVector(int id, Vector rows)
     {
         return false;
     }
@@ -4791,7 +4791,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
      * Done ids: 100 shows the frame, 101 refills the general fields, 102 to 109 re-run a selection
      * handler, 110 refreshes identifiers. Tables registered with setListener use the same ids.
      */
-    public final boolean onDone(int id, boolean success)
+    public final boolean handleFlag(int id, boolean success)
     {
         boolean handled = true;
         switch (id)
@@ -4836,7 +4836,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         return handled;
     }
 
-    public final boolean onMessage(int id, Object[] args)
+    public final boolean handleObjects(int id, Object[] args)
     {
         boolean handled = true;
         switch (id)

@@ -65,7 +65,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
       this.document = document;
       this.settings = settings;
       this.initComponents();
-      this.setComponentPopupMenu(menu);
+      this.setComponentPopupMenu(menu == null ? this.popupMenu : menu);
       // The manipulator menu entry is shown only in monitor mode.
       this.manipulatorItem.setVisible(Dokument.isMonitorMode());
       this.applySizeMode(settings.sizeMode);
@@ -416,7 +416,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
          if (!test.active) {
             flags |= 0;
          } else {
-            switch(test.kind) {
+            switch(test.stateTest) {
             case 1:
                flags |= 1;
                break;

@@ -51,12 +51,12 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
      */
     public void init(int abonentId){
         DbRequest q = new DbRequest();
-        q.task = 1;
-        q.setRowListener(this, 1);
+        q.type = 1;
+        q.setCallback(this, 1);
         String sql = String.format(
             "SELECT t.* FROM tableTest t INNER JOIN stacje s ON (t.ident=s.ident) WHERE s.abonent_id=%d AND t.state!=%d ORDER BY t.ident, t.type;",
             abonentId, 2);
-        q.params = new Object[]{sql};
+        q.args = new Object[]{sql};
         document.sendTask(q, this);
     }
     
@@ -206,7 +206,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
      */
     public void removeRecordsFor(Station station) {
         
-        final ItemList vec = table.items;
+        final NoteList vec = table.items;
         vec.filterValues = new Object[]{station.stationId};
         final Vector vec2 = vec.findAllMatches();
         for (int i = 0; i < vec2.size(); i++) {
@@ -219,7 +219,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
      * ident.
      */
     public void reassignRecords(Station newStation, Station oldStation){
-        final ItemList vec = table.items;
+        final NoteList vec = table.items;
         vec.filterValues = new Object[]{oldStation.stationId};
         final Vector vec2 = vec.findAllMatches();
         for (int i = 0; i < vec2.size(); i++) {
@@ -245,7 +245,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
         table = new ItemTable(tableModel);
         // The empty row lets the user deselect and start a new record, in which case saveRecord
         // inserts.
-        table.insertEmptyRow = true;
+        table.showEmptyRow = true;
         table.setName("Test");
         table.addKeyListener(new KeyAdapter() {
 
@@ -398,13 +398,14 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
         TestRecord record = buildRecord();
         TestRecord selected_record = (TestRecord) table.getSelectedItem();
         try {
+            record.validate();
             if (selected_record == null) {
                 insertRecord(record);
             } else {
                 selected_record.state = 2;
                 updateRecord(record, selected_record);
             }
-        } catch (RecordException ex) {
+        } catch (InputValidationException ex) {
             Dialogs.showMessage(this, ex.header,
                     ex.getMessage(),
                     ex.severity);
@@ -423,7 +424,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
         
         table.prepareChange(record, null);
         DbRequest q = new DbRequest();
-        q.task = 2;
+        q.type = 2;
         
         // Values are formatted straight into the SQL text, so field contents go unescaped into the
         // statement.
@@ -433,14 +434,14 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
             record.active,  record.counterDef,
             record.tolerance, record.counter, record.stateTest, record.state);
         
-        q.setCompletionListener(table, 100);
-        q.params = new Object[]{sql};
+        q.setDoneCallback(table, 100);
+        q.args = new Object[]{sql};
         System.out.println("Insert test \n"+sql);
         document.sendTask(q, this);
         
         DbRequest q1 = new DbRequest();
-        q1.task = 80;
-        q1.params = new Object[]{"TEST", Integer.toString(1),record.describe(true)};
+        q1.type = 80;
+        q1.args = new Object[]{"TEST", Integer.toString(1),record.describe(true)};
         document.sendTask(q1, this);
     }
     
@@ -455,19 +456,19 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
                 old_record.stationId, old_record.type, old_record.counterDef, old_record.tolerance);
         
         DbRequest q = new DbRequest();
-        q.task = 3;
-        q.setCompletionListener(table, 100);
-        q.params = new Object[]{sql};
+        q.type = 3;
+        q.setDoneCallback(table, 100);
+        q.args = new Object[]{sql};
         document.sendTask(q, this);
         
         DbRequest q1 = new DbRequest();
-        q1.task = 80;
+        q1.type = 80;
         // log both the old and the new record
         String deleted = old_record.describe(false);
         String added = new_record.describe(true);
         String msg = deleted + added;
         // Log action code 3 stands for update, with the old description followed by the new one.
-        q1.params = new Object[]{"TEST", Integer.toString(3), msg};
+        q1.args = new Object[]{"TEST", Integer.toString(3), msg};
         document.sendTask(q1, this);
         
     }
@@ -485,15 +486,15 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
                   record.state, record.counter, record.stationId, record.type, record.counterDef);
         
         DbRequest q = new DbRequest();
-        q.task = 3;
-        q.setCompletionListener(table, 100);
-        q.params = new Object[]{sql};
+        q.type = 3;
+        q.setDoneCallback(table, 100);
+        q.args = new Object[]{sql};
         document.sendTask(q, this);          
         
         DbRequest q1 = new DbRequest();
-        q1.task = 80;
+        q1.type = 80;
         // Log action code 2 stands for deletion.
-        q1.params = new Object[]{"TEST", Integer.toString(2), record.describe(true)};
+        q1.args = new Object[]{"TEST", Integer.toString(2), record.describe(true)};
         document.sendTask(q1, this);
         
     }
@@ -507,7 +508,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
 
         TestRecord record = (TestRecord) table.getSelectedItem();
         if (record != null) {
-            typeCombo.setSelectedIndex(ComboItem.findItemIndex(typeCombo,record.type));
+            typeCombo.setSelectedIndex(ComboItem.indexOfValue(typeCombo,record.type));
             activeBox.setSelected(record.active);
             daysSpinner.setValue(    record.getDays());
             timeSpinner.setValue( record.getTime().toDate());
@@ -575,7 +576,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
     /**
      * Only row type 1 is handled; any other type reports false.
      */
-    public boolean onRowReceived(int type, String[] data) {
+    public boolean handleStrings(int type, String[] data) {
         boolean ok = true;
         switch (type) {
                 case 1:
@@ -587,15 +588,15 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
         return ok;
     }
 
-        public boolean onBinaryReceived(final int type, final byte[] data, final Object aux) {
+        public boolean handleBytes(final int type, final byte[] data, final Object aux) {
                 boolean ok = false;
         return ok;
         }
-        public boolean onVectorReceived(final int type, final Vector vec) {
+        public boolean handleVector(final int type, final Vector vec) {
                 boolean ok = false;
         return ok;
         }
-        public boolean onFlagReceived(final int type, final boolean flag) {
+        public boolean handleFlag(final int type, final boolean flag) {
                 boolean ok = true;
                 switch(type){
                         case 100:
@@ -606,7 +607,7 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
                 }
         return ok;
         }
-        public boolean onObjectsReceived(final int type, final Object[] objects) {
+        public boolean handleObjects(final int type, final Object[] objects) {
                 boolean ok = true;
                 switch(type){
                         case 100:

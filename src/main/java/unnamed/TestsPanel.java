@@ -48,7 +48,7 @@ public final class TestsPanel extends JPanel implements MessageHandler {
             wakeTimeLong/(1000L * 60) );
         DbRequest request = new DbRequest();
         request.type = 3;
-        request.params = new Object[] { query };
+        request.args = new Object[] { query };
         document.sendTask(request, this);
     }
     
@@ -73,7 +73,7 @@ public final class TestsPanel extends JPanel implements MessageHandler {
         // prepare to send
         DbRequest request = new DbRequest();
         request.type = 190;
-        request.params = content;
+        request.args = content;
         document.sendTask( request, this );
     }
     
@@ -109,7 +109,7 @@ public final class TestsPanel extends JPanel implements MessageHandler {
                 "UPDATE config SET value='%s' WHERE name='tableZone';", selected);
             DbRequest request = new DbRequest();
             request.type = 3;
-            request.params = new Object[] { query };
+            request.args = new Object[] { query };
             document.sendTask(request, this);
         }
         else {
@@ -142,7 +142,7 @@ public final class TestsPanel extends JPanel implements MessageHandler {
                 "UPDATE config SET value='%s' WHERE name='tableTest';", selected);
             DbRequest request = new DbRequest();
             request.type = 3;
-            request.params = new Object[] { query };
+            request.args = new Object[] { query };
             document.sendTask(request, this);
         }
         else {
@@ -161,11 +161,11 @@ public final class TestsPanel extends JPanel implements MessageHandler {
         // retrieve the status of each option and set check boxes
         DbRequest request = new DbRequest();
         request.type = 1;
-        request.setTarget(this, 8);
+        request.setCallback(this, 8);
         String query = String.format(
             "SELECT name, value from config " +
             "WHERE name='tableZone' OR name='tableTest';" );
-        request.params = new Object[] { query };
+        request.args = new Object[] { query };
         document.sendTask(request, null);
     }
     

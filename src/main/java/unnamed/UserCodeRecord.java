@@ -13,10 +13,10 @@ public final class UserCodeRecord extends CodeKeyRecord {
      */
     public UserCodeRecord(String[] entryLine) {
         this.codeId = Integer.parseInt(entryLine[1]);
-        this.code = entryLine[2];
-        this.description = entryLine[3];
+        this.qualifier = entryLine[2];
+        this.eventCode = entryLine[3];
         this.type = Integer.parseInt(entryLine[4]);
-        this.category = Integer.parseInt(entryLine[5]);
+        this.cccType = Integer.parseInt(entryLine[5]);
         this.text = entryLine[6];
     }
 
@@ -33,7 +33,7 @@ public final class UserCodeRecord extends CodeKeyRecord {
         if (this.type == -1) {
             throw new InputValidationException("inputHeader", "inputMessUserCodeCid_1");
         }
-        if (this.category == -1) {
+        if (this.cccType == -1) {
             throw new InputValidationException("inputHeader", "inputMessUserCodeCid_2");
         }
         if (this.text.length() == 0) {

@@ -37,6 +37,6 @@ public final class VavFrame
 		pack();
 	}
 	private void finish() {
-		vavPanel.close();
+		vavPanel.dispose();
 	}
 }

@@ -279,9 +279,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
     private void showEventHeader(EventRecord paramTZdarzenie, TableRecord paramTTabela) {
         HtmlTable localUTabelahtml = new HtmlTable();
-        localUTabelahtml.setTableAttributes("width='670' border='0'");
+        localUTabelahtml.setAttributes("width='670' border='0'");
 
-        XmlElement localXmlElement1 = localUTabelahtml.createCell(paramTZdarzenie.occurredAt.toString(), "b");
+        XmlElement localXmlElement1 = localUTabelahtml.addCell(paramTZdarzenie.occurredAt.toString(), "b");
         localXmlElement1.setAttributes("colspan=3 width='100%' align='right'");
         localUTabelahtml.addRow(localXmlElement1);
 
@@ -289,7 +289,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         // "&gt"; for example area 4380 appears as 111C.
         String str = String.format("%1$s &lt %2$04X - %3$s &gt", new Object[] { paramTZdarzenie.text, Integer.valueOf(paramTZdarzenie.areaId), paramTZdarzenie.getSourceName() });
 
-        localXmlElement1 = localUTabelahtml.createPlainCell("");
+        localXmlElement1 = localUTabelahtml.addCell("");
 
         XmlElement localXmlElement2 = new XmlElement("b");
         localXmlElement2.setAttributes(String.format("style='font-size:13;'", new Object[0]));
@@ -301,36 +301,36 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         localUTabelahtml.addRow(localXmlElement1);
 
         String str1 = String.format("%s [%d]", new Object[] { Translations.getText("panel_ogolne", "abonent"), Integer.valueOf(paramTTabela.number) });
-        localXmlElement1 = localUTabelahtml.createCell(str1, "b");
+        localXmlElement1 = localUTabelahtml.addCell(str1, "b");
 
         localXmlElement1.setAttributes("width='25%'");
 
-        XmlElement localObject = localUTabelahtml.createPlainCell(paramTTabela.subscriberName);
+        XmlElement localObject = localUTabelahtml.addCell(paramTTabela.name);
         localObject.setAttributes("colspan=2 width='75%'");
-        localUTabelahtml.addLabeledRow(localXmlElement1, localObject);
-        localXmlElement1 = localUTabelahtml.createCell(Translations.getText("panel_ogolne", "adres"), "b");
+        localUTabelahtml.addRow(localXmlElement1, localObject);
+        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "adres"), "b");
 
-        localObject = localUTabelahtml.createPlainCell(paramTTabela.address);
+        localObject = localUTabelahtml.addCell(paramTTabela.address);
         localObject.setAttributes("colspan=2");
-        localUTabelahtml.addLabeledRow(localXmlElement1, localObject);
+        localUTabelahtml.addRow(localXmlElement1, localObject);
 
-        localXmlElement1 = localUTabelahtml.createCell(Translations.getText("panel_ogolne", "telefon"), "b");
+        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "telefon"), "b");
 
-        localObject = localUTabelahtml.createPlainCell(paramTTabela.phone);
+        localObject = localUTabelahtml.addCell(paramTTabela.phone);
         localObject.setAttributes("colspan=2");
-        localUTabelahtml.addLabeledRow(localXmlElement1, localObject);
+        localUTabelahtml.addRow(localXmlElement1, localObject);
 
-        localXmlElement1 = localUTabelahtml.createCell(Translations.getText("panel_ogolne", "instalator"), "b");
+        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "instalator"), "b");
 
-        localObject = localUTabelahtml.createPlainCell(paramTTabela.installer);
+        localObject = localUTabelahtml.addCell(paramTTabela.installer);
         localObject.setAttributes("colspan=2");
-        localUTabelahtml.addLabeledRow(localXmlElement1, localObject);
+        localUTabelahtml.addRow(localXmlElement1, localObject);
 
-        localXmlElement1 = localUTabelahtml.createCell(Translations.getText("panel_ogolne", "info"), "b");
+        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "info"), "b");
 
-        localObject = localUTabelahtml.createPlainCell(paramTTabela.info);
+        localObject = localUTabelahtml.addCell(paramTTabela.info);
         localObject.setAttributes("colspan=2");
-        localUTabelahtml.addLabeledRow(localXmlElement1, localObject);
+        localUTabelahtml.addRow(localXmlElement1, localObject);
 
         String ret = localUTabelahtml.toString();
         System.out.println(ret);
@@ -341,18 +341,18 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         System.out.println("selectSesion");
 
         DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.requestType = 1;
+        localSQLAsyncQuery.type = 1;
 
         // Result code 1 sends each row to addCapture, and completion code 101 then calls
         // onRecordingsLoaded to set the slider range.
-        localSQLAsyncQuery.setResultHandler(this, 1);
+        localSQLAsyncQuery.setCallback(this, 1);
 
         // connectId is escaped because it comes from a query result; the area id is formatted as a
         // plain integer.
         String str = String.format("SELECT vj.connect, vj.camera, vj.index_jpg, vj.date, vj.type FROM VAV_jpg vj INNER JOIN vav_index vi ON (vj.vav_id=vi.vav_id) WHERE vi.ident='%d' AND vj.connect='%s' ORDER BY index_jpg, camera;", new Object[] { Integer.valueOf(this.event.areaId), escapeLiteral(this.connectId) });
 
-        localSQLAsyncQuery.setCompletionHandler(this, 101);
-        localSQLAsyncQuery.params = new Object[] { str };
+        localSQLAsyncQuery.setDoneCallback(this, 101);
+        localSQLAsyncQuery.args = new Object[] { str };
 
         this.document.sendTask(localSQLAsyncQuery, this);
     }
@@ -405,12 +405,12 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
                     if (localObject2 != null)
                     {
                         localSQLAsyncQuery = new DbRequest();
-                        localSQLAsyncQuery.requestType = 5;
+                        localSQLAsyncQuery.type = 5;
 
-                        localSQLAsyncQuery.setResultHandler(this, 2);
+                        localSQLAsyncQuery.setCallback(this, 2);
                         String str = String.format("SELECT jpg FROM VAV_jpg WHERE connect='%s' AND index_jpg='%d' AND camera='%d';", new Object[] { escapeLiteral(localObject2.label), Integer.valueOf(localObject2.index), Integer.valueOf(j) });
 
-                        localSQLAsyncQuery.params = new Object[] {
+                        localSQLAsyncQuery.args = new Object[] {
                             str, localObject2 };
                         this.document.sendTask(localSQLAsyncQuery, this);
                     }
@@ -422,10 +422,10 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         localSQLAsyncQuery = new DbRequest();
         // This request is queued after all the picture requests, so its completion (code 102)
         // redraws the cameras once the pictures that came before it are handled.
-        localSQLAsyncQuery.requestType = 100;
+        localSQLAsyncQuery.type = 100;
 
-        localSQLAsyncQuery.setCompletionHandler(this, 102);
-        localSQLAsyncQuery.params = new Object[0];
+        localSQLAsyncQuery.setDoneCallback(this, 102);
+        localSQLAsyncQuery.args = new Object[0];
         this.document.sendTask(localSQLAsyncQuery, this);
     }
 
@@ -932,11 +932,11 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     }
 
     private void initPictureList() {
-        String[] ss = CapturedFile.columnNames();
+        String[] ss = CapturedFile.getHeaderLabels();
 
-        Class[] cc = CapturedFile.columnClasses();
+        Class[] cc = CapturedFile.getColumnTypes();
 
-        boolean[] bb = CapturedFile.columnEditable();
+        boolean[] bb = CapturedFile.getColumnEditable();
 
         ObjectTableModel k = new ObjectTableModel(ss, 0, cc, bb);
 
@@ -982,17 +982,17 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         startAnimation();
 
         DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.requestType = 1;
+        localSQLAsyncQuery.type = 1;
 
-        localSQLAsyncQuery.setResultHandler(this, 3);
+        localSQLAsyncQuery.setCallback(this, 3);
 
-        localSQLAsyncQuery.setCompletionHandler(this, 103);
+        localSQLAsyncQuery.setDoneCallback(this, 103);
 
         // Result code 3 stores the vav_id in vavId; completion 103 then starts live polling, which
         // puts vavId into every CHECK command.
         String str = String.format("SELECT vav_id FROM vav_index WHERE ident='%d';", new Object[] { Integer.valueOf(this.event.areaId) });
 
-        localSQLAsyncQuery.params = new Object[] { str };
+        localSQLAsyncQuery.args = new Object[] { str };
 
         this.document.sendTask(localSQLAsyncQuery, this);
     }
@@ -1010,15 +1010,15 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         localANaczasGodzina.setTimeInMillis(localANaczasGodzina.getTimeInMillis() + 1000L);
 
         DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.requestType = 1;
+        localSQLAsyncQuery.type = 1;
 
-        localSQLAsyncQuery.setResultHandler(this, 4);
+        localSQLAsyncQuery.setCallback(this, 4);
 
         // Result code 4 passes each returned row to handleConnect, which stores column 1 as
         // connectId and then queries that session's pictures.
         String str = String.format("SELECT wiecej FROM Reakcje r INNER JOIN vav_index v ON (r.kto= v.vav_id) WHERE id='%d' AND v.ident='%d' AND typ='%d';", new Object[] { Integer.valueOf(this.event.index), Integer.valueOf(this.event.areaId), Integer.valueOf(10) });
 
-        localSQLAsyncQuery.params = new Object[] { str };
+        localSQLAsyncQuery.args = new Object[] { str };
 
         this.document.sendTask(localSQLAsyncQuery, this);
     }
@@ -1284,7 +1284,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         // while the pending tasks are removed.
         this.setEnabled(false);
 
-        this.document.removeAllTasks();
+        this.document.clearTasks();
 
         if (this.animationTimer != null) {
             this.animationTimer.cancel();
@@ -1303,8 +1303,8 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
             String str = String.format("CHECK%1$s%2$01X%3$01X", new Object[] { this.vavId, Integer.valueOf(0), Integer.valueOf(i) });
 
             DbRequest localSQLAsyncQuery = new DbRequest();
-            localSQLAsyncQuery.requestType = 50;
-            localSQLAsyncQuery.params = new Object[] { str };
+            localSQLAsyncQuery.type = 50;
+            localSQLAsyncQuery.args = new Object[] { str };
 
             this.document.sendTask(localSQLAsyncQuery, this);
         }
@@ -1442,13 +1442,13 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.pictureModel.clear();
 
         DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.requestType = 1;
+        localSQLAsyncQuery.type = 1;
 
-        localSQLAsyncQuery.setResultHandler(this, 6);
+        localSQLAsyncQuery.setCallback(this, 6);
 
         String str = String.format("SELECT vj.connect, vj.date FROM VAV_jpg vj  INNER JOIN VAV_index vi WHERE vi.ident='%d' AND index_jpg=0 GROUP BY connect ORDER BY date;", new Object[] { Integer.valueOf(this.event.areaId) });
 
-        localSQLAsyncQuery.params = new Object[] { str };
+        localSQLAsyncQuery.args = new Object[] { str };
 
         this.document.sendTask(localSQLAsyncQuery, this);
     }
@@ -1600,12 +1600,12 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
             String command = String.format("CHECK%1$s%2$01X%3$01X", new Object[] { VideoPreviewPanel.this.vavId, Integer.valueOf(selected), Integer.valueOf(chk) });
 
             DbRequest request = new DbRequest();
-            request.requestType = 50;
+            request.type = 50;
 
             // Result code 5 sends the reply vector to handleFrameResponse, which resets
             // waitingForResponse.
-            request.setResultHandler(this.panel, 5);
-            request.params = new Object[] { command };
+            request.setCallback(this.panel, 5);
+            request.args = new Object[] { command };
 
             VideoPreviewPanel.this.document.sendTask(request, this.panel);
 

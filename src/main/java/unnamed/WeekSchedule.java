@@ -74,18 +74,18 @@ public final class WeekSchedule {
 			if (daily.kind == 0) {
 				TimeSlot startSlot = new TimeSlot();
 
-				startSlot.subscriberId = subscriberId;
-				startSlot.partition = String.format("%02d", partitionNumber);
+				startSlot.stationId = subscriberId;
+				startSlot.zoneCode = String.format("%02d", partitionNumber);
 				startSlot.type = 2;
-				startSlot.start = String.format("%d %s", currentDay,
+				startSlot.fromTime = String.format("%d %s", currentDay,
 						"00:00:00");
 				// a time of 00:00 means midnight at the end of the day
 				if ((daily.offsetX == 0) && (daily.offsetY == 0)) {
-					startSlot.end = String.format("%1$d %2$02d:%3$02d:00",
+					startSlot.toTime = String.format("%1$d %2$02d:%3$02d:00",
 							nextDay(currentDay), daily.offsetX,
 							daily.offsetY);
 				} else {
-					startSlot.end = String.format("%1$d %2$02d:%3$02d:00",
+					startSlot.toTime = String.format("%1$d %2$02d:%3$02d:00",
 							currentDay, daily.offsetX,
 							daily.offsetY);
 				}
@@ -93,39 +93,39 @@ public final class WeekSchedule {
 
 				TimeSlot endSlot = new TimeSlot();
 
-				endSlot.subscriberId = subscriberId;
-				endSlot.partition = String.format("%02d", partitionNumber);
+				endSlot.stationId = subscriberId;
+				endSlot.zoneCode = String.format("%02d", partitionNumber);
 				endSlot.type = 2;
 				if ((daily.rowCount == 0) && (daily.columnCount == 0)) {
-					endSlot.start = String.format("%1$d %2$02d:%3$02d:00",
+					endSlot.fromTime = String.format("%1$d %2$02d:%3$02d:00",
 							nextDay(currentDay), daily.rowCount,
 							daily.columnCount);
 				} else {
-					endSlot.start = String.format("%1$d %2$02d:%3$02d:00",
+					endSlot.fromTime = String.format("%1$d %2$02d:%3$02d:00",
 							currentDay, daily.rowCount,
 							daily.columnCount);
 				}
-				endSlot.end = String.format("%d %s", nextDay,
+				endSlot.toTime = String.format("%d %s", nextDay,
 						"00:00:00");
 				result.add(endSlot);
 			} else if (daily.kind == 1) {
 				TimeSlot slot = new TimeSlot();
 
-				slot.subscriberId = subscriberId;
-				slot.partition = String.format("%02d", partitionNumber);
+				slot.stationId = subscriberId;
+				slot.zoneCode = String.format("%02d", partitionNumber);
 				slot.type = 2;
-				slot.start = String.format("%d %s", currentDay, "00:00:00");
-				slot.end = String.format("%d %s", currentDay,
+				slot.fromTime = String.format("%d %s", currentDay, "00:00:00");
+				slot.toTime = String.format("%d %s", currentDay,
 						"23:59:59");
 				result.add(slot);
 			} else if (daily.kind == 2) {
 				TimeSlot slot = new TimeSlot();
 
-				slot.subscriberId = subscriberId;
-				slot.partition = String.format("%02d", partitionNumber);
+				slot.stationId = subscriberId;
+				slot.zoneCode = String.format("%02d", partitionNumber);
 				slot.type = 1;
-				slot.start = String.format("%d %s", currentDay, "00:00:00");
-				slot.end = String.format("%d %s", currentDay,
+				slot.fromTime = String.format("%d %s", currentDay, "00:00:00");
+				slot.toTime = String.format("%d %s", currentDay,
 						"23:59:59");
 				result.add(slot);
 			}
@@ -142,7 +142,7 @@ public final class WeekSchedule {
 				// Same-type slots less than a minute apart merge. k-- rechecks the grown slot
 				// against its new neighbour.
 				if ((bTime - aTime) <= 1 * 60 * 1000) {
-					a.end = b.end;
+					a.toTime = b.toTime;
 					result.remove(b);
 					k--;
 				}
@@ -158,7 +158,7 @@ public final class WeekSchedule {
 
 			if (last.type == first.type) {
 				if ((b - a) <= 1 * 60 * 1000) {
-					last.end = first.end;
+					last.toTime = first.toTime;
 					result.remove(first);
 				}
 			}
@@ -178,68 +178,68 @@ public final class WeekSchedule {
 				if (zonal.kind == 0) {
 					ConfigRow row1 = new ConfigRow();
 
-					row1.subscriberId = subscriberId;
-					row1.partition = String.format("%02d", partitionNumber);
+					row1.ident = subscriberId;
+					row1.ss = String.format("%02d", partitionNumber);
 					row1.type = 2;
-					row1.start = String.format("00:00");
-					row1.end = String.format("%1$02d:%2$02d:00", zonal.endHour,
-							zonal.endMinute);
-					row1.dateFrom = String.format("%1$02d-%2$02d %3$s",
-							zonal.fromMonth, zonal.fromDay,
+					row1.fromTime = String.format("00:00");
+					row1.toTime = String.format("%1$02d:%2$02d:00", zonal.offsetX,
+							zonal.offsetY);
+					row1.fromDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastNr, zonal.lastSeq,
 							"00:00");
-					row1.dateTo = String.format("%1$02d-%2$02d %3$s",
-							zonal.toMonth, zonal.toDay,
+					row1.toDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastCount, zonal.lastIndex,
 							"23:59");
-					row1.timestamp = "0000-00-00 00:00:00";
+					row1.toValid = "0000-00-00 00:00:00";
 					result.add(row1);
 
 					ConfigRow row2 = new ConfigRow();
 
-					row2.subscriberId = subscriberId;
-					row2.partition = String.format("%02d", partitionNumber);
+					row2.ident = subscriberId;
+					row2.ss = String.format("%02d", partitionNumber);
 					row2.type = 2;
-					row2.start = String.format("%1$02d:%2$02d:00", zonal.startHour,
-							zonal.startMinute);
-					row2.end = String.format("00:00");
-					row2.dateFrom = String.format("%1$02d-%2$02d %3$s",
-							zonal.fromMonth, zonal.fromDay,
+					row2.fromTime = String.format("%1$02d:%2$02d:00", zonal.rowCount,
+							zonal.columnCount);
+					row2.toTime = String.format("00:00");
+					row2.fromDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastNr, zonal.lastSeq,
 							"00:00");
-					row2.dateTo = String.format("%1$02d-%2$02d %3$s",
-							zonal.toMonth, zonal.toDay,
+					row2.toDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastCount, zonal.lastIndex,
 							"23:59");
-					row2.timestamp = "0000-00-00 00:00:00";
+					row2.toValid = "0000-00-00 00:00:00";
 					result.add(row2);
 				} else if (zonal.kind == 1) {
 					ConfigRow row = new ConfigRow();
 
-					row.subscriberId = subscriberId;
-					row.partition = String.format("%02d", partitionNumber);
+					row.ident = subscriberId;
+					row.ss = String.format("%02d", partitionNumber);
 					row.type = 2;
-					row.start = "00:00";
-					row.end = "00:00";
-					row.dateFrom = String.format("%1$02d-%2$02d %3$s",
-							zonal.fromMonth, zonal.fromDay,
+					row.fromTime = "00:00";
+					row.toTime = "00:00";
+					row.fromDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastNr, zonal.lastSeq,
 							"00:00");
-					row.dateTo = String.format("%1$02d-%2$02d %3$s",
-							zonal.toMonth, zonal.toDay,
+					row.toDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastCount, zonal.lastIndex,
 							"23:59");
-					row.timestamp = "0000-00-00 00:00:00";
+					row.toValid = "0000-00-00 00:00:00";
 					result.add(row);
 				} else if (zonal.kind == 2) {
 					ConfigRow row = new ConfigRow();
 
-					row.subscriberId = subscriberId;
-					row.partition = String.format("%02d", partitionNumber);
+					row.ident = subscriberId;
+					row.ss = String.format("%02d", partitionNumber);
 					row.type = 1;
-					row.start = "00:00";
-					row.end = "00:00";
-					row.dateFrom = String.format("%1$02d-%2$02d %3$s",
-							zonal.fromMonth, zonal.fromDay,
+					row.fromTime = "00:00";
+					row.toTime = "00:00";
+					row.fromDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastNr, zonal.lastSeq,
 							"00:00");
-					row.dateTo = String.format("%1$02d-%2$02d %3$s",
-							zonal.toMonth, zonal.toDay,
+					row.toDate = String.format("%1$02d-%2$02d %3$s",
+							zonal.lastCount, zonal.lastIndex,
 							"23:59");
-					row.timestamp = "0000-00-00 00:00:00";
+					row.toValid = "0000-00-00 00:00:00";
 					result.add(row);
 				}
 			}

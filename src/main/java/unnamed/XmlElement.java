@@ -8,7 +8,7 @@ import java.util.ListIterator;
  * between the tags.
  */
 public final class XmlElement extends LinkedList {
-    public AttributeFilter attributes;
+    public HtmlAttribute attributes;
     private boolean close = true;
     private String name;
 
@@ -17,12 +17,12 @@ public final class XmlElement extends LinkedList {
      */
     public XmlElement(String name) {
         this.name = name.toLowerCase();
-        this.attributes = new AttributeFilter();
+        this.attributes = new HtmlAttribute();
     }
 
     public final String toString() {
         StringBuffer buffer = new StringBuffer("<" + this.name);
-        buffer.append(this.attributes.toString());
+        buffer.append(" " + this.attributes.toString());
         buffer.append(">");
         for (ListIterator iterator = super.listIterator(); iterator.hasNext(); ) {
             buffer.append(iterator.next().toString());
@@ -36,6 +36,6 @@ public final class XmlElement extends LinkedList {
     }
 
     public final void setAttributes(String str) {
-        this.attributes = new AttributeFilter(str);
+        this.attributes = new HtmlAttribute(str);
     }
 }
