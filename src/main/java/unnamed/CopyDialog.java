@@ -23,7 +23,7 @@ import javax.swing.WindowConstants;
 
 /**
  * Chooses another identifier of the same kind and what to copy from it to the target. result maps
- * what SubscriberFrame.copyFromIdent copies: 1 the definitions, 2 the source subscriber (its zones),
+ * what SubscriberFrame.copyFromIdent copies: 1 the definitions, 2 the source identifier (its zones),
  * 4 to 7 the statements copying the zone actions, time slots, exceptions and time zone actions, 8
  * the statement copying the SMS rules to the new number 12, 9 the tests, 10 the ETHM module and 11
  * the statement copying the CID user codes.
@@ -163,7 +163,7 @@ public final class CopyDialog extends BaseDialog implements MessageHandler
         }
         if (zonesBox.isSelected())
         {
-            result.put(2, Integer.toString(source.abonentId));
+            result.put(2, Integer.toString(source.stationId));
             result.put(4, String.format("INSERT INTO action SELECT %d, SS, kind, D1, D2, D3, D4, D5 FROM action WHERE ident=%d AND kind IN (1, 4);", to, from));
             result.put(5, String.format("INSERT INTO tableTime SELECT %d, SS, type, fromTime, toTime, 0 FROM tableTime WHERE ident=%d AND state!=3;", to, from));
             result.put(6, String.format("INSERT INTO tableTimeEx SELECT %d, SS, type, fromTime, toTime, fromDate, toDate, toValid, 0 FROM tableTimeEx WHERE ident=%d AND state!=3;", to, from));

@@ -1463,7 +1463,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         if (mapViewId == null)
             mapViewId = "-1";
         String subscriberID = (String) data.get(2);
-        // Key 2 is the source subscriber id. Zones and everything hanging on them (actions 4,
+        // Key 2 is the source identifier. Zones and everything hanging on them (actions 4,
         // settings 7, time slots 5, exceptions 6) are copied only when it is present.
         if (subscriberID != null)
         {
