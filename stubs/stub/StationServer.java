@@ -487,7 +487,7 @@ public final class StationServer {
 					send(ROW, "1");
 					return false;
 				}
-				update("INSERT INTO Stacje VALUES(?, ?, ?, 0)", id, Integer.parseInt(a.get(2)), Integer.parseInt(a.get(3)));
+				update("INSERT INTO Stacje VALUES(?, ?, ?, 0)", id, Integer.parseInt(a.get(3)), Integer.parseInt(a.get(2)));
 				send(ROW, "0");
 				for (String[] row : query("SELECT Stacje.*, Abonent.number, Abonent.Imie, Abonent.prior, Abonent.easyobsl FROM Stacje INNER JOIN Abonent ON (Stacje.abonent_id=Abonent.abonent_id) WHERE Stacje.ident=?", id))
 					pushAll(2, row);

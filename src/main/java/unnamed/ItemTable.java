@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.HashSet;
 import java.util.Vector;
 
 import javax.swing.InputMap;
@@ -37,7 +37,7 @@ public final class ItemTable extends JTable implements MessageHandler
         sortedModel.setTableHeader(getTableHeader());
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        Set<KeyStroke> focusKeys = new TreeSet();
+        Set<KeyStroke> focusKeys = new HashSet();
         focusKeys.add(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0));
 
         KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);

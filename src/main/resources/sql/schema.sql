@@ -32,7 +32,7 @@ INSERT INTO synoptic VALUES (1, 0),(3, 0),(2, 0),(5, 0),(6, 0),(7, 0),(32, 0),(1
 -- the supervisor: status 2, every right but "locked" (0x4000)
 INSERT INTO Pracownik VALUES('admin', '', '', 'admin', 2, 114687, '');
 -- subscriber 0 is the template of new subscribers
-INSERT INTO Abonent VALUES(0, 0, 'false', '2000-01-01 00:00:00', 'false', 'Szablon', '', '', 5, '', 0, 0, '');
+INSERT INTO Abonent VALUES(0, 0, 'false', '2000-01-01 00:00:00', 'true', '', '', '', 5, '', 0, 0, '');
 INSERT INTO config VALUES('card', '1', 0, 'COM1', 'false', 0, '1.0', 0, 0, 0, 0);
 INSERT INTO config VALUES('port', '2000', 0, '', 'false', 0, '', 0, 0, 0, 0);
 INSERT INTO config VALUES('tableZone', 'true', 0, '', 'false', 0, '', 0, 0, 0, 0);
