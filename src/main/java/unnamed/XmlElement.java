@@ -22,7 +22,7 @@ public final class XmlElement extends LinkedList {
 
     public final String toString() {
         StringBuffer buffer = new StringBuffer("<" + this.name);
-        buffer.append(" " + this.attributes.toString());
+        buffer.append(this.attributes.name == null ? "" : " " + this.attributes.toString());
         buffer.append(">");
         for (ListIterator iterator = super.listIterator(); iterator.hasNext(); ) {
             buffer.append(iterator.next().toString());
