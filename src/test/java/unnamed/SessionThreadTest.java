@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.ServerFixture.call;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/** Requests to the station server: rows, the end flag, errors and the cipher of the link. */
+class SessionThreadTest
+{
+    @Test
+    void requestsRunInOrderAndAFailureEndsOnlyItsOwn() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            SessionThread session = fixture.session(new ServerFixture.Reply());
+            ServerFixture.Reply rows = call(session, 1, "SELECT i FROM table_int WHERE i<?", 3);
+            assertFalse(rows.failed);
+            assertEquals(3, rows.rows.size());
+            assertArrayEquals(new String[]{"", "2"}, rows.rows.get(2));
+            assertTrue(call(session, 1, "SELECT * FROM missing").failed);
+            assertEquals("1", call(session, 1, "SELECT 1").rows.get(0)[1]);
+        }
+    }
+
+    @Test
+    void aDuplicateIsReportedInTheWordsTheClientCompares() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            SessionThread session = fixture.session(new ServerFixture.Reply());
+            ServerFixture.Reply first = call(session, 2, "INSERT INTO Tel VALUES(1, '600100200', '');");
+            assertEquals(2, GsmTel.check(first.rows.get(0)));
+            ServerFixture.Reply second = call(session, 2, "INSERT INTO Tel VALUES(2, '600100200', '');");
+            assertTrue(second.failed);
+            assertEquals(1, GsmTel.check(second.rows.get(0)));
+            ServerFixture.Reply input = call(session, 2, "INSERT INTO VAV_def VALUES('K1', 1, '', '', '', '', 'true');INSERT INTO VAV_def VALUES('K1', 1, '', '', '', '', 'true');");
+            assertEquals(1, VavDefinition.check(input.rows.get(0)));
+        }
+    }
+
+    @Test
+    void theCipherRestoresPacketsOfAnyLength() throws Exception
+    {
+        AesCipher cipher = new AesCipher(256);
+        cipher.setSessionKey(STAM.Dokument.SESSION_KEY.getBytes(StandardCharsets.UTF_8));
+        byte[] plain = "SELECT * FROM Abonent;".getBytes(StandardCharsets.UTF_8);
+        byte[] packet = plain.clone();
+        cipher.encryptCbc(packet, 0, packet.length);
+        assertFalse(Arrays.equals(plain, packet));
+        cipher.decryptCbc(packet, 0, packet.length);
+        assertArrayEquals(plain, packet);
+    }
+}
