@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+
+/** The checks a user meets on the schedule, GSM, test, ETHM and video tabs. */
+class RecordRulesTest
+{
+    private static String refused(Executable check)
+    {
+        return assertThrows(InputValidationException.class, check).getMessage();
+    }
+
+    @Test
+    void aTimeSlotNeedsATypeAndTwoDifferentEnds() throws Exception
+    {
+        TimeSlot slot = new TimeSlot();
+        assertEquals("inputMessTZone_1", refused(slot::validate));
+        slot.type = 2;
+        slot.fromTime = "3 08:00:59";
+        slot.toTime = "3 08:00:59";
+        assertEquals("inputMessTZone_3", refused(slot::validate));
+        slot.toTime = "5 16:30:59";
+        slot.validate();
+        assertEquals(2 * 1440 + 480, slot.startValue());
+    }
+
+    @Test
+    void gsmNumbersAreDigitsAndAnSmsFitsInOneMessage() throws Exception
+    {
+        GsmTel phone = new GsmTel();
+        phone.phoneNumber = "600-100";
+        assertEquals("inputMessGSM_7", refused(phone::validate));
+        SmsMessage sms = new SmsMessage();
+        sms.recipient = "600100200";
+        sms.kindCode = 0;
+        sms.prefix = "01";
+        sms.text = "x".repeat(161);
+        assertEquals("inputMessGSM_4", refused(sms::validate));
+        sms.prefix = "00";
+        assertEquals("inputMessGSM_2", refused(sms::validate));
+    }
+
+    @Test
+    void aTestNeedsAPeriodLongerThanItsTolerance() throws Exception
+    {
+        TestRecord test = new TestRecord();
+        assertEquals("inputMessTest_1", refused(test::validate));
+        test.counterDef = 60;
+        test.tolerance = 60;
+        assertEquals("inputMessTest_2", refused(test::validate));
+    }
+
+    @Test
+    void anEthmModuleHasAFiveCharacterIdAndAnIpAddress() throws Exception
+    {
+        EthmRecord module = new EthmRecord();
+        module.identEthm = "AB12";
+        assertEquals("inputMessEthm_6", refused(module::validate));
+        module.identEthm = "AB123";
+        module.ip = "192.168.300.1";
+        assertEquals("inputMessEthm_2", refused(module::validate));
+        module.ip = "192.168.1.20";
+        module.validate();
+    }
+
+    @Test
+    void aVideoInputNeedsAnInputAndAnAlarmCode() throws Exception
+    {
+        VavDefinition input = new VavDefinition();
+        assertEquals("inputMessVAV_5", refused(input::validate));
+        input.input = 1;
+        input.code.kind = 2;
+        assertEquals("inputMessVAV_6", refused(input::validate));
+    }
+}
