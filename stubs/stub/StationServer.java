@@ -639,8 +639,9 @@ public final class StationServer {
 						return;
 					}
 					videoCursor = rs.getInt(7);
-					send(VECTOR, Arrays.asList(rs.getString(1).getBytes(StandardCharsets.UTF_8), le(rs.getInt(2)), le(rs.getInt(3)),
-							rs.getString(4).getBytes(StandardCharsets.UTF_8), le(rs.getInt(5)), rs.getBytes(6)));
+					// in the order VideoPreviewPanel builds its CapturedFile: camera, type, time, index
+					send(VECTOR, Arrays.asList(rs.getString(1).getBytes(StandardCharsets.UTF_8), le(rs.getInt(3)), le(rs.getInt(5)),
+							rs.getString(4).getBytes(StandardCharsets.UTF_8), le(rs.getInt(2)), rs.getBytes(6)));
 				}
 			}
 		}
