@@ -122,7 +122,7 @@ public final class ServerFixture implements AutoCloseable
             document[0].login(user, password);
             document[0].connect(entry());
         });
-        await(() -> document[0].controlPanel.isVisible() && document[0].currentUser.access != 0);
+        await(() -> document[0].controlPanel.isVisible() && document[0].currentUser.access != 0 && document[0].startupOptions != null);
         return document[0];
     }
 
