@@ -201,6 +201,8 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 
 	public static void main(String args[])
     {
+	    // the texts come from the program's language file, as the client loads them
+	    try { new Translations("src/lang/data.dat", false); } catch (Exception e) { System.err.println(e); }
 	    FrameSynoptic x = new FrameSynoptic(null);
 	    x.setVisible(true);
     }

@@ -47,7 +47,7 @@ public class JTableFrame extends JFrame {
         centerScrollPane.setViewportView(table);
         // This record and the filter below both use 4097, so the seeded row matches the first
         // filter and shows on startup.
-        String[] rr = new String[] {"", "4097", "1", "12", "00", "4096", "4097", "nazwa asdas", "true"};
+        String[] rr = new String[] {"", "1", "4097", "12", "00", "4096", "4097", "nazwa asdas", "true"};
         table.addItem(new DefinitionRecord(rr));
         // The filter must be set before refresh, which applies it; setting it after would leave
         // the first view unfiltered.
@@ -277,7 +277,7 @@ public class JTableFrame extends JFrame {
         int row = table.getSelectedRow();
         // The eighth field gets a random number from 0 to 999, so each replacement is visibly
         // different.
-        String[] rr = new String[] {"", "4096", "17", "12", "00", "4096", "4096",
+        String[] rr = new String[] {"", "17", "4096", "12", "00", "4096", "4096",
                                     Integer.toString((int)(Math.random()*1000)), "true"};
         table.replaceItem(new DefinitionRecord(rr), row);
     }
@@ -286,7 +286,7 @@ public class JTableFrame extends JFrame {
      * Rows added here use 4097, so they show only while the first filter is active.
      */
     private void addRandomRow() {
-        String[] rr = new String[] {"", "4097", "1", "12", "00", "4097", "4097",
+        String[] rr = new String[] {"", "1", "4097", "12", "00", "4097", "4097",
                                     Integer.toString((int)(Math.random()*1000)), "true"};
         table.addItem(new DefinitionRecord(rr));
     }
@@ -316,6 +316,8 @@ public class JTableFrame extends JFrame {
     public static void main(String args[]) {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
+                // the texts come from the program's language file, as the client loads them
+                try { new Translations("src/lang/data.dat", false); } catch (Exception e) { System.err.println(e); }
                 new JTableFrame().setVisible(true);
             }
         });

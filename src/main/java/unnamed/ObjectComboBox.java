@@ -5,8 +5,8 @@ import java.awt.Dimension;
 import javax.swing.JComboBox;
 
 /**
- * A combo box whose drop-down list may be wider than the box itself: popupWidth is the least width
- * of the list.
+ * A combo box whose drop-down list may be wider than the box itself: the list is as wide as its
+ * items need, and at least popupWidth.
  */
 public final class ObjectComboBox extends JComboBox
 {
@@ -29,14 +29,14 @@ public final class ObjectComboBox extends JComboBox
 
     /**
      * The list takes its width from the box's size, so outside of the box's own layout the size
-     * reports at least popupWidth.
+     * reports the width the items need, and at least popupWidth.
      */
     @Override
     public Dimension getSize()
     {
         Dimension size = super.getSize();
         if (!layingOut)
-            size.width = Math.max(size.width, popupWidth);
+            size.width = Math.max(size.width, Math.max(popupWidth, getUI().getPreferredSize(this).width));
         return size;
     }
 }
