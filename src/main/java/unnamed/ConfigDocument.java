@@ -134,13 +134,17 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
     }
 
     /**
-     * Each card is written back as its row of config.
+     * Each card is written back as its row of config. The form's first type stands for the kinds 0
+     * to 5 of the line cards, so a card of one of them keeps its kind.
      */
     private void saveCards()
     {
         for (CardInfo card : rows)
         {
+            int kind = card.kind;
             card.applyForm();
+            if (card.kind == 0 && kind > 0 && kind <= 5)
+                card.kind = kind;
             send(4, "DELETE FROM config WHERE name='card' AND value=?", card.ident);
             if (card.kind != -1)
                 send(2, "INSERT INTO config VALUES('card', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", card.ident, card.kind, card.port,
