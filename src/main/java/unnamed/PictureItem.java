@@ -96,9 +96,10 @@ public final class PictureItem implements RowTable {
 	}
 
 	public final boolean isDuplicate(PictureItem first, PictureItem last) {
-		// Returns false only when the titles are equal and last equals first.
+		// Returns false when the titles are equal and first is another item than last, the one
+		// being edited.
 		if (title.equals(first.title)) {
-			return !last.equals(first);
+			return last.equals(first);
 		} else
 			return true;
 	}

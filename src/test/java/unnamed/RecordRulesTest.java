@@ -76,4 +76,13 @@ class RecordRulesTest
         input.code.kind = 2;
         assertEquals("inputMessVAV_6", refused(input::validate));
     }
+
+    @Test
+    void aPlanTitleMayRepeatOnlyOnTheEditedPlan()
+    {
+        PictureItem stored = new PictureItem(new String[]{"", "1", "1", "Parter"});
+        PictureItem added = new PictureItem(new String[]{"", "0", "1", "Parter"});
+        assertEquals(false, added.isDuplicate(stored, added));
+        assertEquals(true, added.isDuplicate(stored, stored));
+    }
 }
