@@ -68,8 +68,13 @@ class RecordRulesTest
     }
 
     @Test
-    void aVideoInputNeedsAnInputAndAnAlarmCode() throws Exception
+    void aVideoDeviceNeedsALoginAndAnInputAnAlarmCode() throws Exception
     {
+        VavRecord2 device = new VavRecord2();
+        device.vavId = "K1";
+        device.ident = "";
+        device.password = "tajne";
+        assertEquals("inputMessVAV_2", refused(device::validate));
         VavDefinition input = new VavDefinition();
         assertEquals("inputMessVAV_5", refused(input::validate));
         input.input = 1;
