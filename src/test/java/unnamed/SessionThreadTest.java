@@ -25,6 +25,9 @@ class SessionThreadTest
             assertEquals(3, rows.rows.size());
             assertArrayEquals(new String[]{"", "2"}, rows.rows.get(2));
             assertTrue(call(session, 1, "SELECT * FROM missing").failed);
+            ServerFixture.Reply bad = call(session, 3, "UPDATE missing SET a=1;");
+            assertTrue(bad.failed);
+            assertEquals("SQLITE3_ERROR", bad.rows.get(0)[1]);
             assertEquals("1", call(session, 1, "SELECT 1").rows.get(0)[1]);
         }
     }
@@ -56,5 +59,20 @@ class SessionThreadTest
         assertFalse(Arrays.equals(plain, packet));
         cipher.decryptCbc(packet, 0, packet.length);
         assertArrayEquals(plain, packet);
+    }
+
+    @Test
+    void aPushReachesTheDocument() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            ServerFixture.Reply document = new ServerFixture.Reply();
+            SessionThread listener = fixture.session(document);
+            call(listener, 13, "EVENT");
+            SessionThread other = fixture.session(new ServerFixture.Reply());
+            call(other, 2, "INSERT INTO Notatka VALUES(NULL, 0, 'admin', '2026-12-01 10:00:00', 1, 1, '', '2026-12-01', '2026-12-31', 0, 0, 'Klucze', 'U ochrony', 0);");
+            ServerFixture.await(() -> document.rows.size() == 1);
+            assertEquals("Klucze", document.rows.get(0)[12]);
+        }
     }
 }
