@@ -80,6 +80,35 @@ class EventTest
     }
 
     @Test
+    void theNextEventIsTheOneAfterTheCurrentOfItsKind() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            Dokument document = fixture.login("admin", "admin");
+            document.autoServe = false;
+            SessionThread other = prepare(fixture);
+            call(other, 22, "GENERATOR", "0", "00d100110011100027" + "01");
+            call(other, 22, "GENERATOR", "0", "00d100110011100027" + "01");
+            await(() -> pending(document) == 2);
+            EventRecord[] next = new EventRecord[2];
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                try
+                {
+                    next[0] = document.findNextEvent(1, -1);
+                    next[1] = document.findNextEvent(1, next[0].index);
+                }
+                catch (CodeException e)
+                {
+                    throw new AssertionError(e);
+                }
+            });
+            assertEquals(next[0].index + 1, next[1].index);
+            assertThrows(CodeException.class, () -> document.findNextEvent(1, next[1].index));
+            assertThrows(CodeException.class, () -> document.findNextEvent(4, -1));
+        }
+    }
+
+    @Test
     void givingUpOrACommentNeedsTheOperatorsWords() throws Exception
     {
         ActionRequest request = new ActionRequest();
