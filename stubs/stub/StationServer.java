@@ -76,6 +76,8 @@ public final class StationServer {
 		server.listen(port);
 		System.out.println("Serwer stacji na porcie " + server.getPort());
 		server.serve();
+		System.out.println("Serwer zamknięty; port w ustawieniach: " + server.query("SELECT value FROM config WHERE name='port'").get(0)[0]);
+		System.exit(0);
 	}
 
 	/** Binds to the port on this machine; 0 picks a free one. */
@@ -571,10 +573,15 @@ public final class StationServer {
 				send(ROW, answer);
 				return false;
 			case "CLOSEDOWN":
-				// every client is asked to close; the server listens again on the port of its settings
+				// every client is asked to close, then the server ends: it is started again on the port of its settings
 				pushAll(10, "CLOSE");
-				listener.close();
-				listen(Integer.parseInt(query("SELECT value FROM config WHERE name='port'").get(0)[0]));
+				new Thread(() -> {
+					try {
+						Thread.sleep(500);
+						close();
+					} catch (Exception e) {
+					}
+				}).start();
 				return false;
 			case "GENERATOR":
 				generateEvery(Integer.parseInt(a.get(1)));

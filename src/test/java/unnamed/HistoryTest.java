@@ -46,6 +46,19 @@ class HistoryTest
             HistoryTab tab = ServerFixture.all(frame[0], HistoryTab.class).get(0);
             assertEquals(4096, tab.getEntry(0).areaId);
             assertEquals("Jan", tab.getTitle());
+
+            EventFilter byIdent = new EventFilter();
+            byIdent.identifier = 4097;
+            assertEquals(1, call(other, 1, byIdent.getLabel()).rows.size());
+            EventFilter byKindAndText = new EventFilter();
+            byKindAndText.kinds.add(6);
+            byKindAndText.text = "%okresowy%";
+            assertEquals(3, call(other, 1, byKindAndText.getLabel()).rows.size());
+            byKindAndText.kinds.set(0, 1);
+            assertEquals(0, call(other, 1, byKindAndText.getLabel()).rows.size());
+            EventFilter byTime = new EventFilter();
+            byTime.dateFrom = new CalendarTime("2099-01-01 00:00:00");
+            assertEquals(0, call(other, 1, byTime.getLabel()).rows.size());
         }
     }
 }

@@ -29,6 +29,17 @@ class RecordRulesTest
     }
 
     @Test
+    void aTimeExceptionNeedsDifferentDatesAndTimes() throws Exception
+    {
+        ConfigRow exception = new ConfigRow(new String[]{"", "4096", "01", "2", "08:00:00", "16:00:00", "2026-12-24", "2026-12-24", "", "0"});
+        assertEquals("inputMessTZone_3", refused(exception::validate));
+        exception.toDate = "2026-12-26";
+        exception.validate();
+        exception.type = -1;
+        assertEquals("inputMessTZone_1", refused(exception::validate));
+    }
+
+    @Test
     void gsmNumbersAreDigitsAndAnSmsFitsInOneMessage() throws Exception
     {
         GsmTel phone = new GsmTel();

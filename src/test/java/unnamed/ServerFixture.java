@@ -137,6 +137,7 @@ public final class ServerFixture implements AutoCloseable
         public final List<String[]> rows = new ArrayList<String[]>();
         public Vector vector;
         public byte[] bytes;
+        public Object attachment;
         public boolean failed;
         final CountDownLatch done = new CountDownLatch(1);
 
@@ -149,6 +150,7 @@ public final class ServerFixture implements AutoCloseable
         public boolean handleBytes(int code, byte[] data, Object value)
         {
             bytes = data;
+            attachment = value;
             return true;
         }
 

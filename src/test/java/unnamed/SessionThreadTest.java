@@ -75,4 +75,31 @@ class SessionThreadTest
             assertEquals("Klucze", document.rows.get(0)[12]);
         }
     }
+
+    @Test
+    void aPictureIsStoredAndReadBackWithItsLocalName() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            SessionThread session = fixture.session(new ServerFixture.Reply());
+            byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2};
+            assertFalse(call(session, 6, "INSERT INTO Maps VALUES(NULL, 1, 'Parter', ?);", picture).failed);
+            ServerFixture.Reply reply = call(session, 5, "SELECT data FROM Maps WHERE desc='Parter';", "parter.tmp");
+            assertArrayEquals(picture, reply.bytes);
+            assertEquals("parter.tmp", reply.attachment);
+        }
+    }
+
+    @Test
+    void cardRequestsAnswerAsTheSettingsExpect() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture(); java.net.ServerSocket taken = new java.net.ServerSocket(0))
+        {
+            SessionThread session = fixture.session(new ServerFixture.Reply());
+            assertEquals("BUSY", call(session, 22, "PORT", "TEST", Integer.toString(taken.getLocalPort())).rows.get(0)[1]);
+            assertEquals("OK", call(session, 22, "PORT", "TEST", Integer.toString(fixture.port)).rows.get(0)[1]);
+            assertEquals(2, MacRecord.parseStatus(call(session, 2, "INSERT INTO tableMac VALUES(2, 0, '001122334455');").rows.get(0)));
+            assertEquals(1, MacRecord.parseStatus(call(session, 2, "INSERT INTO tableMac VALUES(2, 1, '001122334455');").rows.get(0)));
+        }
+    }
 }

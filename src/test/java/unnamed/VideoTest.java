@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static unnamed.ServerFixture.await;
 import static unnamed.ServerFixture.call;
 
@@ -19,11 +20,18 @@ import org.junit.jupiter.api.Test;
 /** Video verification: the frames a device stored reach the live preview of an alarm. */
 class VideoTest
 {
+    private static String word(ServerFixture.Reply reply)
+    {
+        return new String((byte[]) reply.vector.get(0), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     @Test
     void theLivePreviewShowsTheDevicesFrames() throws Exception
     {
         try (ServerFixture fixture = new ServerFixture())
         {
+            for (File old : new File("temp").listFiles((directory, name) -> name.startsWith("vav")))
+                old.delete();
             Dokument document = fixture.login("admin", "admin");
             document.autoServe = false;
             SessionThread other = fixture.session(new ServerFixture.Reply());
@@ -31,6 +39,8 @@ class VideoTest
             call(other, 10, "INSERT", "4096", "0", Integer.toString(id));
             call(other, 2, "INSERT INTO Def VALUES(NULL, 4096, 1, '01', '00', '00', '000', 'Wlamanie');"
                     + "INSERT INTO VAV_index VALUES('K1', 4096, 'vav', 'tajne');");
+            assertEquals("FAILED", word(call(other, 50, "CHECK" + "K9" + "30")));
+            assertEquals("EMPTY", word(call(other, 50, "CHECK" + "K1" + "30")));
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
             for (int camera = 0; camera < 2; camera++)
