@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
@@ -17,6 +18,7 @@ import java.net.URL;
 import javax.help.CSH;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JRootPane;
@@ -95,6 +97,22 @@ public class BaseFrame extends JFrame
 	public void destroy()
 	{
 		this.dispose();
+	}
+
+	/**
+	 * A button with a translated text that runs the action.
+	 */
+	static JButton button(String section, String key, final Runnable action)
+	{
+		JButton button = new JButton(Translations.getText(section, key));
+		button.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent event)
+			{
+				action.run();
+			}
+		});
+		return button;
 	}
 
 	private void restoreFocus()

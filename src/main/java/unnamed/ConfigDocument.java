@@ -80,26 +80,15 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
         tabs.addTab(Translations.getText("dialog_konfig", "karty"), cardsTab);
         tabs.addTab(Translations.getText("dialog_konfig", "opcje"), testsPanel);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        buttons.add(button("dialog_port", new Runnable() { public void run() { new PortDialog(ConfigDocument.this, ConfigDocument.this.document); } }));
-        buttons.add(button("synoptyka", new Runnable() { public void run() { openSynoptic(); } }));
-        buttons.add(button("generator", new Runnable() { public void run() { new GeneratorDialog(ConfigDocument.this, ConfigDocument.this.document); } }));
-        buttons.add(button("licencja", new Runnable() { public void run() { showLicense(); } }));
+        buttons.add(BaseFrame.button("dialog_konfig", "dialog_port", new Runnable() { public void run() { new PortDialog(ConfigDocument.this, ConfigDocument.this.document); } }));
+        buttons.add(BaseFrame.button("dialog_konfig", "synoptyka", new Runnable() { public void run() { openSynoptic(); } }));
+        buttons.add(BaseFrame.button("dialog_konfig", "generator", new Runnable() { public void run() { new GeneratorDialog(ConfigDocument.this, ConfigDocument.this.document); } }));
+        buttons.add(BaseFrame.button("dialog_konfig", "licencja", new Runnable() { public void run() { showLicense(); } }));
         getContentPane().add(tabs, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setSize(760, 400);
     }
 
-    private JButton button(String key, final Runnable action)
-    {
-        JButton button = new JButton(Translations.getText("dialog_konfig", key));
-        button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent event)
-            {
-                action.run();
-            }
-        });
-        return button;
-    }
 
     /**
      * Loads the server's settings and shows the window.

@@ -89,11 +89,11 @@ public final class ControlPanel extends WindowRegistry implements MessageHandler
         header.add(headerLabel);
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        buttons.add(button("abonenci", new Runnable() { public void run() { openSubscriberList(); } }));
-        buttons.add(button("historia", new Runnable() { public void run() { openHistory(); } }));
-        buttons.add(button("notatki", new Runnable() { public void run() { openNotes(); } }));
-        buttons.add(button("szukaj", new Runnable() { public void run() { new SearchFrame(ControlPanel.this); } }));
-        buttons.add(button("obsluz", new Runnable() { public void run() { serveNext(); } }));
+        buttons.add(BaseFrame.button("button", "abonenci", new Runnable() { public void run() { openSubscriberList(); } }));
+        buttons.add(BaseFrame.button("button", "historia", new Runnable() { public void run() { openHistory(); } }));
+        buttons.add(BaseFrame.button("button", "notatki", new Runnable() { public void run() { openNotes(); } }));
+        buttons.add(BaseFrame.button("button", "szukaj", new Runnable() { public void run() { new SearchFrame(ControlPanel.this); } }));
+        buttons.add(BaseFrame.button("button", "obsluz", new Runnable() { public void run() { serveNext(); } }));
         settingsButton.setText(Translations.getText("button", "ustawienia"));
         settingsButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event)
@@ -102,8 +102,8 @@ public final class ControlPanel extends WindowRegistry implements MessageHandler
             }
         });
         buttons.add(settingsButton);
-        buttons.add(button("wyloguj", new Runnable() { public void run() { document.logOut(); } }));
-        buttons.add(button("zakoncz", new Runnable() { public void run() { document.exit(); } }));
+        buttons.add(BaseFrame.button("button", "wyloguj", new Runnable() { public void run() { document.logOut(); } }));
+        buttons.add(BaseFrame.button("button", "zakoncz", new Runnable() { public void run() { document.exit(); } }));
 
         JPanel north = new JPanel(new BorderLayout());
         north.add(header, BorderLayout.NORTH);
@@ -129,17 +129,6 @@ public final class ControlPanel extends WindowRegistry implements MessageHandler
         setZoneCount(0);
     }
 
-    private JButton button(String key, final Runnable action)
-    {
-        JButton button = new JButton(Translations.getText("button", key));
-        button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent event)
-            {
-                action.run();
-            }
-        });
-        return button;
-    }
 
     private void openSubscriberList()
     {

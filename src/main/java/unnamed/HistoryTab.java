@@ -2,13 +2,10 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -77,24 +74,13 @@ public final class HistoryTab extends JPanel implements MessageHandler
             }
         });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(button(Translations.getText("button", "obsluz"), new Runnable() { public void run() { serve(); } }));
-        buttons.add(button(Translations.getText("button", "filtr"), new Runnable() { public void run() { showFilter(); } }));
-        buttons.add(button(Translations.getText("dialog_historia", "zakres"), new Runnable() { public void run() { HistoryTab.this.frame.showRangeDialog(); } }));
+        buttons.add(BaseFrame.button("button", "obsluz", new Runnable() { public void run() { serve(); } }));
+        buttons.add(BaseFrame.button("button", "filtr", new Runnable() { public void run() { showFilter(); } }));
+        buttons.add(BaseFrame.button("dialog_historia", "zakres", new Runnable() { public void run() { HistoryTab.this.frame.showRangeDialog(); } }));
         add(new JScrollPane(content), BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
     }
 
-    private JButton button(String text, final Runnable action)
-    {
-        JButton button = new JButton(text);
-        button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent event)
-            {
-                action.run();
-            }
-        });
-        return button;
-    }
 
     private void serve()
     {

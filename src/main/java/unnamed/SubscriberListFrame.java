@@ -4,13 +4,10 @@ import STAM.Dokument;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -45,9 +42,9 @@ public final class SubscriberListFrame extends BaseFrame implements MessageHandl
         });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(countLabel);
-        buttons.add(button("nowy", new Runnable() { public void run() { addSubscriber(); } }));
-        buttons.add(button("edycja", new Runnable() { public void run() { editSelected(); } }));
-        buttons.add(button("zamknij", new Runnable() { public void run() { dispose(); } }));
+        buttons.add(BaseFrame.button("button", "nowy", new Runnable() { public void run() { addSubscriber(); } }));
+        buttons.add(BaseFrame.button("button", "edycja", new Runnable() { public void run() { editSelected(); } }));
+        buttons.add(BaseFrame.button("button", "zamknij", new Runnable() { public void run() { dispose(); } }));
         getContentPane().add(new JScrollPane(subscriberTable), BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setHelpId("subscriber.list");
@@ -56,17 +53,6 @@ public final class SubscriberListFrame extends BaseFrame implements MessageHandl
         load();
     }
 
-    private JButton button(String key, final Runnable action)
-    {
-        JButton button = new JButton(Translations.getText("button", key));
-        button.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent event)
-            {
-                action.run();
-            }
-        });
-        return button;
-    }
 
     private void load()
     {
