@@ -634,7 +634,6 @@ public final class StationServer {
 				send(VECTOR, "END");
 				return;
 			}
-			List<String[]> all = query("SELECT connect FROM VAV_jpg WHERE vav_id=?", vavId);
 			try (PreparedStatement st = db.prepareStatement(
 					"SELECT connect, index_jpg, camera, date, type, jpg, rowid FROM VAV_jpg WHERE vav_id=? AND rowid>? AND ((1 << camera) & ?)!=0 ORDER BY rowid LIMIT 1")) {
 				st.setString(1, vavId);
@@ -642,7 +641,7 @@ public final class StationServer {
 				st.setInt(3, mask);
 				try (ResultSet rs = st.executeQuery()) {
 					if (!rs.next()) {
-						send(VECTOR, all.isEmpty() ? "EMPTY" : "END");
+						send(VECTOR, query("SELECT 1 FROM VAV_jpg WHERE vav_id=? LIMIT 1", vavId).isEmpty() ? "EMPTY" : "END");
 						return;
 					}
 					videoCursor = rs.getInt(7);

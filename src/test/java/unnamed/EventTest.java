@@ -7,8 +7,6 @@ import static unnamed.ServerFixture.call;
 
 import STAM.Dokument;
 
-import java.awt.Window;
-
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -28,14 +26,6 @@ class EventTest
         return other;
     }
 
-    private static <T extends Window> T window(Class<T> type)
-    {
-        for (Window window : Window.getWindows())
-            if (type.isInstance(window) && window.isShowing())
-                return type.cast(window);
-        return null;
-    }
-
     private static int pending(Dokument document)
     {
         return document.eventManager.alarmNotes.findAllWith(-1, 1, document.currentUser.name, -1, 1).size();
@@ -49,9 +39,9 @@ class EventTest
             Dokument document = fixture.login("admin", "admin");
             SessionThread other = prepare(fixture);
             call(other, 22, "GENERATOR", "0", "00d100110011100027" + "01");
-            await(() -> pending(document) == 1 && window(EventDialog.class) != null);
-            SwingUtilities.invokeLater(() -> ServerFixture.button(window(EventDialog.class), Translations.getText("button", "obsluz")).doClick());
-            await(() -> pending(document) == 0 && window(EventDialog.class) == null);
+            await(() -> pending(document) == 1 && ServerFixture.window(EventDialog.class) != null);
+            SwingUtilities.invokeLater(() -> ServerFixture.button(ServerFixture.window(EventDialog.class), Translations.getText("button", "obsluz")).doClick());
+            await(() -> pending(document) == 0 && ServerFixture.window(EventDialog.class) == null);
             assertEquals("4", call(other, 1, "SELECT typ FROM Reakcje WHERE kto='admin'").rows.get(0)[1]);
         }
     }
@@ -64,17 +54,17 @@ class EventTest
             SessionThread other = prepare(fixture);
             Dokument document = fixture.login("jan", "tajne");
             call(other, 22, "GENERATOR", "0", "00d100110011100027" + "01");
-            await(() -> window(EventDialog.class) != null);
-            SwingUtilities.invokeLater(() -> ServerFixture.button(window(EventDialog.class), Translations.getText("button", "obsluz")).doClick());
+            await(() -> ServerFixture.window(EventDialog.class) != null);
+            SwingUtilities.invokeLater(() -> ServerFixture.button(ServerFixture.window(EventDialog.class), Translations.getText("button", "obsluz")).doClick());
             for (int i = 0; i < 2; i++)
             {
-                await(() -> window(ActionsDialog.class) != null && window(DetailsDialog.class) == null
-                        && ServerFixture.button(window(ActionsDialog.class), Translations.getText("button", "wykonaj")).isEnabled());
-                SwingUtilities.invokeLater(() -> ServerFixture.button(window(ActionsDialog.class), Translations.getText("button", "wykonaj")).doClick());
-                await(() -> window(DetailsDialog.class) != null);
-                SwingUtilities.invokeLater(() -> ServerFixture.button(window(DetailsDialog.class), Translations.getText("button", "wykonaj")).doClick());
+                await(() -> ServerFixture.window(ActionsDialog.class) != null && ServerFixture.window(DetailsDialog.class) == null
+                        && ServerFixture.button(ServerFixture.window(ActionsDialog.class), Translations.getText("button", "wykonaj")).isEnabled());
+                SwingUtilities.invokeLater(() -> ServerFixture.button(ServerFixture.window(ActionsDialog.class), Translations.getText("button", "wykonaj")).doClick());
+                await(() -> ServerFixture.window(DetailsDialog.class) != null);
+                SwingUtilities.invokeLater(() -> ServerFixture.button(ServerFixture.window(DetailsDialog.class), Translations.getText("button", "wykonaj")).doClick());
             }
-            await(() -> pending(document) == 0 && window(ActionsDialog.class) == null);
+            await(() -> pending(document) == 0 && ServerFixture.window(ActionsDialog.class) == null);
             assertEquals(3, call(other, 1, "SELECT typ FROM Reakcje WHERE typ=1").rows.size());
         }
     }

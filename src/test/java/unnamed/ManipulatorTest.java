@@ -27,10 +27,7 @@ class ManipulatorTest
 {
     private static FrameManipulator frame()
     {
-        for (Window window : Window.getWindows())
-            if (window instanceof FrameManipulator && window.isShowing())
-                return (FrameManipulator) window;
-        return null;
+        return ServerFixture.window(FrameManipulator.class);
     }
 
     private static String display(FrameManipulator frame)

@@ -92,6 +92,15 @@ public final class ServerFixture implements AutoCloseable
         return found;
     }
 
+    /** The shown window of the given type, or null. */
+    public static <T extends java.awt.Window> T window(Class<T> type)
+    {
+        for (java.awt.Window window : java.awt.Window.getWindows())
+            if (type.isInstance(window) && window.isShowing())
+                return type.cast(window);
+        return null;
+    }
+
     public static javax.swing.AbstractButton button(java.awt.Container container, String text)
     {
         for (javax.swing.AbstractButton button : all(container, javax.swing.AbstractButton.class))

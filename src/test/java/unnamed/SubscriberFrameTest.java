@@ -26,10 +26,7 @@ class SubscriberFrameTest
 {
     private static SubscriberFrame frame()
     {
-        for (Window window : Window.getWindows())
-            if (window instanceof SubscriberFrame && window.isShowing())
-                return (SubscriberFrame) window;
-        return null;
+        return ServerFixture.window(SubscriberFrame.class);
     }
 
     @AfterEach
