@@ -82,7 +82,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
     public final void destroy() {
         // Removing by a rising index while the count shrinks skips every second tab, so some tabs
         // may stay in place.
-        for ( int i = 0; i< tabbedPane.getComponentCount(); i++ ) {
+        for ( int i = 0; i< tabbedPane.getTabCount(); i++ ) {
             tabbedPane.remove(i);
         }
         // cos tam dispose na podstawowym filtrze
@@ -119,9 +119,9 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
     }
 
     public final void refreshTabs(EventRecord entry) {
-        int count = tabbedPane.getComponentCount();
+        int count = tabbedPane.getTabCount();
         for (int i = 0; i < count; i++) {
-            HistoryTab tab = (HistoryTab)tabbedPane.getComponent(i);
+            HistoryTab tab = (HistoryTab)tabbedPane.getComponentAt(i);
             tab.refresh(entry);
         }
     }
@@ -154,13 +154,13 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
             setVisible(true);
         }
         if (tab != activeTab) {
-            int count = tabbedPane.getComponentCount();
+            int count = tabbedPane.getTabCount();
             // Falls back to the tab's own title when the query name is empty.
             String caption = tab.query.name;
             if (caption.length() == 0) {
                 caption = tab.getTitle();
             }
-            addTab(tab, caption, tabbedPane.getComponentCount(), true);
+            addTab(tab, caption, tabbedPane.getTabCount(), true);
             tabbedPane.setSelectedIndex(count);
         } else {
             // here get caption of the tab
@@ -315,9 +315,9 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
     
     private int getLastIndex() {
         int total;
-        if ( tabbedPane.getComponentCount() > 0 ) {
-            HistoryTab tab = (HistoryTab)tabbedPane.getComponent(
-                tabbedPane.getComponentCount() - 1);
+        if ( tabbedPane.getTabCount() > 0 ) {
+            HistoryTab tab = (HistoryTab)tabbedPane.getComponentAt(
+                tabbedPane.getTabCount() - 1);
             total = tab.index;
         }
         else total = 0;
@@ -369,9 +369,9 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
         if ( user != null )
                user.settings.borderWidth = width;
         // apply configured fixed pane size
-        int count = tabbedPane.getComponentCount();
+        int count = tabbedPane.getTabCount();
         for ( int i = 0; i < count; i++ ) {
-            HistoryTab tab = (HistoryTab)tabbedPane.getComponent( i );
+            HistoryTab tab = (HistoryTab)tabbedPane.getComponentAt( i );
             tab.content.setWidth( width );
         }
     }

@@ -27,29 +27,39 @@ class HistoryTest
             call(other, 10, "INSERT", "4096", "0", Integer.toString(first));
             call(other, 10, "INSERT", "4097", "0", Integer.toString(second));
             call(other, 2, "INSERT INTO Def VALUES(NULL, 4096, 6, '05', '00', '00', '000', 'Test okresowy');"
-                    + "INSERT INTO Def VALUES(NULL, 4097, 6, '05', '00', '00', '000', 'Test okresowy');");
+                    + "INSERT INTO Def VALUES(NULL, 4097, 6, '05', '00', '00', '000', 'Test okresowy');"
+                    + "INSERT INTO Def VALUES(NULL, 4097, 1, '01', '00', '00', '000', 'Wlamanie');");
             for (String ident : new String[]{"1000", "1001", "1000"})
                 call(other, 22, "GENERATOR", "0", "00d100110011" + ident + "2705");
 
-            EventFilter filter = new EventFilter();
-            filter.name = "Jan";
-            filter.setSubscriberId(first);
-            HistoryFrame[] frame = new HistoryFrame[1];
-            SwingUtilities.invokeAndWait(() -> {
-                frame[0] = new HistoryFrame(document);
-                frame[0].addTabFromRecord(filter);
-            });
+            SwingUtilities.invokeAndWait(() -> ServerFixture.button(document.controlPanel, Translations.getText("button", "historia")).doClick());
+            HistoryFrame frame = document.eventWindow;
+            for (int id : new int[]{first, second})
+            {
+                EventFilter filter = new EventFilter();
+                filter.name = id == first ? "Jan" : "Anna";
+                filter.setSubscriberId(id);
+                SwingUtilities.invokeAndWait(() -> frame.addTabFromRecord(filter));
+            }
             await(() -> {
-                List<HistoryTab> tabs = ServerFixture.all(frame[0], HistoryTab.class);
-                return tabs.size() == 1 && tabs.get(0).isVisible() && tabs.get(0).content.entries.size() == 2;
+                List<HistoryTab> tabs = ServerFixture.all(frame, HistoryTab.class);
+                return tabs.size() == 3 && tabs.get(2).isVisible() && tabs.get(1).content.entries.size() == 2
+                        && tabs.get(2).content.entries.size() == 1 && tabs.get(0).content.entries.size() == 3;
             });
-            HistoryTab tab = ServerFixture.all(frame[0], HistoryTab.class).get(0);
-            assertEquals(4096, tab.getEntry(0).areaId);
-            assertEquals("Jan", tab.getTitle());
+            List<HistoryTab> tabs = ServerFixture.all(frame, HistoryTab.class);
+            assertEquals(4096, tabs.get(1).getEntry(0).areaId);
+            assertEquals("Jan", tabs.get(1).getTitle());
+            assertEquals("Anna", tabs.get(2).getTitle());
+
+            document.autoServe = false;
+            String alarms = Translations.getText("panel_glowny", "alarmy") + ": 1";
+            call(other, 22, "GENERATOR", "0", "00d1001100111001" + "2701");
+            await(() -> tabs.get(0).content.entries.size() == 4
+                    && ServerFixture.all(document.controlPanel, javax.swing.JLabel.class).stream().anyMatch(label -> alarms.equals(label.getText())));
 
             EventFilter byIdent = new EventFilter();
             byIdent.identifier = 4097;
-            assertEquals(1, call(other, 1, byIdent.getLabel()).rows.size());
+            assertEquals(2, call(other, 1, byIdent.getLabel()).rows.size());
             EventFilter byKindAndText = new EventFilter();
             byKindAndText.kinds.add(6);
             byKindAndText.text = "%okresowy%";
