@@ -90,7 +90,6 @@ public final class ServerSink extends BaseFrame
                 document.exit();
             }
         });
-        getRootPane().setDefaultButton(loginButton);
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
     }
@@ -142,8 +141,12 @@ public final class ServerSink extends BaseFrame
         passwordField.setText("");
     }
 
+    /**
+     * Disposing the window clears its default button, so it is set again with the inputs.
+     */
     public void setInputEnabled(boolean enabled)
     {
+        getRootPane().setDefaultButton(loginButton);
         serverBox.setEnabled(enabled);
         loginField.setEnabled(enabled);
         passwordField.setEnabled(enabled);

@@ -37,6 +37,7 @@ public final class SessionThread extends Thread implements MessageHandler
     private final LinkedList<DbRequest> tasks = new LinkedList<DbRequest>();
     private DbRequest current;
     private boolean loggingOut;
+    private boolean closed;
     private boolean loaded;
     private final List<Object[]> heldPushes = new ArrayList<Object[]>();
 
@@ -98,6 +99,11 @@ public final class SessionThread extends Thread implements MessageHandler
                 done(local, false);
                 continue;
             }
+            if (closed)
+            {
+                done(task, true);
+                continue;
+            }
             if (task.type == 41)
                 loggingOut = true;
             current = task;
@@ -138,7 +144,20 @@ public final class SessionThread extends Thread implements MessageHandler
                     if ("Time out critical".equals(e.getMessage()))
                         continue;
                     if (!loggingOut && !isInterrupted())
+                    {
                         report(Translations.getText("komunikat", "messSession"));
+                        // A lost link still takes requests: sent ones fail and local ones run, so
+                        // that logging out reaches the login window.
+                        synchronized (tasks)
+                        {
+                            closed = true;
+                            if (current != null)
+                                done(current, true);
+                            current = null;
+                            sendNext();
+                        }
+                        return;
+                    }
                     break;
                 }
                 handlePacket(packet);

@@ -11,6 +11,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +31,31 @@ class LoginTest
             assertTrue(document.controlPanel.getTitle().endsWith("admin"));
             SwingUtilities.invokeAndWait(document::logOut);
             ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
+        }
+    }
+
+    @Test
+    void afterTheLinkIsLostTheOperatorLogsOutAndInAgainWithEnter() throws Exception
+    {
+        Dokument document;
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            document = fixture.login("admin", "admin");
+        }
+        String header = Translations.getText("komunikat", "headSession");
+        ServerFixture.await(() -> ServerFixture.window(JDialog.class) != null && header.equals(ServerFixture.window(JDialog.class).getTitle()));
+        SwingUtilities.invokeAndWait(() -> ServerFixture.window(JDialog.class).dispose());
+        SwingUtilities.invokeAndWait(document::logOut);
+        ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
+
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                document.loginFrame.setServers(new Vector(java.util.List.of(fixture.entry())));
+                ServerFixture.all(document.loginFrame, JPasswordField.class).get(0).setText("admin");
+                document.loginFrame.getRootPane().getDefaultButton().doClick();
+            });
+            ServerFixture.await(() -> document.controlPanel.isVisible() && document.currentUser.access != 0);
         }
     }
 
