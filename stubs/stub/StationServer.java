@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -55,6 +57,7 @@ public final class StationServer {
 	private volatile ServerSocket listener;
 	private volatile boolean stopped;
 	private int nextOperator;
+	private final Map<String, Integer> cardStates = new ConcurrentHashMap<String, Integer>();
 
 	public StationServer(String databaseFile) throws Exception {
 		boolean fresh = !new java.io.File(databaseFile).exists();
@@ -560,7 +563,15 @@ public final class StationServer {
 								Integer.parseInt(hex.substring(4, 6), 16), Integer.parseInt(hex.substring(6, 8), 16));
 					}
 					send(ROW, ip, "", "Karta " + a.get(1));
-				}
+				} else
+					// every card's state (0 at start), or one card's after "ODB" (a line card answers: 16,
+					// connected) or "BRK" (it breaks the connection: 0), as address, state and port
+					for (String[] card : query("SELECT value, kind, serial FROM config WHERE name='card' AND (?='-1' OR value=?)", a.get(1), a.get(1))) {
+						int kind = Integer.parseInt(card[1]);
+						if ((kind == 1 || kind == 2) && !a.get(3).equals("STATE"))
+							cardStates.put(card[0], a.get(3).equals("ODB") ? 16 : 0);
+						send(ROW, card[0], String.valueOf(cardStates.getOrDefault(card[0], 0)), card[2]);
+					}
 				return false;
 			case "PORT":
 				String answer = "OK";

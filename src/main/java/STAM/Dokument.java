@@ -783,6 +783,7 @@ public class Dokument implements MessageHandler {
         task=new DbRequest();
         task.type= 22;
         task.args=new Object[]{"CARD","-1","ALLCOM","STATE"};
+        task.setCallback(controlPanel,COMMAND_SHOW_ONLY_COMPLETE_EVENTS);
         sendTask(task,null);
 
     	

@@ -709,6 +709,7 @@ public final class CardInfo extends JPanel {
                 break;
         }
         if (request.args.length == 4) {
+            request.setCallback(document.controlPanel, 2);
             document.sendTask(request, this);
         }
     }

@@ -308,14 +308,30 @@ public final class ControlPanel extends WindowRegistry implements MessageHandler
     }
 
     /**
-     * Code 1: a receiver card of the server, [1] its address and [2] its kind.
+     * Code 1: a receiver card of the server, [1] its address and [2] its kind. Code 2: a card's
+     * state, [1] its address, [2] the state and [3] its port.
      */
     public boolean handleStrings(int code, String[] row)
     {
+        if (code == 2)
+        {
+            for (Object item : cards)
+            {
+                CardInfo card = (CardInfo) item;
+                if (card.ident == Integer.parseInt(row[1]))
+                {
+                    card.state = Integer.parseInt(row[2]);
+                    card.port = row[3];
+                    card.refresh();
+                }
+            }
+            return true;
+        }
         if (code != 1)
             return false;
         CardInfo card = new CardInfo(Integer.parseInt(row[1]), document, 1);
         card.kind = Integer.parseInt(row[2]);
+        card.setEnabled(true);
         card.refresh();
         cards.add(card);
         cardsPanel.add(card);

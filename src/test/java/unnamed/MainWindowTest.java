@@ -7,6 +7,9 @@ import static unnamed.ServerFixture.call;
 
 import STAM.Dokument;
 
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -41,6 +44,24 @@ class MainWindowTest
             });
             assertEquals("Anna Nowak", document.controlPanel.selectedEntry.frame.record.label);
             assertNull(document.controlPanel.findByName("Zenon", 0, 0));
+        }
+    }
+
+    @Test
+    void aClickOnTheLineCardAnswersTheLineAndASecondBreaksIt() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            Dokument document = fixture.login("admin", "admin");
+            await(() -> !document.controlPanel.getCards().isEmpty() && "COM1".equals(((CardInfo) document.controlPanel.getCards().get(0)).port));
+            CardInfo card = (CardInfo) document.controlPanel.getCards().get(0);
+            JButton button = ServerFixture.all(card, JButton.class).get(0);
+            assertEquals(true, button.getToolTipText().contains(Translations.getText("panel_card", "kind_tel")));
+            for (int state : new int[]{16, 0})
+            {
+                SwingUtilities.invokeAndWait(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+                await(() -> card.state == state && button.getToolTipText().contains(Translations.getText("panel_card", state == 16 ? "state_connect" : "state_ok")));
+            }
         }
     }
 }
