@@ -245,6 +245,9 @@ public final class StationServer {
 	void generate(String host) throws SQLException {
 		int line = Integer.parseInt(host.substring(0, 2), 16);
 		int ident = Integer.parseInt(host.substring(12, 16), 16);
+		// the video devices report through line 200
+		if (!query("SELECT VAV_id FROM VAV_index WHERE ident=?", ident).isEmpty())
+			line = 200;
 		if (host.startsWith("d1", 2)) {
 			String code = host.substring(18);
 			List<String[]> def = query("SELECT typ, SS, nazwa FROM Def WHERE ident=? AND kod=?", ident, code);
@@ -456,6 +459,9 @@ public final class StationServer {
 				send(ROW, ERROR, errorText(e));
 				return true;
 			}
+			// there is no receiver to tell: time rows marked deleted (state 3) go at once
+			update("DELETE FROM tableTime WHERE state=3");
+			update("DELETE FROM tableTimeEx WHERE state=3");
 			if (a.size() > 2 && a.get(1).equals("def")) {
 				sendRows(query(String.format(a.get(2), lastRowId())));
 				return false;
@@ -497,24 +503,36 @@ public final class StationServer {
 				for (String[] row : query("SELECT Stacje.*, Abonent.number, Abonent.Imie, Abonent.prior, Abonent.easyobsl FROM Stacje INNER JOIN Abonent ON (Stacje.abonent_id=Abonent.abonent_id) WHERE Stacje.ident=?", id))
 					pushAll(2, row);
 			} else if (a.get(0).equals("UPDATE")) {
-				int newId = Integer.parseInt(a.get(1)), oldId = Integer.parseInt(a.get(4));
-				update("UPDATE Stacje SET ident=?, typ=?, confirm=? WHERE ident=?", newId, Integer.parseInt(a.get(2)),
+				int newId = Integer.parseInt(a.get(1)), oldId = Integer.parseInt(a.get(4)), kind = Integer.parseInt(a.get(2));
+				List<String[]> old = query("SELECT typ FROM Stacje WHERE ident=?", oldId);
+				int oldKind = old.isEmpty() ? kind : Integer.parseInt(old.get(0)[0]);
+				update("UPDATE Stacje SET ident=?, typ=?, confirm=? WHERE ident=?", newId, kind,
 						Integer.parseInt(a.get(3)), oldId);
 				if (newId != oldId)
 					for (String table : IDENT_TABLES)
 						update("UPDATE " + table + " SET ident=? WHERE ident=?", newId, oldId);
+				// a kind change drops what hangs on the identifier, and gives a kind other than the
+				// reservation (2) the default zone, as the client shows it
+				if (kind != oldKind && oldKind != 2)
+					dropDependents(newId);
+				if (kind != oldKind && kind != 2 && query("SELECT SS FROM tableZone WHERE ident=? AND SS='00'", newId).isEmpty())
+					update("INSERT INTO tableZone(ident, SS, opis, tryb, typDnia) VALUES(?, '00', 'Domyślne', 4, 16)", newId);
 				pushAll(7, a.get(4), a.get(1), a.get(2), a.get(3));
 			} else if (a.get(0).equals("DELETE")) {
 				int id = Integer.parseInt(a.get(1));
-				update("DELETE FROM SMS WHERE GSM_tel_nr IN (SELECT GSM_tel_nr FROM Tel WHERE ident=?)", id);
-				update("DELETE FROM VAV_def WHERE VAV_id IN (SELECT VAV_id FROM VAV_index WHERE ident=?)", id);
-				for (String table : IDENT_TABLES)
-					update("DELETE FROM " + table + " WHERE ident=?", id);
+				dropDependents(id);
 				update("DELETE FROM Stacje WHERE ident=?", id);
 				pushAll(6, a.get(1));
 			} else
 				return true;
 			return false;
+		}
+
+		private void dropDependents(int id) throws SQLException {
+			update("DELETE FROM SMS WHERE GSM_tel_nr IN (SELECT GSM_tel_nr FROM Tel WHERE ident=?)", id);
+			update("DELETE FROM VAV_def WHERE VAV_id IN (SELECT VAV_id FROM VAV_index WHERE ident=?)", id);
+			for (String table : IDENT_TABLES)
+				update("DELETE FROM " + table + " WHERE ident=?", id);
 		}
 
 		/** Command 11: the zones of an identifier, with their schedules and actions. */

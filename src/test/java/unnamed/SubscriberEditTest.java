@@ -39,9 +39,16 @@ class SubscriberEditTest
             call(other, 10, "UPDATE", "4097", "0", "1", "4096", "2");
             await(() -> station(document, 4097) != null && station(document, 4097).kind == 0 && station(document, 4096) == null);
             assertEquals(1, call(other, 1, "SELECT * FROM Def WHERE ident=4097").rows.size());
+            assertEquals("00", call(other, 1, "SELECT SS FROM tableZone WHERE ident=4097").rows.get(0)[1]);
+            // a new kind drops the definitions and zones; the default zone comes back
+            call(other, 11, "INSERT", "4097", "01", "Parter", "4");
+            call(other, 10, "UPDATE", "4097", "1", "1", "4097", "0");
+            await(() -> station(document, 4097).kind == 1);
+            assertTrue(call(other, 1, "SELECT * FROM Def").rows.isEmpty());
+            assertEquals("00", call(other, 1, "SELECT group_concat(SS) FROM tableZone WHERE ident=4097").rows.get(0)[1]);
             call(other, 10, "DELETE", "4097");
             await(() -> station(document, 4097) == null);
-            assertTrue(call(other, 1, "SELECT * FROM Def").rows.isEmpty());
+            assertTrue(call(other, 1, "SELECT * FROM tableZone").rows.isEmpty());
         }
     }
 
@@ -57,7 +64,10 @@ class SubscriberEditTest
             assertEquals(1, TableRecord.check(taken.rows.get(0)));
 
             call(session, 11, "INSERT", "4096", "01", "Parter", "4");
-            call(session, 2, "INSERT INTO tableTime VALUES(4096, '01', 2, '1 06:00:59', '5 18:00:59', 0);");
+            call(session, 2, "INSERT INTO tableTime VALUES(4096, '01', 2, '1 06:00:59', '5 18:00:59', 0);"
+                    + "INSERT INTO tableTime VALUES(4096, '01', 2, '6 08:00:59', '6 12:00:59', 0);");
+            call(session, 3, "UPDATE tableTime SET state=3 WHERE ident='4096' AND fromTime='6 08:00:59';");
+            assertEquals(1, call(session, 1, "SELECT * FROM tableTime").rows.size());
             call(session, 11, "COPY", "4097", "4096", "-1");
             assertEquals("Parter", call(session, 1, "SELECT opis FROM tableZone WHERE ident=4097").rows.get(0)[1]);
             call(session, 11, "DELETE", "4096", "01");

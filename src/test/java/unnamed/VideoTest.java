@@ -33,7 +33,6 @@ class VideoTest
             for (File old : new File("temp").listFiles((directory, name) -> name.startsWith("vav")))
                 old.delete();
             Dokument document = fixture.login("admin", "admin");
-            document.autoServe = false;
             SessionThread other = fixture.session(new ServerFixture.Reply());
             int id = ServerFixture.subscriber(other, "Jan Kowalski");
             call(other, 10, "INSERT", "4096", "0", Integer.toString(id));
@@ -45,20 +44,20 @@ class VideoTest
             ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
             for (int camera = 0; camera < 2; camera++)
                 call(other, 6, "INSERT INTO VAV_jpg VALUES('K1', 'polaczenie 1', " + camera + ", 0, '2026-12-01 10:00:00', 15, ?);", jpeg.toByteArray());
+            // the device's identifier reports through line 200, which enables the verification
             call(other, 22, "GENERATOR", "0", "00d100110011100027" + "01");
-            await(() -> document.eventManager.alarmNotes.findAllWith(-1, 1, "admin", -1, 1).size() == 1);
-
-            EventRecord event = (EventRecord) document.eventManager.alarmNotes.findAllWith(-1, 1, "admin", -1, 1).get(0);
-            VavFrame[] frame = new VavFrame[1];
-            SwingUtilities.invokeAndWait(() -> {
-                frame[0] = new VavFrame(document, event, document.eventManager.findCell(id).record, 2);
-                // the cameras' boxes are the ones without a text: A and B are ticked
-                ServerFixture.all(frame[0], JCheckBox.class).stream().filter(box -> box.getText().isEmpty()).limit(2).forEach(JCheckBox::doClick);
-            });
+            String verify = Translations.getText("button", "vav");
+            await(() -> ServerFixture.window(EventDialog.class) != null && ServerFixture.button(ServerFixture.window(EventDialog.class), verify).isEnabled());
+            SwingUtilities.invokeLater(() -> ServerFixture.button(ServerFixture.window(EventDialog.class), verify).doClick());
+            await(() -> ServerFixture.window(VavFrame.class) != null);
+            VavFrame[] frame = {ServerFixture.window(VavFrame.class)};
+            // the cameras' boxes are the ones without a text: A and B are ticked
+            SwingUtilities.invokeAndWait(() -> ServerFixture.all(frame[0], JCheckBox.class).stream().filter(box -> box.getText().isEmpty()).limit(2).forEach(JCheckBox::doClick));
             String arrived = Translations.getText("panel_vav", "new");
             await(() -> ServerFixture.all(frame[0], JLabel.class).stream().anyMatch(label -> label.getText() != null && label.getText().startsWith(arrived)));
             await(() -> new File("temp").list((directory, name) -> name.startsWith("vav")).length == 2);
             SwingUtilities.invokeAndWait(() -> frame[0].dispatchEvent(new java.awt.event.WindowEvent(frame[0], java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            SwingUtilities.invokeAndWait(() -> ServerFixture.window(EventDialog.class).closeDialog());
         }
     }
 }
