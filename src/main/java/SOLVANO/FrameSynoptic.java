@@ -87,6 +87,8 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	private static SynopticPanel selectedLed2=null;
 
 	private DotIndicatorPanel synopticPanel;
+	/** The preview animation; it runs until the frame is disposed. */
+	private Thread t;
 
 
     public FrameSynoptic(Dokument xparent)
@@ -139,7 +141,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 		}
 		period = 4;
 		// animates the preview of the selected LED templates
-		Thread t = new Thread()
+		t = new Thread()
 		{
 			public int counter = 0;
 
@@ -367,6 +369,14 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	{
 		if (document != null) document.synopticFrame = null;
 		dispose();
+	}
+
+	/** Closing the window, by close() or by the window's own close box, ends the preview. */
+	@Override
+	public void dispose()
+	{
+		t.interrupt();
+		super.dispose();
 	}
 
 	private void initComponents()

@@ -278,7 +278,7 @@ public class JTableFrame extends JFrame {
         // The eighth field gets a random number from 0 to 999, so each replacement is visibly
         // different.
         String[] rr = new String[] {"", "17", "4096", "12", "00", "4096", "4096",
-                                    Integer.toString((int)(Math.random()*1000)), "true"};
+                                    Integer.toString((int)(Math.random()*1000)), "true", "1"};
         table.replaceItem(new DefinitionRecord(rr), row);
     }
 

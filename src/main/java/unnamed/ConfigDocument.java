@@ -34,6 +34,7 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
     private final JPanel cardsPanel = new JPanel();
     private final Vector<CardInfo> rows = new Vector<CardInfo>();
     private final JButton saveButton = new JButton();
+    private final ComponentFocusPolicy cardsFocus = new ComponentFocusPolicy();
     private TestsPanel testsPanel;
 
     /**
@@ -86,6 +87,17 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
         buttons.add(BaseFrame.button("dialog_konfig", "licencja", new Runnable() { public void run() { showLicense(); } }));
         getContentPane().add(tabs, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
+        // As in the program's other windows, Tab follows a ComponentFocusPolicy: the card rows,
+        // each a focus cycle of its own, and the save button, then the buttons below.
+        cardsFocus.addComponent(saveButton);
+        cardsTab.setFocusable(false);
+        cardsTab.setFocusCycleRoot(true);
+        cardsTab.setFocusTraversalPolicy(cardsFocus);
+        ComponentFocusPolicy focus = new ComponentFocusPolicy();
+        focus.addComponent(cardsTab);
+        for (java.awt.Component button : buttons.getComponents())
+            focus.addComponent(button);
+        setFocusTraversalPolicy(focus);
         setSize(760, 400);
     }
 
@@ -95,6 +107,7 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
      */
     public void showWindow()
     {
+        cardsFocus.components.removeAll(rows);
         rows.clear();
         cardsPanel.removeAll();
         DbRequest request = new DbRequest();
@@ -204,6 +217,9 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
         {
             card.addItems(entries);
             card.refresh();
+            card.setFocusable(false);
+            card.setFocusCycleRoot(true);
+            cardsFocus.insertComponent(card, rows.indexOf(card));
             cardsPanel.add(card);
         }
         cardsPanel.revalidate();

@@ -34,9 +34,9 @@ INSERT INTO Pracownik VALUES('admin', '', '', 'admin', 2, 114687, '');
 -- subscriber 0 is the template of new subscribers
 INSERT INTO Abonent VALUES(0, 0, 'false', '2000-01-01 00:00:00', 'true', '', '', '', 5, '', 0, 0, '');
 -- receiver cards: a telephone line card (kind 1), an ETHM card (kind 5) and a GSM card (kind 7)
-INSERT INTO config VALUES('card', '1', 1, 'COM1', 'false', 0, '1.0', 0, 0, 0, 0);
-INSERT INTO config VALUES('card', '2', 5, 'ETH1', 'false', 0, '1.0', 0, 0, 0, 0);
-INSERT INTO config VALUES('card', '3', 7, 'COM3', 'false', 0, '1.0', 0, 0, 0, 0);
+INSERT INTO config VALUES('card', '1', 1, 'COM1', 'false', 1, '1.0', 0, 0, 0, 0);
+INSERT INTO config VALUES('card', '2', 5, 'ETH1', 'false', 1, '1.0', 0, 0, 0, 0);
+INSERT INTO config VALUES('card', '3', 7, 'COM3', 'false', 1, '1.0', 0, 0, 0, 0);
 INSERT INTO config VALUES('port', '2000', 0, '', 'false', 0, '', 0, 0, 0, 0);
 INSERT INTO config VALUES('tableZone', 'true', 0, '', 'false', 0, '', 0, 0, 0, 0);
 INSERT INTO config VALUES('tableTest', 'true', 0, '', 'false', 0, '', 0, 0, 0, 0);

@@ -41,12 +41,13 @@ class LoginTest
         try (ServerFixture fixture = new ServerFixture())
         {
             document = fixture.login("admin", "admin");
+            fixture.server.close();
+            String header = Translations.getText("komunikat", "headSession");
+            ServerFixture.await(() -> ServerFixture.window(JDialog.class) != null && header.equals(ServerFixture.window(JDialog.class).getTitle()));
+            SwingUtilities.invokeAndWait(() -> ServerFixture.window(JDialog.class).dispose());
+            SwingUtilities.invokeAndWait(document::logOut);
+            ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
         }
-        String header = Translations.getText("komunikat", "headSession");
-        ServerFixture.await(() -> ServerFixture.window(JDialog.class) != null && header.equals(ServerFixture.window(JDialog.class).getTitle()));
-        SwingUtilities.invokeAndWait(() -> ServerFixture.window(JDialog.class).dispose());
-        SwingUtilities.invokeAndWait(document::logOut);
-        ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
 
         try (ServerFixture fixture = new ServerFixture())
         {
@@ -56,6 +57,8 @@ class LoginTest
                 document.loginFrame.getRootPane().getDefaultButton().doClick();
             });
             ServerFixture.await(() -> document.controlPanel.isVisible() && document.currentUser.access != 0);
+            SwingUtilities.invokeAndWait(document::logOut);
+            ServerFixture.await(() -> document.loginFrame.isVisible());
         }
     }
 

@@ -37,8 +37,13 @@ class OtherProgramsTest
             assertEquals(1, frame.table.getRowCount());
             ServerFixture.button(frame, "jButton1").doClick();
             assertEquals(2, frame.table.getRowCount());
+            frame.table.setRowSelectionInterval(1, 1);
+            ServerFixture.button(frame, "jButton2").doClick();
             ServerFixture.button(frame, "4096").doClick();
-            assertEquals(0, frame.table.getRowCount());
+            assertEquals(1, frame.table.getRowCount());
+            // the replaced row paints in the five columns of its table
+            for (int column = 0; column < frame.table.getColumnCount(); column++)
+                frame.table.prepareRenderer(frame.table.getCellRenderer(0, column), 0, column);
             frame.dispose();
         });
     }

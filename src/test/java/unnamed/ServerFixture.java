@@ -22,6 +22,7 @@ public final class ServerFixture implements AutoCloseable
 {
     public final StationServer server;
     public final int port;
+    private final List<SessionThread> sessions = new ArrayList<SessionThread>();
 
     public ServerFixture() throws Exception
     {
@@ -53,6 +54,7 @@ public final class ServerFixture implements AutoCloseable
         session.document = pushes;
         session.handleFlag(100, false);
         session.start();
+        sessions.add(session);
         return session;
     }
 
@@ -132,12 +134,16 @@ public final class ServerFixture implements AutoCloseable
             document[0].connect(entry());
         });
         await(() -> document[0].controlPanel.isVisible() && document[0].currentUser.access != 0 && document[0].startupOptions != null);
+        sessions.add(document[0].connection);
         return document[0];
     }
 
     @Override
     public void close() throws Exception
     {
+        // the program's sessions end first, so that no "lost connection" message stays open
+        for (SessionThread session : sessions)
+            session.interrupt();
         server.close();
     }
 

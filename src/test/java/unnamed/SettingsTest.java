@@ -6,9 +6,11 @@ import static unnamed.ServerFixture.call;
 
 import STAM.Dokument;
 
+import java.awt.KeyboardFocusManager;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
 
@@ -57,6 +59,20 @@ class SettingsTest
             });
             await(() -> pending(document, 1) == 0);
             assertEquals(1, pending(document, 4));
+
+            // Tab from a card row's last field goes on to the next row
+            SwingUtilities.invokeAndWait(() -> document.settingsStore.showWindow());
+            await(() -> ServerFixture.all(document.settingsStore, CardInfo.class).size() == 3);
+            List<CardInfo> cards = ServerFixture.all(document.settingsStore, CardInfo.class);
+            JFormattedTextField last = ServerFixture.all(cards.get(0), JFormattedTextField.class).get(4);
+            SwingUtilities.invokeAndWait(() -> {
+                document.settingsStore.toFront();
+                last.requestFocus();
+            });
+            await(last::isFocusOwner);
+            for (int i = 0; i < 2; i++)
+                SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().focusNextComponent());
+            await(() -> ServerFixture.all(cards.get(1), JCheckBox.class).get(0).isFocusOwner());
         }
     }
 }
