@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import java.util.Vector;
 
 import javax.swing.JDialog;
-import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -53,7 +52,9 @@ class LoginTest
         {
             SwingUtilities.invokeAndWait(() -> {
                 document.loginFrame.setServers(new Vector(java.util.List.of(fixture.entry())));
-                ServerFixture.all(document.loginFrame, JPasswordField.class).get(0).setText("admin");
+                // the name, then the password
+                for (javax.swing.JTextField field : ServerFixture.all(document.loginFrame, javax.swing.JTextField.class))
+                    field.setText("admin");
                 document.loginFrame.getRootPane().getDefaultButton().doClick();
             });
             ServerFixture.await(() -> document.controlPanel.isVisible() && document.currentUser.access != 0);
