@@ -460,8 +460,10 @@ public final class StationServer {
 				return true;
 			}
 			// there is no receiver to tell: time rows marked deleted (state 3) go at once
-			update("DELETE FROM tableTime WHERE state=3");
-			update("DELETE FROM tableTimeEx WHERE state=3");
+			if (a.get(0).toUpperCase().contains("TABLETIME")) {
+				update("DELETE FROM tableTime WHERE state=3");
+				update("DELETE FROM tableTimeEx WHERE state=3");
+			}
 			if (a.size() > 2 && a.get(1).equals("def")) {
 				sendRows(query(String.format(a.get(2), lastRowId())));
 				return false;
