@@ -93,6 +93,7 @@ public final class HistoryTab extends JPanel implements MessageHandler
      */
     private void showFilter()
     {
+        filterDialog.setDefaultDates();
         filterDialog.loadFilter((EventRecord) content.getSelectedValue());
         filterDialog.setVisible(true);
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static unnamed.ServerFixture.await;
 import static unnamed.ServerFixture.call;
 
@@ -56,6 +57,12 @@ class HistoryTest
             call(other, 22, "GENERATOR", "0", "00d1001100111001" + "2701");
             await(() -> tabs.get(0).content.entries.size() == 4
                     && ServerFixture.all(document.controlPanel, javax.swing.JLabel.class).stream().anyMatch(label -> alarms.equals(label.getText())));
+            java.util.Date opened = new java.util.Date();
+            SwingUtilities.invokeLater(() -> ServerFixture.button(tabs.get(0), Translations.getText("button", "filtr")).doClick());
+            await(() -> ServerFixture.window(HistoryFilterDialog.class) != null);
+            HistoryFilterDialog dialog = ServerFixture.window(HistoryFilterDialog.class);
+            assertFalse(((java.util.Date) ServerFixture.all(dialog, javax.swing.JSpinner.class).get(1).getValue()).before(opened));
+            SwingUtilities.invokeAndWait(() -> ServerFixture.button(dialog, Translations.getText("button", "anuluj")).doClick());
 
             EventFilter byIdent = new EventFilter();
             byIdent.identifier = 4097;
