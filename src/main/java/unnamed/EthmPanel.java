@@ -62,6 +62,7 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
 
 
         initComponents();
+        setFocusCycleRoot(true);
 
         // The status panel exists only in monitor mode, so every later use of statusPanel is
         // guarded by the same check.

@@ -49,6 +49,28 @@ class SubscriberFrameTest
         return name;
     }
 
+    /** The first subscriber's window, opened from the list, on the tabs of the given titles. */
+    private static void openTab(Dokument document, String... titles) throws Exception
+    {
+        SubscriberListFrame[] list = new SubscriberListFrame[1];
+        SwingUtilities.invokeAndWait(() -> list[0] = new SubscriberListFrame(document));
+        await(() -> list[0].subscriberTable.getItemCount() == 1 && list[0].subscriberTable.getRowCount() == 1);
+        SwingUtilities.invokeAndWait(() -> {
+            list[0].subscriberTable.setRowSelectionInterval(0, 0);
+            ServerFixture.button(list[0], Translations.getText("button", "edycja")).doClick();
+        });
+        await(() -> frame() != null && name(frame()) != null);
+        SwingUtilities.invokeAndWait(() -> {
+            for (String title : titles)
+                for (javax.swing.JTabbedPane tabs : ServerFixture.all(frame(), javax.swing.JTabbedPane.class))
+                {
+                    int index = tabs.indexOfTab(title);
+                    if (index != -1)
+                        tabs.setSelectedIndex(index);
+                }
+        });
+    }
+
     @Test
     void aNewSubscriberGetsTheNextNumberFromTheServer() throws Exception
     {
@@ -86,23 +108,8 @@ class SubscriberFrameTest
             call(other, 10, "INSERT", "4096", "1", Integer.toString(id));
             File file = directory.resolve("obiekt.ST2").toFile();
             Files.write(file.toPath(), "STAM-2\n1000\n1000:S001:Parter\n1000:W001:Drzwi\n1000:U002:Jan\n".getBytes());
-            SubscriberListFrame[] list = new SubscriberListFrame[1];
-            SwingUtilities.invokeAndWait(() -> list[0] = new SubscriberListFrame(document));
-            await(() -> list[0].subscriberTable.getItemCount() == 1);
-            SwingUtilities.invokeAndWait(() -> {
-                list[0].subscriberTable.setRowSelectionInterval(0, 0);
-                ServerFixture.button(list[0], Translations.getText("button", "edycja")).doClick();
-            });
+            openTab(document, Translations.getText("tab_abonent", "identyfikatory"));
             String load = Translations.getText("button", "dload");
-            await(() -> frame() != null && name(frame()) != null);
-            SwingUtilities.invokeAndWait(() -> {
-                for (javax.swing.JTabbedPane tabs : ServerFixture.all(frame(), javax.swing.JTabbedPane.class))
-                {
-                    int index = tabs.indexOfTab(Translations.getText("tab_abonent", "identyfikatory"));
-                    if (index != -1)
-                        tabs.setSelectedIndex(index);
-                }
-            });
             await(() -> frame() != null && ServerFixture.all(frame(), javax.swing.JButton.class).stream().anyMatch(b -> load.equals(b.getText()) && b.isShowing()));
             SwingUtilities.invokeLater(() -> ServerFixture.button(frame(), Translations.getText("button", "dload")).doClick());
             JFileChooser[] chooser = new JFileChooser[1];
@@ -120,6 +127,31 @@ class SubscriberFrameTest
                 Thread.sleep(100);
             assertEquals(2, call(other, 1, "SELECT * FROM Def WHERE ident=4096").rows.size());
             assertEquals("Parter", call(other, 1, "SELECT opis FROM tableZone WHERE ident=4096 AND SS='01'").rows.get(0)[1]);
+        }
+    }
+
+    @Test
+    void theEthmTabReportsAFullCardAndTakesInputAgain() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            Dokument document = fixture.login("admin", "admin");
+            SessionThread other = fixture.session(new ServerFixture.Reply());
+            int id = ServerFixture.subscriber(other, "Jan Kowalski");
+            call(other, 10, "INSERT", "4096", "0", Integer.toString(id));
+            call(other, 2, "INSERT INTO Ethm SELECT 8000 + i, 'ZZ' || i, '', 2, i, 60, 3 FROM table_int WHERE i < 256;");
+            openTab(document, Translations.getText("tab_abonent", "identyfikatory"), "ETHM");
+            EthmPanel panel = ServerFixture.all(frame(), EthmPanel.class).get(0);
+            await(() -> panel.isShowing() && ServerFixture.all(panel, javax.swing.JComboBox.class).get(0).getItemCount() > 0);
+            SwingUtilities.invokeAndWait(() -> {
+                ServerFixture.all(panel, JFormattedTextField.class).get(0).setText("CD456 ");
+                ServerFixture.all(panel, javax.swing.JComboBox.class).get(0).setSelectedIndex(0);
+                ServerFixture.button(panel, Translations.getText("button", "zapisz")).doClick();
+            });
+            await(() -> panel.getGlassPane() instanceof WaitDialog && panel.getGlassPane().isVisible());
+            WaitDialog message = (WaitDialog) panel.getGlassPane();
+            SwingUtilities.invokeAndWait(() -> ServerFixture.button(message, "OK").doClick());
+            assertEquals(false, message.isVisible());
         }
     }
 }
