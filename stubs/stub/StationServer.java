@@ -561,7 +561,8 @@ public final class StationServer {
 				return false;
 			}
 			case "COPY":
-				// the zones of the source identifier become the target's
+				// the zones of the source identifier replace the target's, with the rows that hang on them
+				zone(Arrays.asList("DELETE", a.get(1), "-1"));
 				update("INSERT INTO tableZone SELECT ?, SS, opis, tryb, typDnia, stan, extra FROM tableZone WHERE ident=?",
 						Integer.parseInt(a.get(1)), Integer.parseInt(a.get(2)));
 				return false;
@@ -596,7 +597,10 @@ public final class StationServer {
 			case "PORT":
 				String answer = "OK";
 				int port = Integer.parseInt(a.get(2));
-				if (port != getPort())
+				// a port that clients cannot be listened for on, outside 1-65535 or taken, is refused
+				if (port < 1 || port > 65535)
+					answer = "BUSY";
+				else if (port != getPort())
 					try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
 					} catch (IOException e) {
 						answer = "BUSY";

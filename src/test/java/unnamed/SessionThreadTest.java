@@ -98,6 +98,7 @@ class SessionThreadTest
             SessionThread session = fixture.session(new ServerFixture.Reply());
             assertEquals("BUSY", call(session, 22, "PORT", "TEST", Integer.toString(taken.getLocalPort())).rows.get(0)[1]);
             assertEquals("OK", call(session, 22, "PORT", "TEST", Integer.toString(fixture.port)).rows.get(0)[1]);
+            assertEquals("BUSY", call(session, 22, "PORT", "TEST", "70000").rows.get(0)[1]);
             assertEquals(2, MacRecord.parseStatus(call(session, 2, "INSERT INTO tableMac VALUES(2, 0, '001122334455');").rows.get(0)));
             assertEquals(1, MacRecord.parseStatus(call(session, 2, "INSERT INTO tableMac VALUES(2, 1, '001122334455');").rows.get(0)));
         }

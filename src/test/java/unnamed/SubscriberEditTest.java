@@ -8,6 +8,7 @@ import static unnamed.ServerFixture.call;
 
 import STAM.Dokument;
 
+import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
@@ -68,8 +69,11 @@ class SubscriberEditTest
                     + "INSERT INTO tableTime VALUES(4096, '01', 2, '6 08:00:59', '6 12:00:59', 0);");
             call(session, 3, "UPDATE tableTime SET state=3 WHERE ident='4096' AND fromTime='6 08:00:59';");
             assertEquals(1, call(session, 1, "SELECT * FROM tableTime").rows.size());
+            call(session, 11, "INSERT", "4097", "00", "Domyslne", "4");
             call(session, 11, "COPY", "4097", "4096", "-1");
-            assertEquals("Parter", call(session, 1, "SELECT opis FROM tableZone WHERE ident=4097").rows.get(0)[1]);
+            List<String[]> copied = call(session, 1, "SELECT opis FROM tableZone WHERE ident=4097").rows;
+            assertEquals(1, copied.size());
+            assertEquals("Parter", copied.get(0)[1]);
             call(session, 11, "DELETE", "4096", "01");
             assertTrue(call(session, 1, "SELECT * FROM tableTime").rows.isEmpty());
         }
