@@ -42,7 +42,7 @@ public final class ObjectTableModel extends DefaultTableModel implements Seriali
         int columnNum = getColumnCount();
 
         for (int k = 0; k < columnNum; k++) {
-            setValueAt(dane[k], dioda, k);
+            setValueAt(k < dane.length ? dane[k] : null, dioda, k);
         }
 
     }

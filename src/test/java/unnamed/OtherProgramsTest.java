@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import SOLVANO.FrameSynoptic;
@@ -44,6 +45,11 @@ class OtherProgramsTest
             // the replaced row paints in the five columns of its table
             for (int column = 0; column < frame.table.getColumnCount(); column++)
                 frame.table.prepareRenderer(frame.table.getCellRenderer(0, column), 0, column);
+            // and it can be replaced there, its four values in the five columns
+            frame.table.setValueAt("-", 0, 2);
+            frame.table.setRowSelectionInterval(0, 0);
+            ServerFixture.button(frame, "jButton2").doClick();
+            assertNotEquals("-", frame.table.getValueAt(0, 2));
             frame.dispose();
         });
     }
