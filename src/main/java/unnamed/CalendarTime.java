@@ -118,10 +118,10 @@ public final class CalendarTime extends GregorianCalendar {
 				break;
 			}
 		};
-		// set leaves milliseconds untouched, so they keep the current clock's milliseconds from
-		// construction; out-of-range fields are rolled over by the lenient calendar, e.g. month 12
-		// becomes January of the next year.
+		// Milliseconds are cleared, so two values of the same text are equal; out-of-range fields
+		// are rolled over by the lenient calendar, e.g. month 12 becomes January of the next year.
 		super.set(rok, miesiac, dzien, godzina, minuta, sekunda);
+		super.set(MILLISECOND, 0);
 	}
 	/**
 	 * Tworzy obiekt reprezentujący konkretny czas dokumentu. Argumenty podawane są w tradycyjnym formacie ROK, MIESIĄC DZIEŃ, GODZINA, MINUTA, SEKUNDA.
@@ -135,6 +135,7 @@ public final class CalendarTime extends GregorianCalendar {
 	public CalendarTime(int rok, int miesiac, int dzien, int godzina, int minuta, int sekunda) {
 		// The month argument is zero-based, as in Calendar, not 1..12 as in the string formats.
 		super.set(rok, miesiac, dzien, godzina, minuta, sekunda);
+		super.set(MILLISECOND, 0);
 	}
 	/**
 	 * Tworzy obiekt reprezentujący wartość typu czasowego na podstawie wartości z kontrolki JSpinner. 
