@@ -374,6 +374,10 @@ public final class EthmConfigDialog extends BaseDialog implements MessageHandler
 
                 throw new InputValidationException("inputHeader", "inputMessEthm_5");
             }
+            // the record holds the port in four hex digits
+            if (port < 0 || port > 65535) {
+                throw new InputValidationException("inputHeader", "inputMessEthm_5");
+            }
 
             StringBuffer sb = new StringBuffer("");
 
@@ -436,7 +440,16 @@ public final class EthmConfigDialog extends BaseDialog implements MessageHandler
         }
 
         while (st.hasMoreTokens()) {
-            int i = Integer.parseInt(st.nextToken());
+            // each part takes two hex digits of the record, so it must be a number from 0 to 255
+            int i;
+            try {
+                i = Integer.parseInt(st.nextToken());
+            } catch (NumberFormatException e) {
+                throw new InputValidationException("inputHeader", msgId);
+            }
+            if (i < 0 || i > 255) {
+                throw new InputValidationException("inputHeader", msgId);
+            }
             sb.append(String.format("%1$02X", i));
         }
 

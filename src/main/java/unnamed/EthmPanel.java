@@ -216,14 +216,13 @@ public final class EthmPanel extends javax.swing.JRootPane implements MessageHan
         Object selectedValue = addressCombo.getSelectedItem();
 
         // The combo is editable, so the selection is either a ComboItem or typed text. Typed text
-        // is parsed as decimal while the list shows hex, and anything unparsable becomes address
-        // 0.
+        // is read as hex, as the list shows it, and anything unparsable becomes address 0.
         if (selectedValue instanceof ComboItem) {
             entry.cardAddress = ((ComboItem) selectedValue).value;
         } else {
             String address = (String) selectedValue;
             try {
-                entry.cardAddress = Integer.parseInt(address);
+                entry.cardAddress = Integer.parseInt(address, 16);
             } catch (NumberFormatException e) {
                 entry.cardAddress = 0;
             }

@@ -294,8 +294,9 @@ public final class GeneratorDialog extends BaseDialog
     {
       case 1:
       {
-        // Throws NumberFormatException on empty or non-numeric text; the range verifier only acts
-        // when focus leaves the field.
+        // The range verifier acts when focus leaves the field; it runs here too, so an empty or
+        // non-numeric interval is reported and replaced before it is read.
+        intervalField.getInputVerifier().verify( intervalField );
         time = Integer.parseInt( intervalField.getText() );
         break;
       }

@@ -173,6 +173,9 @@ public final class ServerEditDialog extends BaseDialog
 
         (entry = new ServerEntry()).name = nameField.getText();
         entry.address = addressField.getText();
+        // the options are not edited here; an edited server keeps its own
+        if (server != null)
+            entry.options = server.options;
 
         try {
             entry.port = Integer.parseInt(portField.getText());

@@ -277,11 +277,13 @@ public final class ServerListDialog extends BaseDialog
     }
     
     /**
-     * With no selection, selected is null and is passed to ServerEditDialog as is.
+     * With no selection there is nothing to edit.
      */
     private void editSelectedServer()
     {
         ServerEntry selected = (ServerEntry)this.peekSelection();
+        if (selected == null)
+            return;
         ServerEditDialog dialog = new ServerEditDialog(this, selected);
         try
         {
@@ -351,6 +353,8 @@ public final class ServerListDialog extends BaseDialog
     private void removeSelectedServer()
     {
         ServerEntry selected = (ServerEntry)this.peekSelection();
+        if (selected == null)
+            return;
         // The index is read before removal, because removal changes the selection.
         int index = sList.getSelectedIndex();
         

@@ -88,6 +88,58 @@ class LoginTest
     }
 
     @Test
+    void theServerListEditsAndDeletesOnlyASelectedServerAndKeepsItsOptions() throws Exception
+    {
+        new Translations("src/lang/data.dat", false);
+        ServerEntry server = new ServerEntry();
+        server.name = "glowny";
+        server.address = "localhost";
+        server.options = "-v";
+        Dokument[] document = new Dokument[1];
+        SwingUtilities.invokeAndWait(() -> {
+            document[0] = new Dokument();
+            document[0].loginFrame.setServers(new Vector(java.util.List.of(server)));
+        });
+        // the list is saved to the settings file at each change; it gets its servers back at the end
+        Vector saved = document[0].settingsStore.config.getServers();
+        SwingUtilities.invokeLater(() -> ServerFixture.button(document[0].loginFrame, Translations.getText("button", "serwery")).doClick());
+        ServerFixture.await(() -> ServerFixture.window(ServerListDialog.class) != null);
+        ServerListDialog list = ServerFixture.window(ServerListDialog.class);
+        javax.swing.JList servers = ServerFixture.all(list, javax.swing.JList.class).get(0);
+        String question = Translations.getText("komunikat", "headServer");
+        // nothing selected: Edit opens nothing, Delete removes nothing
+        SwingUtilities.invokeAndWait(() -> {
+            servers.clearSelection();
+            ServerFixture.button(list, Translations.getText("button", "edycja")).doClick();
+        });
+        SwingUtilities.invokeLater(() -> ServerFixture.button(list, Translations.getText("button", "usun")).doClick());
+        ServerFixture.await(() -> ServerFixture.dialog(question) != null);
+        SwingUtilities.invokeAndWait(() -> ServerFixture.button(ServerFixture.dialog(question), Translations.getText("button", "tak")).doClick());
+        ServerFixture.await(() -> ServerFixture.dialog(question) == null);
+        assertEquals(1, servers.getModel().getSize());
+        assertEquals(-1, servers.getSelectedIndex());
+
+        // the selected server edited to another port keeps its options
+        SwingUtilities.invokeAndWait(() -> servers.setSelectedIndex(0));
+        SwingUtilities.invokeLater(() -> ServerFixture.button(list, Translations.getText("button", "edycja")).doClick());
+        ServerFixture.await(() -> ServerFixture.window(ServerEditDialog.class) != null);
+        SwingUtilities.invokeAndWait(() -> {
+            ServerEditDialog edit = ServerFixture.window(ServerEditDialog.class);
+            ServerFixture.all(edit, javax.swing.JTextField.class).get(2).setText("2001");
+            ServerFixture.button(edit, Translations.getText("button", "zastosuj")).doClick();
+        });
+        ServerFixture.await(() -> ServerFixture.dialog(question) != null);
+        SwingUtilities.invokeAndWait(() -> ServerFixture.button(ServerFixture.dialog(question), Translations.getText("button", "tak")).doClick());
+        ServerFixture.await(() -> ((ServerEntry) servers.getModel().getElementAt(0)).port == 2001);
+        assertEquals("-v", ((ServerEntry) servers.getModel().getElementAt(0)).options);
+        SwingUtilities.invokeAndWait(() -> {
+            list.dispose();
+            document[0].loginFrame.dispose();
+            document[0].settingsStore.config.setServers(saved);
+        });
+    }
+
+    @Test
     void aServerNeedsANameAnAddressAndAPortInRange()
     {
         ServerEntry server = new ServerEntry();

@@ -103,6 +103,16 @@ public final class ServerFixture implements AutoCloseable
         return null;
     }
 
+    /** The shown message (an option pane's dialog) of the given title, or null. */
+    public static javax.swing.JDialog dialog(String title)
+    {
+        for (java.awt.Window window : java.awt.Window.getWindows())
+            if (window instanceof javax.swing.JDialog && window.isShowing() && title.equals(((javax.swing.JDialog) window).getTitle())
+                    && !all((javax.swing.JDialog) window, javax.swing.JOptionPane.class).isEmpty())
+                return (javax.swing.JDialog) window;
+        return null;
+    }
+
     public static javax.swing.AbstractButton button(java.awt.Container container, String text)
     {
         for (javax.swing.AbstractButton button : all(container, javax.swing.AbstractButton.class))

@@ -75,4 +75,56 @@ class SettingsTest
             await(() -> ServerFixture.all(cards.get(1), JCheckBox.class).get(0).isFocusOwner());
         }
     }
+
+    /** Closes the message of the given header, which must come up. */
+    private static void closeMessage(String header) throws Exception
+    {
+        await(() -> ServerFixture.dialog(Translations.getText("komunikat", header)) != null);
+        SwingUtilities.invokeAndWait(() -> ServerFixture.dialog(Translations.getText("komunikat", header)).dispose());
+    }
+
+    @Test
+    void theGeneratorAndTheEthmCardReportBadInput() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            Dokument document = fixture.login("admin", "admin");
+            // automatic mode with the interval left empty: the interval's own check answers
+            GeneratorDialog[] generator = new GeneratorDialog[1];
+            SwingUtilities.invokeAndWait(() -> {
+                generator[0] = new GeneratorDialog(document.controlPanel, document);
+                ServerFixture.button(generator[0], Translations.getText("dialog_generator", "auto")).doClick();
+            });
+            SwingUtilities.invokeLater(() -> ServerFixture.button(generator[0], Translations.getText("button", "zastosuj")).doClick());
+            closeMessage("headVeryfy");
+            await(() -> ServerFixture.all(generator[0], javax.swing.JTextField.class).stream().anyMatch(field -> field.isShowing() && "10".equals(field.getText())));
+
+            SwingUtilities.invokeAndWait(() -> document.settingsStore.showWindow());
+            await(() -> ServerFixture.all(document.settingsStore, CardInfo.class).size() == 3);
+            CardInfo ethm = ServerFixture.all(document.settingsStore, CardInfo.class).stream().filter(card -> card.kind == 5).findFirst().get();
+            SwingUtilities.invokeLater(() -> new EthmConfigDialog(ethm, document));
+            await(() -> ServerFixture.window(EthmConfigDialog.class) != null);
+            EthmConfigDialog dialog = ServerFixture.window(EthmConfigDialog.class);
+            // address, mask, gateway, port: a part over 255, a part that is no number, a port over 65535
+            for (String[] input : new String[][]{{"192.168.1.300", "1000"}, {"192.168.x.1", "1000"}, {"192.168.1.1", "70000"}})
+            {
+                SwingUtilities.invokeAndWait(() -> {
+                    List<javax.swing.JTextField> fields = ServerFixture.all(dialog, javax.swing.JTextField.class);
+                    // typing marks the settings changed, which enables applying them
+                    fields.get(0).dispatchEvent(new java.awt.event.KeyEvent(fields.get(0), java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, '1'));
+                    fields.get(0).setText(input[0]);
+                    fields.get(1).setText("255.255.255.0");
+                    fields.get(2).setText("192.168.1.254");
+                    fields.get(3).setText(input[1]);
+                    ServerFixture.all(dialog, JCheckBox.class).forEach(box -> box.setSelected(false));
+                });
+                SwingUtilities.invokeLater(() -> ServerFixture.button(dialog, Translations.getText("button", "zastosuj")).doClick());
+                closeMessage("inputHeader");
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                for (java.awt.Window window : java.awt.Window.getWindows())
+                    window.dispose();
+            });
+        }
+    }
 }

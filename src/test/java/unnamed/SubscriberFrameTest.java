@@ -152,6 +152,15 @@ class SubscriberFrameTest
             WaitDialog message = (WaitDialog) panel.getGlassPane();
             SwingUtilities.invokeAndWait(() -> ServerFixture.button(message, "OK").doClick());
             assertEquals(false, message.isVisible());
+
+            // a card address typed in the hex the list shows
+            SwingUtilities.invokeAndWait(() -> {
+                ServerFixture.all(panel, javax.swing.JComboBox.class).get(0).setSelectedItem("1A");
+                ServerFixture.button(panel, Translations.getText("button", "zapisz")).doClick();
+            });
+            for (int i = 0; i < 100 && call(other, 1, "SELECT card_address FROM Ethm WHERE ident=4096").rows.isEmpty(); i++)
+                Thread.sleep(100);
+            assertEquals("26", call(other, 1, "SELECT card_address FROM Ethm WHERE ident=4096").rows.get(0)[1]);
         }
     }
 }
