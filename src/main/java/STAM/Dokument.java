@@ -801,7 +801,7 @@ public class Dokument implements MessageHandler {
         task=new DbRequest();
         task.type=1;
         task.setCallback(this,2);
-        temp=Station.selectQuery("",OrderByBuilder.orderBy(new Station(),2,1));
+        temp=Station.selectQuery(OrderByBuilder.orderBy(new Station(),2,1),"");
         task.args=new Object[]{temp};
         sendTask(task,null);
 

@@ -119,10 +119,12 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 			return;
 		}
 		this.availableModel.removeElement(ae);
+		// The unassigned entry stays for the other stations; the assignment is an entry of its
+		// own, so a later setStation shows it on the assigned side.
+		ae = new AccessEntry(this, ae.name, this.station.ident);
+		this.entries.add(ae);
 		this.assignedModel.addElement(ae);
 
-		// The entry now records this station, so a later setStation shows it on the assigned side.
-		ae.stationId = this.station.ident;
 		request = new DbRequest();
 		request.type = 2;
 
@@ -142,10 +144,10 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 			return;
 		}
 		this.assignedModel.removeElement(ae);
-		this.availableModel.addElement(ae);
+		// The assignment's entry goes; the name's unassigned entry comes back to the list.
+		this.entries.remove(ae);
+		this.availableModel.addElement(this.entries.findFirstWith(new Object[] { 3, ae.name, Integer.valueOf(0) }));
 
-		// The entry goes back to the unassigned state used by setStation and addEntry.
-		ae.stationId = 0;
 		request = new DbRequest();
 		request.type = 4;
 

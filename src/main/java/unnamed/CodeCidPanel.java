@@ -317,7 +317,8 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
 
     private void deleteSelected()
     {
-        deleteRecord((UserCodeRecord) codeTable.getSelectedItem());
+        UserCodeRecord selected = (UserCodeRecord) codeTable.getSelectedItem();
+        if (selected != null) deleteRecord(selected);
     }
 
     private void clearAll()
@@ -417,12 +418,12 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
 
     public final void replaceStation(Station oldStacja, Station newStacja) {
         NoteList r = codeTable.items;
-        r.filterValues = new Object[]{newStacja.stationId};
+        r.filterValues = new Object[]{oldStacja.stationId};
         Vector v = r.findAllMatches();
 
         for (int a = 0; a < v.size(); a++) {
             UserCodeRecord p = (UserCodeRecord) v.get(a);
-            p.codeId = oldStacja.stationId;
+            p.codeId = newStacja.stationId;
         }
     }
 
@@ -440,7 +441,7 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
 
     private void updateButtons(UserCodeRecord u)
     {
-        if (station.kind == 1) {
+        if (station != null && station.kind == 1) {
             saveButton.setEnabled(true);
         } else {
             saveButton.setEnabled(false);

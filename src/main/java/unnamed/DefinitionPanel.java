@@ -375,6 +375,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         int length = text.length();
         if (length < 2) {
             text = String.format("0%s", text);
+            zoneField.setText(text);
         }
     }
 
@@ -759,7 +760,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
     /**
      * Builds a map from file ident to kind-1 Station of the current subscriber. Each matched
      * station is wiped and its zones reset to a single default "00" zone. The zone DELETE and
-     * INSERT both use the current station's id, and the INSERT passes 16 as its last argument.
+     * INSERT both use the matched station's id, and the INSERT passes 16 as its last argument.
      */
     private HashMap remapDefinitions(Map pt) {
         HashMap table = new java.util.HashMap();
@@ -781,23 +782,26 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
                 table.put(mapped, dev);
                 deleteIdentRows(dev);
 
-                dekodTable.prepareChange(null, null);
+                // only the zones of this station go
+                Vector zones = dekodTable.items.findAllWith(dev.stationId);
+                for (int z = 0; z < zones.size(); z++)
+                    dekodTable.prepareChange(null, zones.get(z));
                 // Pending table changes are flushed before zone rows are replaced, so the removal
                 // above is not held back.
                 definitionTable.flushChanges(false);
 
                 dekodTable.flushChanges(false);
 
-                String[] args = {"DELETE", Integer.toString( currentNode.stationId ), "-1"};
+                String[] args = {"DELETE", Integer.toString( dev.stationId ), "-1"};
                 DbRequest area_req = new DbRequest();
                 area_req.type = 11;
                 area_req.args = args;
                 document.sendTask(area_req, this);
 
                 String zone = Translations.getText("panel_dzialania", "default");
-                ZoneEntry area = new ZoneEntry(currentNode.stationId, "00", zone);
+                ZoneEntry area = new ZoneEntry(dev.stationId, "00", zone);
                 dekodTable.addItem(area);
-                String[] args2 = { "INSERT", Integer.toString( currentNode.stationId ), area.zoneCode, area.zoneDescription, Integer.toString( 16 ) };
+                String[] args2 = { "INSERT", Integer.toString( dev.stationId ), area.zoneCode, area.zoneDescription, Integer.toString( 16 ) };
                 DbRequest area_req2 = new DbRequest();
                 area_req2.type = 11;
                 area_req2.args = args2;

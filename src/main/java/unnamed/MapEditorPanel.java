@@ -534,7 +534,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      * Needs the panel to be inside a root pane already; before that getRootPane returns null.
      */
     public final void updateDefaultButton() {
-        if (this.dialogPreviewButton.isVisible()) {
+        if (this.previewCardPanel.isVisible()) {
             this.getRootPane().setDefaultButton(this.dialogPreviewButton);
         } else {
             this.getRootPane().setDefaultButton(this.saveButton);
@@ -778,10 +778,10 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             PictureItem selected = (PictureItem)this.pictureList.getSelectedItem();
             PictureItem built = this.buildPictureFromForm();
 
-            // Only a LocalSession with code 0 and non-empty contents also writes the bytes to its
-            // file store. This happens before validation, so it runs even when validation then
-            // fails.
-            if (this.service.getCode() == 0 && this.service instanceof LocalSession && built.contents.length > 0) {  //sprawdzanie czy abonent_id == 0
+            // Only a LocalSession with code 0 and non-empty contents (a file was chosen) also
+            // writes the bytes to its file store. This happens before validation, so it runs even
+            // when validation then fails.
+            if (this.service.getCode() == 0 && this.service instanceof LocalSession && built.contents != null && built.contents.length > 0) {  //sprawdzanie czy abonent_id == 0
                 LocalSession session;
                 (session = (LocalSession)this.service).fileStore.storeContents(built.contents);
             }

@@ -55,6 +55,7 @@ public final class ObjectDropListener implements DropTargetListener {
 
     public final void drop(DropTargetDropEvent event) {
         if (event.isDataFlavorSupported(PanelTransferable.panelFlavor)) {
+            event.acceptDrop(event.getDropAction());
             MapObject dropped = this.editor.draggedObject;
             System.out.println("drop true");
             // Centres the object on the drop point; for a 20x20 object dropped at (100, 50) the
@@ -65,7 +66,9 @@ public final class ObjectDropListener implements DropTargetListener {
             // Needs a selected picture, whose scale turns the screen point into a stored position.
             dropped.placeAt(point, ((PictureItem)MapEditorPanel.getPictureList(this.editor).getSelectedItem()).scale);
             MapEditorPanel.showObjectInfo(this.editor, dropped);
+            event.dropComplete(true);
         } else {
+            event.rejectDrop();
             this.editor.draggedObject.setLocation(0, 0);
         }
 

@@ -89,14 +89,14 @@ public final class Station
   }
   
   /**
-   * order and searchCondition are inserted verbatim right after the join, so each must carry its
-   * own leading space and keyword or be empty.
+   * searchCondition and then order are inserted verbatim right after the join, so each must carry
+   * its own leading space and keyword or be empty.
    */
   public static String selectQuery(String order, String searchCondition)
   {
     String sql = "SELECT Stacje.*, Abonent.number, Abonent.Imie, Abonent.prior, Abonent.easyobsl FROM Stacje INNER JOIN Abonent ON (Stacje.abonent_id = Abonent.abonent_id) %s%s;";
     
-    sql = String.format(sql, new Object[] { order, searchCondition });
+    sql = String.format(sql, new Object[] { searchCondition, order });
     
     return sql;
   }

@@ -2255,7 +2255,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         changed.confirmed = confirm;
         // Changing the kind away from a non-reserved kind (2) drops everything attached to the
         // station in every panel. A default zone "00" is then added unless the new kind is the
-        // reserved one.
+        // reserved one; a reserved station that gets a kind gets it too.
         if (changed.kind != station.kind && station.kind != 2)
         {
             definitionPanel.removeIdentRows(station);
@@ -2282,7 +2282,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             moveVav(changed, station);
             cidPanel.replaceStation(station, changed);
         }
-        else
+        else if (changed.kind != station.kind)
         {
             String text = Translations.getText("panel_dzialania", "default");
             ZoneEntry zone = new ZoneEntry(changed.stationId, "00", text);
@@ -3129,8 +3129,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 }
                 // Against a wrapping range, the new slot is rejected when it starts before the
                 // other's end or ends after the other's start. For example, if the other runs from
-                // 600 to 100, a new slot from 50 to 80 is rejected because 50 < 100.
-                if (otherFrom > otherTo && (from < otherTo || to > otherFrom))
+                // 600 to 100, a new slot from 50 to 80 is rejected because 50 < 100. Two wrapping
+                // slots always overlap, as both cover the end of the week.
+                if (otherFrom > otherTo && (from < otherTo || to > otherFrom || from > to))
                 {
                     throw new InputValidationException("inputHeader", "inputMessTZone_2");
                 }
@@ -4239,10 +4240,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             vav.vavId = vavIdField.getText();
             vav.vavIndex = station.stationId;
             vav.ident = loginField.getText();
-            // An empty password field keeps the stored password of the selected entry. The field
-            // normally shows the "********" mask, and the real value is shown only while the H
-            // button is held.
-            if (passwordField.getText().length() == 0 && selected != null)
+            // An empty password field, or the "********" mask it normally shows, keeps the stored
+            // password of the selected entry; the real value is shown only while the H button is
+            // held.
+            if ((passwordField.getText().length() == 0 || passwordField.getText().equals("********")) && selected != null)
             {
                 vav.password = selected.password;
             }

@@ -414,7 +414,8 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
     
     private void deleteRecord(){
         TestRecord selected_record = (TestRecord) table.getSelectedItem();
-        markDeleted(selected_record);
+        if (selected_record != null)
+            markDeleted(selected_record);
     }
     
     /**
@@ -449,9 +450,9 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
         
         table.prepareChange(new_record, old_record);
         // The old row is matched by station, type, counterDef and tolerance, so those four must
-        // identify it.
+        // identify it; rows deleted before (state 2) are left alone.
         String sql = String.format("UPDATE tableTest SET type='%d', active='%s', counterDef='%d', counter=%d, tolerance='%d', stateTest='%d', state='%d', rt='' "
-                + "WHERE ident='%d' AND type='%d' AND counterDef='%d' AND tolerance='%d';",
+                + "WHERE ident='%d' AND type='%d' AND counterDef='%d' AND tolerance='%d' AND state!='2';",
                 new_record.type, new_record.active,  new_record.counterDef, new_record.counter, new_record.tolerance, new_record.stateTest, new_record.state,
                 old_record.stationId, old_record.type, old_record.counterDef, old_record.tolerance);
         
@@ -480,10 +481,10 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
     private void markDeleted(TestRecord record){
         
         record.state = 2;
-        // Record must not be null; deleteRecord passes the table selection unchecked.
+        // The row is matched by the same four values as in updateRecord.
         table.prepareChange(null, record);
-        String sql = String.format("UPDATE tableTest SET state='%d', counter=%d WHERE ident='%d' AND type='%d' AND counterDef='%s';",
-                  record.state, record.counter, record.stationId, record.type, record.counterDef);
+        String sql = String.format("UPDATE tableTest SET state='%d', counter=%d WHERE ident='%d' AND type='%d' AND counterDef='%s' AND tolerance='%d';",
+                  record.state, record.counter, record.stationId, record.type, record.counterDef, record.tolerance);
         
         DbRequest q = new DbRequest();
         q.type = 3;

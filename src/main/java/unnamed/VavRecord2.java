@@ -92,9 +92,10 @@ public final class VavRecord2 implements RowTable {
     }
 
     public final String toString() {
-        Object[] objArr = new Object[1];
-        objArr[0] = this.vavId;
-        return String.format("VAV_Index: VAV_id:%s", objArr);
+        Object[] objArr = new Object[2];
+        objArr[0] = this.vavIndex;
+        objArr[1] = this.vavId;
+        return String.format("VAV_Index:%d VAV_id:%s", objArr);
     }
 
     /**

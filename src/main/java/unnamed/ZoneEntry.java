@@ -76,6 +76,7 @@ public final class ZoneEntry implements RowTable, Cloneable {
 			dayTypeText = Translations.getText("time_state", "DZZ");
 			break;
 		case 0x0004:
+		case 0x0010:
 			dayTypeText = "???";
 			break;
 		default:

@@ -113,6 +113,14 @@ public final class ServerFixture implements AutoCloseable
         return null;
     }
 
+    /** Closes the message of the given header key, which must come up. */
+    public static void closeMessage(String header) throws Exception
+    {
+        String title = Translations.getText("komunikat", header);
+        await(() -> dialog(title) != null);
+        SwingUtilities.invokeAndWait(() -> dialog(title).dispose());
+    }
+
     public static javax.swing.AbstractButton button(java.awt.Container container, String text)
     {
         for (javax.swing.AbstractButton button : all(container, javax.swing.AbstractButton.class))

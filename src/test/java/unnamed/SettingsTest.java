@@ -76,13 +76,6 @@ class SettingsTest
         }
     }
 
-    /** Closes the message of the given header, which must come up. */
-    private static void closeMessage(String header) throws Exception
-    {
-        await(() -> ServerFixture.dialog(Translations.getText("komunikat", header)) != null);
-        SwingUtilities.invokeAndWait(() -> ServerFixture.dialog(Translations.getText("komunikat", header)).dispose());
-    }
-
     @Test
     void theGeneratorAndTheEthmCardReportBadInput() throws Exception
     {
@@ -96,7 +89,7 @@ class SettingsTest
                 ServerFixture.button(generator[0], Translations.getText("dialog_generator", "auto")).doClick();
             });
             SwingUtilities.invokeLater(() -> ServerFixture.button(generator[0], Translations.getText("button", "zastosuj")).doClick());
-            closeMessage("headVeryfy");
+            ServerFixture.closeMessage("headVeryfy");
             await(() -> ServerFixture.all(generator[0], javax.swing.JTextField.class).stream().anyMatch(field -> field.isShowing() && "10".equals(field.getText())));
 
             SwingUtilities.invokeAndWait(() -> document.settingsStore.showWindow());
@@ -119,7 +112,7 @@ class SettingsTest
                     ServerFixture.all(dialog, JCheckBox.class).forEach(box -> box.setSelected(false));
                 });
                 SwingUtilities.invokeLater(() -> ServerFixture.button(dialog, Translations.getText("button", "zastosuj")).doClick());
-                closeMessage("inputHeader");
+                ServerFixture.closeMessage("inputHeader");
             }
             SwingUtilities.invokeAndWait(() -> {
                 for (java.awt.Window window : java.awt.Window.getWindows())

@@ -36,6 +36,8 @@ class SubscriberEditTest
             assertEquals("0", call(other, 10, "INSERT", "4096", "2", Integer.toString(id)).rows.get(0)[1]);
             assertEquals("1", call(other, 10, "INSERT", "4096", "0", Integer.toString(id)).rows.get(0)[1]);
             await(() -> station(document, 4096) != null && station(document, 4096).kind == 2);
+            // a condition and an order together
+            assertEquals(1, call(other, 1, Station.selectQuery("ORDER BY Stacje.ident", "WHERE Stacje.typ=2 ")).rows.size());
             call(other, 2, "INSERT INTO Def VALUES(NULL, 4096, 1, '01', '00', '00', '000', 'Wlamanie');");
             call(other, 10, "UPDATE", "4097", "0", "1", "4096", "2");
             await(() -> station(document, 4097) != null && station(document, 4097).kind == 0 && station(document, 4096) == null);
