@@ -493,7 +493,9 @@ public class Dokument implements MessageHandler {
       */
     public final void logOut() {  //wylogowanie
         System.out.println("logOut");
-        saveUserConfig();
+        // an operator without rights has no settings to save, and saveUserConfig would end the program
+        if (currentUser.access != 0)
+            saveUserConfig();
         DbRequest task=new DbRequest();
 
         task.type= 41;
@@ -611,21 +613,21 @@ public class Dokument implements MessageHandler {
 
         counter = ((userId * color) - text) * status;
 
-        if (status >= 100) {
+        if (status >= 100 && status <= 200) {
             counter++;
             currentUser.kind = 0;
             showWaitingStatus(currentUser);
             return;
         }
 
-        if (status > 200) {
+        if (status > 200 && status <= 300) {
            counter+=3;
              currentUser.kind = 0;
 
              showServingStatus(currentUser);
             return;
         }
-        if (status > 300) {
+        if (status > 300 && status <= 400) {
            counter+=5;
            Employee user=currentUser;
              currentUser.kind = 0;
@@ -1061,9 +1063,12 @@ public class Dokument implements MessageHandler {
         
         try {
             System.out.println("fireTimerCounter "+time);
+            // waits for the open serve dialog to close; wait lets the document's other
+            // synchronized calls, such as opening the next dialog, go on meanwhile
             while(serveDialogOpen){
                 if(flag)throw new NullPointerException("Already dialogServe");
                 System.out.println("Timer "+time+" is locked");
+                wait(500);
             }
 
             openServeDialog(findNextEvent(time,-1));
@@ -1073,6 +1078,8 @@ public class Dokument implements MessageHandler {
             String s=ex.getMessage();
         }
         catch (NullPointerException ex) {
+        }
+        catch (InterruptedException ex) {
         }
 
     }

@@ -98,7 +98,7 @@ public final class BeepPlayer
 						ociagProbek +=beepData.length;
 					} else {
 						streams[x] = new AudioInputStream(
-							new ByteArrayInputStream(muteData), format, beepData.length);
+							new ByteArrayInputStream(muteData), format, muteData.length);
 						ociagProbek += muteData.length;
 					};
 					x++;

@@ -856,7 +856,8 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
       } else if (zoneId == 0) {
          allowServe = false;
       } else {
-         allowServe = subscriber.easyService;
+         // an event of no known subscriber (zone id -1) has no easyService flag
+         allowServe = subscriber != null && subscriber.easyService;
       }
 
       if (!allowServe) {
@@ -923,7 +924,10 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
          }
 
          destroy();
-         Dokument.setFrameVisible(true);
+         // the next event's dialog keeps the main frame hidden
+         if (nextEvent == null) {
+            Dokument.setFrameVisible(true);
+         }
       }
    }
 

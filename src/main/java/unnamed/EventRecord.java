@@ -296,8 +296,8 @@ public class EventRecord implements RowTable {
 	 */
 	public static String buildRecentQuery(int recentCount) {
 		return String
-				.format("SELECT * FROM Zdarzenie WHERE id>= CASE WHEN (SELECT id FROM Zdarzenie ORDER BY id DESC LIMIT 1)<%1$d THEN 0 ELSE (SELECT id FROM Zdarzenie ORDER BY id DESC LIMIT 1 offset %1$d) END;",
-						recentCount);
+				.format("SELECT * FROM Zdarzenie WHERE id>= CASE WHEN (SELECT id FROM Zdarzenie ORDER BY id DESC LIMIT 1)<%1$d THEN 0 ELSE (SELECT id FROM Zdarzenie ORDER BY id DESC LIMIT 1 offset %2$d) END;",
+						recentCount, recentCount - 1);
 	}
 
 	public static String buildLastTimeQuery(int id, int subscriberId,

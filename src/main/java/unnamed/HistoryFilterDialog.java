@@ -470,7 +470,17 @@ extends BaseDialog
     private void applyFilter()
     {
         EventFilter filter;
-        if((filter = this.createFilter()) != null)
+        try
+        {
+            filter = this.createFilter();
+        }
+        catch(NumberFormatException e)
+        {
+            // the subscriber's ID or number is not a number
+            Dialogs.showMessage(this, "headVeryfy", "messVeryfy_2", 4);
+            return;
+        }
+        if(filter != null)
         {
             // Disposed before adding the tab; the parent is cast to HistoryFrame, so the dialog
             // must be created with one as its owner.
@@ -538,8 +548,8 @@ extends BaseDialog
             flag = false;
             if(this.idRadio.isSelected())
             {
-                // parseInt throws NumberFormatException on an empty or non-numeric field; nothing
-                // here catches it.
+                // parseInt throws NumberFormatException on an empty or non-numeric field;
+                // applyFilter reports it.
                 filter.setSubscriberId(Integer.parseInt(this.idField.getText()));
             } else
             if(this.numberRadio.isSelected())

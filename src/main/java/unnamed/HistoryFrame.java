@@ -80,9 +80,8 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
      */
     @Override
     public final void destroy() {
-        // Removing by a rising index while the count shrinks skips every second tab, so some tabs
-        // may stay in place.
-        for ( int i = 0; i< tabbedPane.getTabCount(); i++ ) {
+        // Removed from the last one down, so no tab is skipped.
+        for ( int i = tabbedPane.getTabCount() - 1; i >= 0; i-- ) {
             tabbedPane.remove(i);
         }
         // cos tam dispose na podstawowym filtrze

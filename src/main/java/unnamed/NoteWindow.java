@@ -184,7 +184,6 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 
 		if (note != null) {
 			noteText.setText(note.text);
-			setEditEnabled(note.isVisibleTo(document.currentUser));
 
 			authorField.setText(note.sender);
 			String temu = Translations.getText("dialog_notatki", "temu");
@@ -194,7 +193,8 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 					temu);
 			createdField.setText(period);
 
-			loaded = true;
+			// a shared note can be deleted only by those its deletion flags name
+			loaded = note.isVisibleTo(document.currentUser);
 		} else {
 			noteText.setText("");
 			loaded = false;
@@ -320,12 +320,14 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 	}
 
 	/**
-	 * columnIndex 1 selects the shared table and any other value selects the own-note table. A
-	 * missing selection throws a NullPointerException when note.id is read.
+	 * columnIndex 1 selects the shared table and any other value selects the own-note table. With
+	 * no selection nothing is deleted.
 	 */
 	private void deleteNote(int columnIndex) {
 		ItemTable table = (columnIndex == 1) ? noteTable : myNoteTable;
 		Note note = (Note) table.getSelectedItem();
+		if (note == null)
+			return;
 
 		// The id is written as a quoted number, for example 42 becomes '42'.
 		String sql = String.format("DELETE FROM Notatka WHERE notatka_id='%d';",

@@ -9,6 +9,8 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -229,6 +231,14 @@ public final class ReactionInfoDialog extends BaseFrame implements MessageHandle
         this.closeButton = new JButton();
 
         this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        // the window's close box closes it as the button does, so the event's window can open it again
+        this.addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(final WindowEvent evt)
+            {
+                ReactionInfoDialog.this.closeWindow();
+            }
+        });
         this.setName("event");
 
         this.listPanel.setLayout(new BorderLayout());

@@ -122,9 +122,8 @@ public final class ResignDialog extends BaseDialog {
         };
         
         
-        // Bound on the ancestor-of-focused map so Escape works wherever focus is inside the
-        // dialog.
-        InputMap map2 = backButton.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        // Bound on the focused-window map so Escape works wherever focus is inside the dialog.
+        InputMap map2 = backButton.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
         // Fires on key release, so the dialog closes after the key is let go.
         KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true);
         map2.put(escapeStroke, "cancelAction");

@@ -374,7 +374,7 @@ public final class SearchFrame extends BaseFrame
 			public void actionPerformed(ActionEvent evt) {
 				int currentIndex = SearchFrame.this.currentIndex();
 
-				SearchFrame.this.search(currentIndex - 1, 2);
+				SearchFrame.this.search(currentIndex - 1, 1);
 			}
 		};
 
@@ -400,7 +400,12 @@ public final class SearchFrame extends BaseFrame
 		} else if (this.identifierRadio.isSelected())
 			type = 4;
 
-		this.performSearch(type, index, direction);
+		// an ID or number that is no number is reported and searches nothing
+		try {
+			this.performSearch(type, index, direction);
+		} catch (NumberFormatException e) {
+			Dialogs.showMessage(this, "headVeryfy", "messVeryfy_2", 4);
+		}
 	}
 
 	/**
@@ -455,8 +460,7 @@ public final class SearchFrame extends BaseFrame
 
 		switch (type) {
 		case 1:
-			// Empty or non-numeric text throws NumberFormatException here, which this method does
-			// not catch.
+			// Empty or non-numeric text throws NumberFormatException here, which search reports.
 			int ident = Integer.parseInt(this.idField.getText());
 			entry = this.mainWindow.findByIdent(ident);
 			break;

@@ -367,7 +367,8 @@ public final class TableSettings extends JPanel implements DropListener, Message
                 testNotes.add(new TestRecord(row));
                 return true;
             case SUBSCRIBER_ROW:
-                addCell(new TableRecord(row));
+                // a subscriber pushed while the board loads already has its cell
+                applyUpdate(new TableRecord(row));
                 return true;
         }
         return false;

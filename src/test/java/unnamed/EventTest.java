@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static unnamed.ServerFixture.await;
 import static unnamed.ServerFixture.call;
 
@@ -66,6 +68,35 @@ class EventTest
             }
             await(() -> pending(document) == 0 && ServerFixture.window(ActionsDialog.class) == null);
             assertEquals(3, call(other, 1, "SELECT typ FROM Reakcje WHERE typ=1").rows.size());
+
+            // an event of no known subscriber (-1) is served by its actions too
+            call(other, 2, "INSERT INTO Zdarzenie VALUES(NULL, 0, '2026-12-01 10:00:00', 4096, -1, 1, 'Wlamanie', 17, '2026-12-01 10:00:00', 'jan', 0, '', '', '00', '', '01', 0, '', '', '2026-12-01 10:00:00');");
+            EventRecord event = new EventRecord(call(other, 1, "SELECT * FROM Zdarzenie WHERE abonent_id=-1").rows.get(0));
+            SwingUtilities.invokeAndWait(() -> document.openServeDialog(event));
+            await(() -> ServerFixture.window(EventDialog.class) != null);
+            SwingUtilities.invokeLater(() -> ServerFixture.button(ServerFixture.window(EventDialog.class), Translations.getText("button", "obsluz")).doClick());
+            await(() -> ServerFixture.window(ActionsDialog.class) != null);
+            SwingUtilities.invokeAndWait(() -> {
+                ServerFixture.window(ActionsDialog.class).dispose();
+                ServerFixture.window(EventDialog.class).closeDialog();
+            });
+        }
+    }
+
+    @Test
+    void aTimerWaitingForTheOpenServeDialogLetsTheDocumentGoOn() throws Exception
+    {
+        try (ServerFixture fixture = new ServerFixture())
+        {
+            Dokument document = fixture.login("admin", "admin");
+            document.serveDialogOpen = true;
+            Thread timer = new Thread(() -> document.onTimerFired(1, false));
+            timer.start();
+            Thread.sleep(300);
+            assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> document.openServeDialog(null));
+            document.serveDialogOpen = false;
+            timer.join(5000);
+            assertFalse(timer.isAlive());
         }
     }
 

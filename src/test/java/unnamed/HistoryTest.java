@@ -62,7 +62,26 @@ class HistoryTest
             await(() -> ServerFixture.window(HistoryFilterDialog.class) != null);
             HistoryFilterDialog dialog = ServerFixture.window(HistoryFilterDialog.class);
             assertFalse(((java.util.Date) ServerFixture.all(dialog, javax.swing.JSpinner.class).get(1).getValue()).before(opened));
+            // the subscriber by an ID left empty
+            SwingUtilities.invokeAndWait(() -> {
+                ServerFixture.button(dialog, Translations.getText("dialog_historia", "abonent")).doClick();
+                javax.swing.AbstractButton byId = ServerFixture.button(dialog, Translations.getText("dialog_abonenci", "id"));
+                byId.doClick();
+                ServerFixture.all(byId.getParent(), javax.swing.JTextField.class).get(0).setText("");
+            });
+            SwingUtilities.invokeLater(() -> ServerFixture.button(dialog, Translations.getText("button", "zastosuj")).doClick());
+            ServerFixture.closeMessage("headVeryfy");
             SwingUtilities.invokeAndWait(() -> ServerFixture.button(dialog, Translations.getText("button", "anuluj")).doClick());
+
+            // a served event's reactions: closed with the window's close box, they open again
+            SwingUtilities.invokeAndWait(() -> frame.serveDialog(tabs.get(0), 0));
+            await(() -> ServerFixture.window(ReactionInfoDialog.class) != null);
+            SwingUtilities.invokeAndWait(() -> ServerFixture.window(ReactionInfoDialog.class).dispatchEvent(
+                    new java.awt.event.WindowEvent(ServerFixture.window(ReactionInfoDialog.class), java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            await(() -> ServerFixture.window(ReactionInfoDialog.class) == null);
+            SwingUtilities.invokeAndWait(() -> ServerFixture.button(ServerFixture.window(DialogTask.class), Translations.getText("button", "wiecej")).doClick());
+            await(() -> ServerFixture.window(ReactionInfoDialog.class) != null);
+            SwingUtilities.invokeAndWait(() -> ServerFixture.window(DialogTask.class).destroy());
 
             EventFilter byIdent = new EventFilter();
             byIdent.identifier = 4097;

@@ -30,6 +30,16 @@ class LoginTest
             assertTrue(document.controlPanel.getTitle().endsWith("admin"));
             SwingUtilities.invokeAndWait(document::logOut);
             ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
+
+            // an operator the server does not know has no rights, and logs out to the login too
+            SwingUtilities.invokeAndWait(() -> {
+                document.login("nikt", "haslo");
+                document.connect(fixture.entry());
+            });
+            ServerFixture.await(() -> document.controlPanel.isVisible() && document.startupOptions != null);
+            assertEquals(0, document.currentUser.access);
+            SwingUtilities.invokeAndWait(document::logOut);
+            ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
         }
     }
 

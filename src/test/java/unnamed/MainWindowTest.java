@@ -28,11 +28,12 @@ class MainWindowTest
             SessionThread other = fixture.session(new ServerFixture.Reply());
             int id = ServerFixture.subscriber(other, "Jan Kowalski");
             ServerFixture.subscriber(other, "Anna Nowak");
-            await(() -> document.eventManager.findCell(id) != null);
+            int last = ServerFixture.subscriber(other, "Piotr Nowakowski");
+            await(() -> document.eventManager.findCell(id) != null && document.eventManager.findCell(last) != null);
 
             SubscriberListFrame[] list = new SubscriberListFrame[1];
             SwingUtilities.invokeAndWait(() -> list[0] = new SubscriberListFrame(document));
-            await(() -> list[0].subscriberTable.getItemCount() == 2);
+            await(() -> list[0].subscriberTable.getItemCount() == 3);
 
             SearchFrame[] search = new SearchFrame[1];
             SwingUtilities.invokeAndWait(() -> {
@@ -44,6 +45,18 @@ class MainWindowTest
             });
             assertEquals("Anna Nowak", document.controlPanel.selectedEntry.frame.record.label);
             assertNull(document.controlPanel.findByName("Zenon", 0, 0));
+            // F3 goes on to the next match and Shift+F3 back to the one before, past a cell that does not match
+            SwingUtilities.invokeAndWait(() -> {
+                for (JTextField field : ServerFixture.all(search[0], JTextField.class))
+                    if (field.isEnabled() && !(field instanceof JFormattedTextField))
+                        field.setText("ski");
+                ServerFixture.button(search[0], Translations.getText("button", "szukaj")).doClick();
+                for (String key : new String[]{"searchNextAction", "searchPrevAction"})
+                    for (JButton button : ServerFixture.all(search[0], JButton.class))
+                        if (button.getActionMap().get(key) != null)
+                            button.getActionMap().get(key).actionPerformed(new java.awt.event.ActionEvent(button, 0, key));
+            });
+            assertEquals("Jan Kowalski", document.controlPanel.selectedEntry.frame.record.label);
         }
     }
 
