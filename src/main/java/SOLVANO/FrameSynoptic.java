@@ -332,11 +332,11 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	 */
 	private void saveConfig(boolean syncroMode)
 	{
-		setDirty(false);
 		// The text fields are parsed directly here, so an empty or non-numeric entry throws before
-		// anything is sent.
+		// anything is sent and the changes stay marked unsaved.
 		tableCount = Integer.parseInt(countField.getText());
 		period = Integer.parseInt(periodField.getText());
+		setDirty(false);
 		String sql = String.format("UPDATE config SET value='%d', kind='%d', beeper='%s' WHERE name='synoptic';", tableCount, period, Boolean.toString(showWho));
 		for (int i = 0; i < FrameSynoptic.ledCodes.length; i++)
 		{

@@ -86,10 +86,9 @@ public final class AnimatedIcon extends Thread implements Icon {
    public void run() {
       try {
          while(true) {
-            frameIndex++;
             // Wraps to the first frame after the last one, e.g. with 3 frames the index goes 0, 1,
-            // 2, 0.
-            if(frameIndex >= icons.size()) frameIndex = 0;
+            // 2, 0; it is set in one step, so paintIcon never reads one past the last frame.
+            frameIndex = frameIndex + 1 < icons.size() ? frameIndex + 1 : 0;
             try {
                repaintLock.lock();
             } catch(InterruptedException e) {

@@ -34,9 +34,10 @@ public final class AutoCompleteComboBox extends JComboBox
         editorField.setText(getItemAt(index).toString());
         
         // The caret is moved back to the typed length, which selects the completed tail. For
-        // example, typing "ab" into "abcde" selects "cde".
+        // example, typing "ab" into "abcde" selects "cde"; an item shorter than the typed text
+        // keeps the caret at its end.
         editorField.setSelectionEnd(caretPosition + editorField.getText().length());
-        editorField.moveCaretPosition(caretPosition);
+        editorField.moveCaretPosition(Math.min(caretPosition, editorField.getText().length()));
     }
     
     @Override

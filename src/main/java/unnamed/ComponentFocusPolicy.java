@@ -259,6 +259,12 @@ public final class ComponentFocusPolicy
     
     Container activeContainer = focusedComponent.getFocusCycleRootAncestor();
     
+    // with no enclosing cycle root, as in getComponentAfter
+    if (activeContainer == null)
+    {
+      return this.defaultComponent;
+    }
+    
     ComponentFocusPolicy fp = (ComponentFocusPolicy)activeContainer.getFocusTraversalPolicy();
     
 

@@ -71,6 +71,7 @@ public final class ItemTable extends JTable implements MessageHandler
         items.add(i);
 
         if (matchesFilter(i)) insertRow(i);
+        else ((RowTable) i).removeRow(-1);
     }
 
     /*
@@ -343,16 +344,22 @@ public final class ItemTable extends JTable implements MessageHandler
         int index;
         try {
             if (cancel) return;
+            /* An item hidden by the filter has no row (-1): only the item list changes */
             if (ni == null && oi != null) {
                 index = indexOfItem(oi);
                 item = (RowTable) items.get(index);
-                removeItem(item.getRowCount());
+                if (item.getRowCount() == -1) items.remove(index);
+                else removeItem(item.getRowCount());
             } else if (oi == null && ni != null) {
                 addItem(ni);
             } else if (oi != null && ni != null) {
                 index = indexOfItem(oi);
                 item = (RowTable) items.get(index);
-                replaceItem(ni, item.getRowCount());
+                if (item.getRowCount() == -1) {
+                    ((RowTable) ni).removeRow(-1);
+                    items.set(index, ni);
+                }
+                else replaceItem(ni, item.getRowCount());
             } else {
                 clearItems();
             }

@@ -489,7 +489,10 @@ public final class TableCellPanel extends JPanel implements Locatable {
          Dialogs.showMessage(this, "Błąd krytyczny", String.format("Nie prawidłowy stan tablicy 'Alarmy': %s  dla \n %d : %s", flags.toString(), this.record.number, this.record.label), 12);
       }
 
-      return new ImageIcon(resource);
+      // an animated icon of the zone or test view is uninstalled
+      Icon icon = new ImageIcon(resource);
+      this.applyIcon(icon);
+      return icon;
    }
 
    /**
@@ -530,7 +533,9 @@ public final class TableCellPanel extends JPanel implements Locatable {
          }
       }
 
-      return new ImageIcon(resource);
+      Icon icon = new ImageIcon(resource);
+      this.applyIcon(icon);
+      return icon;
    }
 
    /**
@@ -920,8 +925,8 @@ public final class TableCellPanel extends JPanel implements Locatable {
          DragSource dragSource = DragSource.getDefaultDragSource();
          DragImageHandler handler = new DragImageHandler(this.settings, this);
          dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE, handler);
-         // Button 3 opens the popup below the label; pressing any button toggles selection, so a
-         // single click toggles both in mousePressed and through handleClick.
+         // Button 3 opens the popup below the label; a click of any other button toggles the
+         // selection through handleClick.
          new MouseDragGestureRecognizer(dragSource, this, 3, handler) {
             private TableCellPanel cell = TableCellPanel.this;
 
@@ -935,7 +940,6 @@ public final class TableCellPanel extends JPanel implements Locatable {
             }
 
             public final void mousePressed(MouseEvent event) {
-               TableCellPanel.getSettings(TableCellPanel.this).toggleSelection(this.cell);
             }
 
             public final void mouseReleased(MouseEvent event) {

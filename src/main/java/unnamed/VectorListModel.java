@@ -34,20 +34,23 @@ public final class VectorListModel extends AbstractListModel
 
         this.items = data;
 
+        // intervals are of indices, from the first to the last one
         if (start < end)
         {
-            this.fireIntervalAdded(this, start, end);
+            this.fireIntervalAdded(this, start, end - 1);
         }
         else
         {
             if (start > end)
             {
-                this.fireIntervalRemoved(this, end, start);
+                this.fireIntervalRemoved(this, end, start - 1);
             }
-            else
-            {
-                this.fireContentsChanged(this, 0, end);
-            }
+        }
+
+        // the rows shown before show the new items too
+        if (Math.min(start, end) > 0)
+        {
+            this.fireContentsChanged(this, 0, Math.min(start, end) - 1);
         }
     }
 

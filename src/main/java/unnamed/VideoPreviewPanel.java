@@ -138,7 +138,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         configureForKind();
 
-        showEventHeader(paramTZdarzenie, paramTTabela);
+        showEventHeader(this.event, paramTTabela);
 
         // Captures must exist before the loads below, since their replies add entries to this
         // list.
@@ -146,7 +146,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         // Picks the startup path by kind; a null event forces kind 0, so the list of connections
         // is loaded.
-        if (kind == 0) {
+        if (this.kind == 0) {
             loadConnections();
         } else if (kind == 2) {
             startLive();
@@ -1397,6 +1397,19 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     }
 
     private void startAnimation() {
+        // An fps that is no number from 1 to 1000 gives no timer period: it is reported and
+        // playback does not start.
+        int fps;
+        try {
+            fps = Integer.parseInt(this.fpsField.getText().trim());
+        } catch (NumberFormatException e) {
+            fps = 0;
+        }
+        if (fps < 1 || fps > 1000) {
+            Dialogs.showMessage(this, "headVeryfy", "messVeryfy_1", 4);
+            return;
+        }
+
         // Any running animation timer is cancelled first, so at most one timer ever advances
         // frames.
         if (this.animationTimer != null) {
@@ -1406,9 +1419,8 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.animationTimer = new Timer();
 
         // The timer period in milliseconds is 1000 divided by the fps field, using integer
-        // division: 1 gives 1000 ms, 4 gives 250 ms, 3 gives 333 ms. An fps of 0 or text that is
-        // not a number throws here before any timer is scheduled.
-        int i = 1000 / Integer.parseInt(this.fpsField.getText());
+        // division: 1 gives 1000 ms, 4 gives 250 ms, 3 gives 333 ms.
+        int i = 1000 / fps;
 
         this.animationTimer.schedule(new TimerTask()
         {

@@ -27,7 +27,7 @@ class MainWindowTest
             Dokument document = fixture.login("admin", "admin");
             SessionThread other = fixture.session(new ServerFixture.Reply());
             int id = ServerFixture.subscriber(other, "Jan Kowalski");
-            ServerFixture.subscriber(other, "Anna Nowak");
+            int anna = ServerFixture.subscriber(other, "Anna Nowak");
             int last = ServerFixture.subscriber(other, "Piotr Nowakowski");
             await(() -> document.eventManager.findCell(id) != null && document.eventManager.findCell(last) != null);
 
@@ -57,6 +57,14 @@ class MainWindowTest
                             button.getActionMap().get(key).actionPerformed(new java.awt.event.ActionEvent(button, 0, key));
             });
             assertEquals("Jan Kowalski", document.controlPanel.selectedEntry.frame.record.label);
+
+            // a click selects another cell
+            TableCellPanel cell = document.eventManager.findCell(anna);
+            SwingUtilities.invokeAndWait(() -> {
+                for (int type : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+                    cell.dispatchEvent(new MouseEvent(cell, type, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            });
+            assertEquals(java.awt.Color.YELLOW, TableCellPanel.getIconLabel(cell).getBackground());
         }
     }
 

@@ -37,6 +37,30 @@ class ValueRulesTest
     }
 
     @Test
+    void anEditorTableChangesAndDeletesRowsItsFilterHides() throws Exception
+    {
+        new Translations("src/lang/data.dat", false);
+        ItemTable table = new ItemTable(new ObjectTableModel(ZoneEntry.getHeaders(), 0, ZoneEntry.getColumnClasses(), ZoneEntry.getEditableFlags()));
+        ZoneEntry shown = new ZoneEntry(4096, "01", "Parter");
+        ZoneEntry hidden = new ZoneEntry(4097, "01", "Piwnica");
+        ZoneEntry later = new ZoneEntry(4097, "02", "Garaz");
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            table.addItem(shown);
+            table.addItem(hidden);
+            table.filter = new Object[]{4096};
+            table.refresh();
+            table.addItem(later);
+            ZoneEntry renamed = new ZoneEntry(4097, "01", "Kotlownia");
+            table.prepareChange(renamed, hidden);
+            table.prepareChange(null, later);
+            table.flushChanges(false);
+            assertEquals(java.util.List.of(shown, renamed), table.items);
+            assertEquals(1, table.getRowCount());
+            assertEquals(shown, table.getItem(0));
+        });
+    }
+
+    @Test
     void timesAreReadInTheFormsTheDatabaseWrites()
     {
         CalendarTime full = new CalendarTime("2026-12-01 10:20:30");

@@ -56,6 +56,15 @@ class VideoTest
             String arrived = Translations.getText("panel_vav", "new");
             await(() -> ServerFixture.all(frame[0], JLabel.class).stream().anyMatch(label -> label.getText() != null && label.getText().startsWith(arrived)));
             await(() -> new File("temp").list((directory, name) -> name.startsWith("vav")).length == 2);
+            // a playback speed that gives no timer period is reported
+            SwingUtilities.invokeLater(() -> {
+                ServerFixture.all(frame[0], javax.swing.JTextField.class).stream().filter(field -> field.isShowing() && "1".equals(field.getText())).findFirst().get().setText("0");
+                ServerFixture.all(frame[0], javax.swing.JToggleButton.class).stream()
+                        .filter(button -> button.getIcon() != null && button.getIcon().toString().endsWith("buttonPlay_1.png")).findFirst().get().doClick();
+            });
+            ServerFixture.closeMessage("headVeryfy");
+            // the preview without an event shows the device's connections
+            SwingUtilities.invokeAndWait(() -> new VideoPreviewPanel(document, null, new TableRecord(), 2));
             SwingUtilities.invokeAndWait(() -> frame[0].dispatchEvent(new java.awt.event.WindowEvent(frame[0], java.awt.event.WindowEvent.WINDOW_CLOSING)));
             SwingUtilities.invokeAndWait(() -> ServerFixture.window(EventDialog.class).closeDialog());
         }
