@@ -344,9 +344,7 @@ class SubscriberFrameTest
                 ServerFixture.all(panel, javax.swing.JComboBox.class).get(0).setSelectedItem("1A");
                 ServerFixture.button(panel, Translations.getText("button", "zapisz")).doClick();
             });
-            for (int i = 0; i < 100 && call(other, 1, "SELECT card_address FROM Ethm WHERE ident=4096").rows.isEmpty(); i++)
-                Thread.sleep(100);
-            assertEquals("26", call(other, 1, "SELECT card_address FROM Ethm WHERE ident=4096").rows.get(0)[1]);
+            awaitValue(other, "26", "SELECT ifnull(group_concat(card_address), '') FROM Ethm WHERE ident=4096");
         }
     }
 }
