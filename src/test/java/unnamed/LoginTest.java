@@ -11,7 +11,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Vector;
 
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -51,9 +50,7 @@ class LoginTest
         {
             document = fixture.login("admin", "admin");
             fixture.server.close();
-            String header = Translations.getText("komunikat", "headSession");
-            ServerFixture.await(() -> ServerFixture.window(JDialog.class) != null && header.equals(ServerFixture.window(JDialog.class).getTitle()));
-            SwingUtilities.invokeAndWait(() -> ServerFixture.window(JDialog.class).dispose());
+            ServerFixture.closeMessage("headSession");
             SwingUtilities.invokeAndWait(document::logOut);
             ServerFixture.await(() -> document.loginFrame.isVisible() && !document.controlPanel.isVisible());
         }
