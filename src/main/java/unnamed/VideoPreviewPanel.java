@@ -1619,9 +1619,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
             request.setCallback(this.panel, 5);
             request.args = new Object[] { command };
 
-            VideoPreviewPanel.this.document.sendTask(request, this.panel);
-
+            // Set before sending, so that a quick reply's reset is not overwritten.
             this.waitingForResponse = true;
+            VideoPreviewPanel.this.document.sendTask(request, this.panel);
         }
 
         private void checkPlayback() {
