@@ -47,9 +47,10 @@ public class XmlDocument
     }
 
     /**
-     * The text of the element key in section; a missing section or key throws.
+     * The text of the element key in section; a missing section or key throws. Texts are read
+     * from several threads, and the DOM's child lists may not be walked by two at once.
      */
-    public String getElementValue(String section, String key) throws Exception
+    public synchronized String getElementValue(String section, String key) throws Exception
     {
         Element element = findChild(getSection(section, false), key);
         if (element == null)
