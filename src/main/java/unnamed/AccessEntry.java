@@ -20,7 +20,7 @@ public final class AccessEntry implements RowTable {
 	 * args[0] selects the match kind: 1 matches the name, 2 matches the station id, 3 matches
 	 * both. Any other value matches nothing.
 	 */
-	public final boolean addRow(Object[] args)
+	public final boolean matches(Object[] args)
 
 	{
 		switch (((Integer) args[0]).intValue()) {
@@ -50,7 +50,7 @@ public final class AccessEntry implements RowTable {
 		return "";
 	}
 
-	public final int getRowCount() {
+	public final int getRowIndex() {
 		return -1;
 	}
 
@@ -58,6 +58,6 @@ public final class AccessEntry implements RowTable {
 		return null;
 	}
 
-	public final void removeRow(int row) {
+	public final void setRowIndex(int row) {
 	}
 }

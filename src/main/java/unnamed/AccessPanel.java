@@ -97,7 +97,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 			stationId = 0;
 		}
 
-		// The leading 3 picks name-and-station matching in AccessEntry.addRow, so the same pair
+		// The leading 3 picks name-and-station matching in AccessEntry.matches, so the same pair
 		// arriving twice replaces the stored entry instead of adding a duplicate.
 		this.entries.filterValues = new Object[] { 3, row[1], Integer.valueOf(stationId) };
 		if ((existing = this.entries.findFirstMatch()) == null) {

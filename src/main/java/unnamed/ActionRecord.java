@@ -97,11 +97,11 @@ public final class ActionRecord implements RowTable
 	}
 
 	@Override
-	public final void removeRow(int index)
+	public final void setRowIndex(int index)
 	{}
 
 	@Override
-	public final int getRowCount()
+	public final int getRowIndex()
 	{
 		return -1;
 	}
@@ -111,7 +111,7 @@ public final class ActionRecord implements RowTable
 	 * returns false.
 	 */
 	@Override
-	public final boolean addRow(Object[] values)
+	public final boolean matches(Object[] values)
 	{
 		if(values == null)
 			return false;

@@ -15,7 +15,7 @@ public final class CapturedFile implements RowTable {
     public String label;
     private String name;
     private CalendarTime timestamp;
-    private int state;
+    private int rowIndex;
 
     /**
      * Field 0 is skipped; name and file stay null here, so getRowValues returns null and getImage
@@ -77,16 +77,16 @@ public final class CapturedFile implements RowTable {
         return new Object[]{this.name};
     }
 
-    public final boolean addRow(Object[] rowData) {
+    public final boolean matches(Object[] rowData) {
         return true;
     }
 
-    public final int getRowCount() {
-        return this.state;
+    public final int getRowIndex() {
+        return this.rowIndex;
     }
 
-    public final void removeRow(int i) {
-        this.state = i;
+    public final void setRowIndex(int i) {
+        this.rowIndex = i;
     }
 
     public final String toString() {

@@ -64,12 +64,12 @@ public abstract class CodeKeyRecord implements RowTable
         return new Object[]{String.format("%s-%s", qualifier, eventCode), getTypeName(type), getCccTypeName(cccType), text};
     }
 
-    public final int getRowCount()
+    public final int getRowIndex()
     {
         return rowIndex;
     }
 
-    public final void removeRow(int index)
+    public final void setRowIndex(int index)
     {
         rowIndex = index;
     }

@@ -115,17 +115,14 @@ public final class ConfigRow implements RowTable {
    * Does not add anything; it returns whether the row's ident and ss match values[0] (an Integer)
    * and values[1]. A null ss throws.
    */
-  public final boolean addRow( Object[] values )
+  public final boolean matches( Object[] values )
   {
     int ident = ((Integer)values[0]).intValue();
     String ss = (String)values[1];
     return (this.ident == ident && this.ss.equals( ss ));
   }
-  /**
-   * Returns the index last stored by removeRow, not a count of rows.
-   */
-  public final int getRowCount()                                             { return rowIndex; }
-  public final void removeRow( int rowIndex )                                { this.rowIndex = rowIndex; }
+  public final int getRowIndex()                                             { return rowIndex; }
+  public final void setRowIndex( int rowIndex )                              { this.rowIndex = rowIndex; }
 
   public static String[] getColumnHeaders()
   {

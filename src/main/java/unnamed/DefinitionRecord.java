@@ -33,8 +33,6 @@ public final class DefinitionRecord implements RowTable
 	 */
 	public DefinitionRecord(DefinitionRecord definition)
 	{
-		// rowIndex is -1 until removeRow stores an index, and getRowCount returns that stored
-		// value.
 		rowIndex = -1;
 		
 		ID = definition.ID;
@@ -324,7 +322,7 @@ public final class DefinitionRecord implements RowTable
 	}
 
 	@Override
-	public final boolean addRow(Object[] values)
+	public final boolean matches(Object[] values)
 	{
 		// values[0] must be an Integer. Any other type throws ClassCastException, and a null
 		// throws NullPointerException during unboxing.
@@ -332,13 +330,13 @@ public final class DefinitionRecord implements RowTable
 	}
 
 	@Override
-	public final int getRowCount()
+	public final int getRowIndex()
 	{
 		return rowIndex;
 	}
 
 	@Override
-	public final void removeRow(int index)
+	public final void setRowIndex(int index)
 	{
 		rowIndex = index;
 	}

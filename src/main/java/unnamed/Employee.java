@@ -253,18 +253,18 @@ public final class Employee implements RowTable
         return row;
     }
 
-    public boolean addRow(final Object[] row)
+    public boolean matches(final Object[] row)
     {
         final String newName = (String) row[0];
         return this.name.equals(newName);
     }
 
-    public int getRowCount()
+    public int getRowIndex()
     {
         return this.rowIndex;
     }
 
-    public void removeRow(final int index)
+    public void setRowIndex(final int index)
     {
         this.rowIndex = index;
     }

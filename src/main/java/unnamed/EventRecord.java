@@ -336,7 +336,7 @@ public class EventRecord implements RowTable {
 	 * The filter form is chosen by array length; other lengths never match. Elements of the wrong
 	 * type throw ClassCastException.
 	 */
-	public final boolean addRow(Object[] row) {
+	public final boolean matches(Object[] row) {
 		boolean result;
 
 		switch (row.length) {
@@ -394,11 +394,11 @@ public class EventRecord implements RowTable {
 		return new Object[1];
 	}
 
-	public final int getRowCount() {
+	public final int getRowIndex() {
 		return -1;
 	}
 
-	public final void removeRow(int numRow) {
+	public final void setRowIndex(int numRow) {
 	}
 
 	/**

@@ -53,16 +53,16 @@ public final class GsmTel implements RowTable
     /**
      * The filter holds the identifier.
      */
-    public boolean addRow(Object[] filter)
+    public boolean matches(Object[] filter)
     {
         return ((Integer) filter[0]).intValue() == stationId;
     }
 
-    public void removeRow(int index)
+    public void setRowIndex(int index)
     {
     }
 
-    public int getRowCount()
+    public int getRowIndex()
     {
         return -1;
     }

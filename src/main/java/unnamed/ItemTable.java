@@ -71,7 +71,7 @@ public final class ItemTable extends JTable implements MessageHandler
         items.add(i);
 
         if (matchesFilter(i)) insertRow(i);
-        else ((RowTable) i).removeRow(-1);
+        else ((RowTable) i).setRowIndex(-1);
     }
 
     /*
@@ -125,7 +125,7 @@ public final class ItemTable extends JTable implements MessageHandler
         if (item != null) {
             RowTable ri = (RowTable) item;
             Object[] elements = ri.getRowValues();
-            ri.removeRow(r);
+            ri.setRowIndex(r);
             model.insertRow(r, elements);
         }
         else {
@@ -137,7 +137,7 @@ public final class ItemTable extends JTable implements MessageHandler
     private void updateRow(Object item, int r)
     {
         RowTable ri = (RowTable) item;
-        ri.removeRow(r);
+        ri.setRowIndex(r);
         Object[] elements = ri.getRowValues();
         model.setRow(elements, r);
         selectRow(elements);
@@ -154,7 +154,7 @@ public final class ItemTable extends JTable implements MessageHandler
 
         for (int a = index; a < items.size(); a++) {
             RowTable item = (RowTable) items.get(a);
-            item.removeRow(item.getRowCount() - 1);
+            item.setRowIndex(item.getRowIndex() - 1);
         }
     }
 
@@ -250,7 +250,7 @@ public final class ItemTable extends JTable implements MessageHandler
         int size = items.size();
         for (int a = 0; a < size; a++) {
             RowTable item = (RowTable) items.get(a);
-            if (item.getRowCount() == r) {
+            if (item.getRowIndex() == r) {
                 index = a;
                 break;
             }
@@ -271,7 +271,7 @@ public final class ItemTable extends JTable implements MessageHandler
         if (filter == null) return matched;
 
         int len = filter.length;
-        matched = (len == 0) ? true : itemRow.addRow(filter);
+        matched = (len == 0) ? true : itemRow.matches(filter);
 
         return matched;
     }
@@ -313,7 +313,7 @@ public final class ItemTable extends JTable implements MessageHandler
         int count = items.size();
         for (int a = 0; a < count; a++) {
             RowTable item = (RowTable) items.get(a);
-            item.removeRow(-1);
+            item.setRowIndex(-1);
         }
     }
 
@@ -348,18 +348,18 @@ public final class ItemTable extends JTable implements MessageHandler
             if (ni == null && oi != null) {
                 index = indexOfItem(oi);
                 item = (RowTable) items.get(index);
-                if (item.getRowCount() == -1) items.remove(index);
-                else removeItem(item.getRowCount());
+                if (item.getRowIndex() == -1) items.remove(index);
+                else removeItem(item.getRowIndex());
             } else if (oi == null && ni != null) {
                 addItem(ni);
             } else if (oi != null && ni != null) {
                 index = indexOfItem(oi);
                 item = (RowTable) items.get(index);
-                if (item.getRowCount() == -1) {
-                    ((RowTable) ni).removeRow(-1);
+                if (item.getRowIndex() == -1) {
+                    ((RowTable) ni).setRowIndex(-1);
                     items.set(index, ni);
                 }
-                else replaceItem(ni, item.getRowCount());
+                else replaceItem(ni, item.getRowIndex());
             } else {
                 clearItems();
             }

@@ -5,8 +5,7 @@ public final class MacRecord
     public int cardAddress;
     public int recordNr;
     private String mac;
-    // Value stored through removeRow and read back through getRowCount
-    private int tag;
+    private int rowIndex;
 
     public MacRecord() {
         cardAddress = -1;
@@ -118,16 +117,16 @@ public final class MacRecord
                 };
     }
 
-    public final boolean addRow(Object[] data) {
+    public final boolean matches(Object[] data) {
         return true;  // always allowed
     }
 
-    public final void removeRow(int rowId) {
-        tag = rowId;
+    public final void setRowIndex(int rowId) {
+        rowIndex = rowId;
     }
 
-    public final int getRowCount() {
-        return tag;
+    public final int getRowIndex() {
+        return rowIndex;
     }
 
     public final void save() throws InputValidationException {

@@ -144,7 +144,7 @@ public final class Note
   
 
 
-  public final int getRowCount()
+  public final int getRowIndex()
   {
     return this.rowId;
   }
@@ -164,7 +164,7 @@ public final class Note
   
 
 
-  public final boolean addRow(Object[] parameters)
+  public final boolean matches(Object[] parameters)
   {
     boolean containsRow = false;
     
@@ -186,7 +186,7 @@ public final class Note
   
 
 
-  public final void removeRow(int row)
+  public final void setRowIndex(int row)
   {
     this.rowId = row;
   }

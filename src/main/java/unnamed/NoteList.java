@@ -19,7 +19,7 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         if (filterValues != null) {
             for (int i = 0; i < size(); i++) {
                 row = (RowTable) get(i);
-                if (row.addRow(filterValues)) {
+                if (row.matches(filterValues)) {
                     return (row);
                 }
             }
@@ -35,7 +35,7 @@ public final class NoteList extends java.util.ArrayList implements MessageHandle
         if (filterValues != null) {
             for (int i = 0; i < size(); i++) {
                 row = (RowTable) get(i);
-                if (row.addRow(filterValues)) {
+                if (row.matches(filterValues)) {
                     list.add(row);
                 }
             }

@@ -16,7 +16,7 @@ public final class PictureItem implements RowTable {
 	public String title;
 	public Double scale;
 	public byte[] contents;
-	private int sortIndex;
+	private int rowIndex;
 
 	public PictureItem() {
 		items = new ArrayList();
@@ -67,19 +67,19 @@ public final class PictureItem implements RowTable {
 		return new Object[] { String.format("%s", title) };
 	}
 
-	public final boolean addRow(Object[] row) {
+	public final boolean matches(Object[] row) {
 		int picTag = ((Integer) row[0]).intValue();
 		boolean result = (sequence == picTag);
 
 		return result;
 	}
 
-	public final int getRowCount() {
-		return sortIndex;
+	public final int getRowIndex() {
+		return rowIndex;
 	}
 
-	public final void removeRow(int numRow) {
-		this.sortIndex = numRow;
+	public final void setRowIndex(int numRow) {
+		this.rowIndex = numRow;
 	}
 
 	// static

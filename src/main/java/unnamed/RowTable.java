@@ -7,9 +7,9 @@ package unnamed;
 public interface RowTable {
 	String getColumnName(int index);
 	Object[] getRowValues();
-	boolean addRow(Object[] row);
-	void removeRow(int index);
-	int getRowCount();
+	boolean matches(Object[] filter);
+	void setRowIndex(int index);
+	int getRowIndex();
 	/**
 	 * This redeclares Object.equals so the contract appears in the interface.
 	 */

@@ -174,10 +174,7 @@ public final class SmsMessage
   
 
 
-  /**
-   * Returns the row index last stored by removeRow, not a count.
-   */
-  public final int getRowCount()
+  public final int getRowIndex()
   {
     return this.rowId;
   }
@@ -196,7 +193,7 @@ public final class SmsMessage
    * Matches when parameters[0], cast to String, equals the recipient; a non-String first element
    * throws ClassCastException.
    */
-  public final boolean addRow(Object[] parameters)
+  public final boolean matches(Object[] parameters)
   {
     boolean containsRow = false;
     
@@ -217,7 +214,7 @@ public final class SmsMessage
   
 
 
-  public final void removeRow(int row)
+  public final void setRowIndex(int row)
   {
     this.rowId = row;
   }

@@ -132,7 +132,7 @@ public final class Station
   
 
 
-  public final int getRowCount()
+  public final int getRowIndex()
   {
     return this.rowId;
   }
@@ -149,7 +149,7 @@ public final class Station
 
 
   // parameters[0] selects the match: 1 = station id, 2 = abonent id, 3 = both
-  public final boolean addRow(Object[] parameters)
+  public final boolean matches(Object[] parameters)
   {
     boolean flag = false;
     
@@ -223,7 +223,7 @@ public final class Station
   
 
 
-  public final void removeRow(int row)
+  public final void setRowIndex(int row)
   {
     this.rowId = row;
   }

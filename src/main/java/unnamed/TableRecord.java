@@ -138,17 +138,17 @@ public final class TableRecord implements RowTable
     /**
      * A filter of one Integer matches the subscriber id.
      */
-    public boolean addRow(Object[] filter)
+    public boolean matches(Object[] filter)
     {
         return filter.length == 1 && ((Integer) filter[0]).intValue() == id;
     }
 
-    public void removeRow(int index)
+    public void setRowIndex(int index)
     {
         entry = index;
     }
 
-    public int getRowCount()
+    public int getRowIndex()
     {
         return entry;
     }

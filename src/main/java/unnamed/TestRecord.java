@@ -105,17 +105,17 @@ public final class TestRecord implements RowTable
     /**
      * The filter holds the identifier.
      */
-    public boolean addRow(Object[] filter)
+    public boolean matches(Object[] filter)
     {
         return ((Integer) filter[0]).intValue() == stationId;
     }
 
-    public void removeRow(int index)
+    public void setRowIndex(int index)
     {
         rowIndex = index;
     }
 
-    public int getRowCount()
+    public int getRowIndex()
     {
         return rowIndex;
     }

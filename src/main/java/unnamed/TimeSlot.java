@@ -132,17 +132,17 @@ public final class TimeSlot implements RowTable
     /**
      * The filter holds the identifier and, optionally, the zone code.
      */
-    public boolean addRow(Object[] filter)
+    public boolean matches(Object[] filter)
     {
         return ((Integer) filter[0]).intValue() == stationId && (filter.length < 2 || zoneCode.equals(filter[1]));
     }
 
-    public void removeRow(int index)
+    public void setRowIndex(int index)
     {
         rowIndex = index;
     }
 
-    public int getRowCount()
+    public int getRowIndex()
     {
         return rowIndex;
     }

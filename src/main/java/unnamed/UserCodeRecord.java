@@ -21,7 +21,7 @@ public final class UserCodeRecord extends CodeKeyRecord {
     }
 
     @Override
-    public final boolean addRow(Object[] rowData) {
+    public final boolean matches(Object[] rowData) {
         // The primary key is unboxed for the comparison, so a null rowData[0] throws.
         Integer primaryKey = (Integer) rowData[0];
         return this.codeId == primaryKey;

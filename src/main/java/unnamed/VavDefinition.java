@@ -66,17 +66,17 @@ public final class VavDefinition implements RowTable
     /**
      * The filter holds the device id.
      */
-    public boolean addRow(Object[] filter)
+    public boolean matches(Object[] filter)
     {
         return vavId.equals(filter[0]);
     }
 
-    public void removeRow(int index)
+    public void setRowIndex(int index)
     {
         rowIndex = index;
     }
 
-    public int getRowCount()
+    public int getRowIndex()
     {
         return rowIndex;
     }

@@ -44,19 +44,19 @@ public final class VavRecord2 implements RowTable {
      * Matches a table row against this record by index; rowData[0] must be an Integer or the cast
      * fails, and a null there throws on unboxing.
      */
-    public final boolean addRow(Object[] rowData) {
+    public final boolean matches(Object[] rowData) {
         Integer vavIndex = (Integer) rowData[0];
         return vavIndex == this.vavIndex;
     }
 
-    private int state = -1;
+    private int rowIndex = -1;
 
-    public final void removeRow(int i) {
-        this.state = i;
+    public final void setRowIndex(int i) {
+        this.rowIndex = i;
     }
 
-    public final int getRowCount() {
-        return state;
+    public final int getRowIndex() {
+        return rowIndex;
     }
 
     public static String[] getHeaderLabels() {

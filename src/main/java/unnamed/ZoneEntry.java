@@ -123,7 +123,7 @@ public final class ZoneEntry implements RowTable, Cloneable {
 	 * The number of arguments, not a tag value, picks the match: one argument matches the id, two
 	 * match the id and the code.
 	 */
-	public final boolean addRow(Object[] args) {
+	public final boolean matches(Object[] args) {
 		switch (args.length) {
 		case 1:
 			return this.matchesId(((Integer) args[0]).intValue());
@@ -141,14 +141,11 @@ public final class ZoneEntry implements RowTable, Cloneable {
 		return (this.zoneId == otherId) && (this.zoneCode.equals(otherCode));
 	}
 
-	/**
-	 * This getter and removeRow below only read and store index; no row is removed.
-	 */
-	public final int getRowCount() {
+	public final int getRowIndex() {
 		return this.index;
 	}
 
-	public final void removeRow(int index) {
+	public final void setRowIndex(int index) {
 		this.index = index;
 	}
 	
