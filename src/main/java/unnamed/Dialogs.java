@@ -33,39 +33,35 @@ public final class Dialogs
 
     switch (type) {
     case 1: 
-      // Types 1, 3 and 4 map to JOptionPane error (0), information (1) and warning (2) icons; 12,
-      // 10 and 11 use the same icons with raw texts.
-      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), 0);
+      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), JOptionPane.ERROR_MESSAGE);
     
       break;
     case 3: 
-      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), 1);
+      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), JOptionPane.INFORMATION_MESSAGE);
     
       break;
     case 4: 
-      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), 2);
+      JOptionPane.showMessageDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), JOptionPane.WARNING_MESSAGE);
     
       break;
     case 10: 
-      JOptionPane.showMessageDialog(parent, message, title, 1);
+      JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
       
       break;
     case 11: 
-      JOptionPane.showMessageDialog(parent, message, title, 2);
+      JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
     
       break;
     case 12: 
-      JOptionPane.showMessageDialog(parent, message, title, 0);
+      JOptionPane.showMessageDialog(parent, message, title, JOptionPane.ERROR_MESSAGE);
     
       break;
     case 2: 
-      JOptionPane pane = new JOptionPane();
       String yesMessage = Translations.getText("button", "tak");
       String noMessage = Translations.getText("button", "nie");
       Object[] options = { yesMessage, noMessage };
-      // -1 is DEFAULT_OPTION and 3 is QUESTION_MESSAGE; the custom options replace the standard
-      // buttons.
-      int choice = JOptionPane.showOptionDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), -1, 3, null, options, null);
+      // The custom options replace the standard buttons.
+      int choice = JOptionPane.showOptionDialog(parent, Translations.getText("komunikat", message), Translations.getText("komunikat", title), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, null);
       
 
       return choice;

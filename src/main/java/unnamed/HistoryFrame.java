@@ -402,7 +402,7 @@ public final class HistoryFrame extends BaseFrame implements MessageHandler {
             rangeDialog.dispose();
         }
         catch (NumberFormatException nfe) {
-            Dialogs.showMessage(this, "n1", "n39", 1);
+            Dialogs.showMessage(this, "n1", "n39", Dialogs.ERROR);
         }
     }
     

@@ -38,7 +38,7 @@ public final class TcpClient {
             connectStatus = 1;
 
         } catch (java.io.IOException e) {
-            Dialogs.showMessage(null, "n0", "k0", 1);
+            Dialogs.showMessage(null, "n0", "k0", Dialogs.ERROR);
         }
 
         return connectStatus;
