@@ -170,7 +170,7 @@ public final class ComponentFocusPolicy
   
 
 
-  private Component findNextComponent(Container cyclecRoot, Component beginComponent, boolean isRoot)
+  private Component findNextComponent(Container cycleRoot, Component beginComponent, boolean isRoot)
   {
     Component ret = null;
     
@@ -226,10 +226,10 @@ public final class ComponentFocusPolicy
       catch (ArrayIndexOutOfBoundsException ex)
       {
         // end of this cycle: continue in the enclosing cycle root
-        Container activeContainer = cyclecRoot;
+        Container activeContainer = cycleRoot;
         
         // With no outer root the cycle wraps to its own first component.
-        Container rootAncestor = cyclecRoot.getFocusCycleRootAncestor();
+        Container rootAncestor = cycleRoot.getFocusCycleRootAncestor();
         if (rootAncestor != null)
         {
           ComponentFocusPolicy fp = (ComponentFocusPolicy)rootAncestor.getFocusTraversalPolicy();
@@ -239,10 +239,10 @@ public final class ComponentFocusPolicy
         }
         else
         {
-          ComponentFocusPolicy fp = (ComponentFocusPolicy)((Container)activeContainer).getFocusTraversalPolicy();
+          ComponentFocusPolicy fp = (ComponentFocusPolicy)activeContainer.getFocusTraversalPolicy();
           
 
-          ret = fp.getFirstComponent((Container)activeContainer);
+          ret = fp.getFirstComponent(activeContainer);
         }
       }
     }

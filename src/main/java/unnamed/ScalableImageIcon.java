@@ -32,12 +32,9 @@ public final class ScalableImageIcon extends ImageIcon
         double imageWidth = getImage().getWidth(null);
         double imageHeight = getImage().getHeight(null);
 
-        double zeroA = 0;
-        double zeroB = 0;
-        double widthRatio = (double) targetWidth / (double) imageWidth;
-        double heightRatio = (double) targetHeight / (double) imageHeight;
+        double widthRatio = targetWidth / imageWidth;
+        double heightRatio = targetHeight / imageHeight;
 
-        double zeroC = 0;
         double ratio;
 
         if (widthRatio < heightRatio) {
@@ -51,9 +48,9 @@ public final class ScalableImageIcon extends ImageIcon
 
     public final Dimension scaledDimension(double targetWidth, double targetHeight)
     {
-        Image image;
+        Image image = getImage();
 
-        double imageWidth = (image = getImage()).getWidth(null);
+        double imageWidth = image.getWidth(null);
         double imageHeight = image.getHeight(null);
 
         double ratio = computeFitRatio(targetWidth, targetHeight);
@@ -68,14 +65,10 @@ public final class ScalableImageIcon extends ImageIcon
      */
     public final ImageIcon renderScaled(Dimension dimension, ImageObserver observer)
     {
-        BufferedImage image;
+        BufferedImage image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_INT_RGB);
 
-        (image = new BufferedImage(dimension.width, dimension.height, BufferedImage.TYPE_INT_RGB))
-                .getGraphics()
-                .drawImage(getImage(), 0, 0, dimension.width, dimension.height, observer);
+        image.getGraphics().drawImage(getImage(), 0, 0, dimension.width, dimension.height, observer);
 
-        ImageIcon icon;
-
-        return icon = new ImageIcon(image);
+        return new ImageIcon(image);
     }
 }
