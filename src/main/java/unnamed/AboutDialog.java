@@ -18,6 +18,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Undecorated modal window showing the license number, owner and expiry date, plus the vendor
@@ -81,10 +82,10 @@ public final class AboutDialog extends BaseDialog {
       this.closeButton = new JButton();
 
       // Axis 0 is BoxLayout.X_AXIS.
-      this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), 0));
+      this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.X_AXIS));
 
       // 2 is DISPOSE_ON_CLOSE.
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.setResizable(false);
       // Undecorated must be set before the window is first displayed, and pack() below makes it
       // displayable.
@@ -107,7 +108,7 @@ public final class AboutDialog extends BaseDialog {
       // getResource returns null for a missing resource, and ImageIcon then throws, so about.png
       // must be on the classpath.
       this.iconLabel.setIcon(new ImageIcon(this.getClass().getResource("/Icony/about.png")));
-      this.iconLabel.setVerticalAlignment(1);
+      this.iconLabel.setVerticalAlignment(SwingConstants.TOP);
       this.imagePanel.add(this.iconLabel, "Center");
 
       this.topPanel.add(this.imagePanel, "North");
@@ -115,22 +116,22 @@ public final class AboutDialog extends BaseDialog {
       this.centerPanel.setLayout(new BorderLayout());
 
       this.infoLabel.setBackground(Color.black);
-      this.infoLabel.setFont(new Font("Dialog", 0, 11));
+      this.infoLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
       this.infoLabel.setForeground(Color.lightGray);
       this.infoLabel.setText("<html>\n<b>Numer licencji: </b> <br>\n<b>Właściciel: </b> <br>\n<b>Termin ważności: </b> <br>\n<b>Data rejestracji: </b> <br>\n</html>");
-      this.infoLabel.setVerticalAlignment(1);
+      this.infoLabel.setVerticalAlignment(SwingConstants.TOP);
       this.infoLabel.setBorder(BorderFactory.createCompoundBorder(null, BorderFactory.createEmptyBorder(10, 10, 10, 10)));
       this.infoLabel.setOpaque(true);
       this.centerPanel.add(this.infoLabel, "Center");
 
       this.vendorLabel.setBackground(Color.black);
-      this.vendorLabel.setFont(new Font("Tahoma", 0, 10));
+      this.vendorLabel.setFont(new Font("Tahoma", Font.PLAIN, 10));
       this.vendorLabel.setForeground(Color.lightGray);
-      this.vendorLabel.setHorizontalAlignment(2);
+      this.vendorLabel.setHorizontalAlignment(SwingConstants.LEFT);
       // The link in this HTML is not followed by Swing; clicks anywhere on the label go to
       // onVendorClick instead.
       this.vendorLabel.setText("<html>\n<table>\n  <tr>\n\t<tr>\tExample Vendor sp.z o.o.<BR>\n\t\tul. Przykładowa 1<BR>\n\t\t00-000 Miasto<BR>\n\t\ttel. (00) 000-00-00<BR>\n\t\tfax (00) 000-00-01<BR>\n\t<A color='yellow' name=\"vendor\" id=\"vendor\" href=\"url:http://www.vendor.example\">\n\t\thttp://www.vendor.example</A> <BR>\n\t<BR>\n\n</tr>\n  </tr>\n</table>\n</html>");
-      this.vendorLabel.setVerticalAlignment(1);
+      this.vendorLabel.setVerticalAlignment(SwingConstants.TOP);
       this.vendorLabel.setOpaque(true);
       this.vendorLabel.addMouseListener(new MouseAdapter() {
          public final void mouseClicked(MouseEvent evt) {
@@ -140,7 +141,7 @@ public final class AboutDialog extends BaseDialog {
       this.centerPanel.add(this.vendorLabel, "East");
 
       // 2 is FlowLayout.RIGHT, so the close button sits at the right edge.
-      this.buttonPanel.setLayout(new FlowLayout(2));
+      this.buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       this.buttonPanel.setBackground(Color.black);
       this.closeButton.setText("Zamknij");
       this.closeButton.addActionListener(new ActionListener() {

@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import javax.swing.ListSelectionModel;
 
 /**
  * Two lists of employee names for one station: names not assigned to it on the left, names
@@ -224,7 +225,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		this.setLayout(new AbsoluteLayout());
 
 		this.availableList.setBackground(new Color(212, 208, 200));
-		this.availableList.setSelectionMode(0);
+		this.availableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.availableList.setSelectionBackground(new Color(204, 255, 204));
 		this.availableScroll.setViewportView(this.availableList);
 
@@ -253,7 +254,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		this.add(this.buttonPanel, new AbsoluteConstraints(200, 0, 60, 200));
 
 		this.assignedList.setBackground(new Color(212, 208, 200));
-		this.assignedList.setSelectionMode(0);
+		this.assignedList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.assignedList.setSelectionBackground(new Color(204, 255, 204));
 		this.assignedScroll.setViewportView(this.assignedList);
 

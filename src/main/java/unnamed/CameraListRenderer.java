@@ -61,8 +61,8 @@ public final class CameraListRenderer extends JLabel implements ListCellRenderer
         CameraListRenderer.fontSize = fontSize;
         rowWidth = (int) (960.0d * d);
         rowHeight = (int) (22.0d * d);
-        this.boldFont = new Font("Courier New", 1, fontSize);
-        this.plainFont = new Font("Courier New", 0, fontSize);
+        this.boldFont = new Font("Courier New", Font.BOLD, fontSize);
+        this.plainFont = new Font("Courier New", Font.PLAIN, fontSize);
         new Font("Courier New", 3, fontSize);
     }
 

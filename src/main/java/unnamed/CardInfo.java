@@ -569,7 +569,7 @@ public final class CardInfo extends JPanel {
 
         buttonPanel.setLayout(new AbsoluteLayout());
 
-        cardButton.setFont(new Font("Tahoma", 1, 10));
+        cardButton.setFont(new Font("Tahoma", Font.BOLD, 10));
         cardButton.setIcon(new ImageIcon(getClass().getResource("/Icony/cardOK.png")));
         cardButton.setBorderPainted(false);
         cardButton.setContentAreaFilled(false);

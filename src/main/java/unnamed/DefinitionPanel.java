@@ -244,7 +244,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         descLabel.setText("Opis:");
         editPanel.add(descLabel, new AbsoluteConstraints(10, 40, 60, 20));
 
-        decodeField.setHorizontalAlignment(0);
+        decodeField.setHorizontalAlignment(SwingConstants.CENTER);
         // Editor fields stay disabled until a station is selected and fillFields enables them.
         decodeField.setEnabled(false);
         decodeField.addFocusListener(new FocusAdapter() {
@@ -259,7 +259,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         });
         editPanel.add(decodeField, new AbsoluteConstraints(290, 0, 40, 20));
 
-        zoneField.setHorizontalAlignment(0);
+        zoneField.setHorizontalAlignment(SwingConstants.CENTER);
         zoneField.setEnabled(false);
         zoneField.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
@@ -277,7 +277,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         });
         editPanel.add(zoneField, new AbsoluteConstraints(100, 20, 40, 20));
 
-        codeField.setHorizontalAlignment(0);
+        codeField.setHorizontalAlignment(SwingConstants.CENTER);
         codeField.setEnabled(false);
         codeField.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
@@ -291,7 +291,7 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
         });
         editPanel.add(codeField, new AbsoluteConstraints(290, 20, 40, 20));
 
-        cccField.setHorizontalAlignment(0);
+        cccField.setHorizontalAlignment(SwingConstants.CENTER);
         cccField.setEnabled(false);
         cccField.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {

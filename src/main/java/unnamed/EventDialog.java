@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import javax.swing.JComponent;
 
 /**
  * Pop-up for one incoming event. It shows the event details, plays a looping sound by event kind,
@@ -144,7 +145,7 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
          showVerify = false;
       }
 
-      contentPanel.setBorder(new TitledBorder(null, name, 2, 0, new Font("Tahoma", 1, 14), foreground));
+      contentPanel.setBorder(new TitledBorder(null, name, TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 14), foreground));
       contentPanel.setBackground(background);
       titleBar.setBackground(background);
       detailLabel.setForeground(foreground);
@@ -269,7 +270,7 @@ public final class EventDialog extends BaseDialog implements MessageHandler {
       // Escape is bound on release, with WHEN_IN_FOCUSED_WINDOW (2), so it closes the dialog from
       // any focused component. This goes straight to closeDialog and leaves autoServe as it is,
       // unlike clicking the cancel button.
-      this.cancelButton.getInputMap(2).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
+      this.cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
       this.cancelButton.getActionMap().put("cancelAction", escAction);
    }
 

@@ -32,6 +32,9 @@ import javax.swing.text.MaskFormatter;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import javax.swing.SwingConstants;
+import javax.swing.JComponent;
+import java.awt.event.KeyEvent;
 
 /**
  * Dialog that builds an EventFilter from checkboxes and fields and opens it as a new tab in the
@@ -165,7 +168,7 @@ extends BaseDialog
         this.cancelButton = new JButton();
 
         // 2 is DISPOSE_ON_CLOSE.
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setResizable(false);
         this.addComponentListener(new ComponentAdapter()
         {
@@ -179,7 +182,7 @@ extends BaseDialog
         });
         this.mainPanel.setLayout(new AbsoluteLayout());
         this.typePanel.setLayout(new AbsoluteLayout());
-        this.typePanel.setBorder(BorderFactory.createTitledBorder(null, "", 1, 0));
+        this.typePanel.setBorder(BorderFactory.createTitledBorder(null, "", TitledBorder.LEFT, TitledBorder.DEFAULT_POSITION));
         this.typeCheck.setText("Typ");
         this.typeCheck.addChangeListener(new ChangeListener()
         {
@@ -292,7 +295,7 @@ extends BaseDialog
             }
         });
         subscriberPanel.add(idCheck, new AbsoluteConstraints(10, 100, -1, 20));
-        identifierField.setHorizontalAlignment(0);
+        identifierField.setHorizontalAlignment(SwingConstants.CENTER);
         identifierField.setEnabled(false);
         subscriberPanel.add(identifierField, new AbsoluteConstraints(30, 120, 50, 20));
 
@@ -305,7 +308,7 @@ extends BaseDialog
             }
         });
         subscriberPanel.add(lineCheck, new AbsoluteConstraints(10, 140, -1, 20));
-        lineField.setHorizontalAlignment(0);
+        lineField.setHorizontalAlignment(SwingConstants.CENTER);
         lineField.setEnabled(false);
         subscriberPanel.add(lineField, new AbsoluteConstraints(30, 160, 30, 20));
         systemCheck.setText("Systemowe");
@@ -343,12 +346,12 @@ extends BaseDialog
             }
         });
         subscriberPanel.add(timeCheck, new AbsoluteConstraints(10, 320, -1, 20));
-        fromSpinner.setFont(new Font("Courier", 0, 11));
+        fromSpinner.setFont(new Font("Courier", Font.PLAIN, 11));
         fromSpinner.setEnabled(false);
         subscriberPanel.add(fromSpinner, new AbsoluteConstraints(90, 340, 120, 20));
         fromLabel.setText("Od");
         subscriberPanel.add(fromLabel, new AbsoluteConstraints(30, 340, 60, 20));
-        toSpinner.setFont(new Font("Courier", 0, 11));
+        toSpinner.setFont(new Font("Courier", Font.PLAIN, 11));
         toSpinner.setEnabled(false);
         subscriberPanel.add(toSpinner, new AbsoluteConstraints(90, 360, 120, -1));
         toLabel.setText("Do");
@@ -364,7 +367,7 @@ extends BaseDialog
         namePanel.add(filterNameField, new AbsoluteConstraints(80, 10, 350, -1));
         mainPanel.add(namePanel, new AbsoluteConstraints(10, 10, 440, 40));
         getContentPane().add(mainPanel, "Center");
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         applyButton.setText("Zastosuj");
         applyButton.addActionListener(new ActionListener()
         {
@@ -697,7 +700,7 @@ extends BaseDialog
         };
         // 2 is WHEN_IN_FOCUSED_WINDOW and 27 is Escape on key release, so Escape closes the dialog
         // from any focused control.
-        this.cancelButton.getInputMap(2).put(KeyStroke.getKeyStroke(27, 0, true), "cancelAction");
+        this.cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "cancelAction");
         this.cancelButton.getActionMap().put("cancelAction", action);
     }
 
@@ -787,7 +790,7 @@ extends BaseDialog
         String title = Translations.getText("dialog_historia", "typ");
         this.nameLabel.setText(Translations.getText("dialog_historia", "filtr"));
         // 2 and 1 are TitledBorder.CENTER justification and TOP position.
-        this.typePanel.setBorder(new TitledBorder(null, title, 2, 1));
+        this.typePanel.setBorder(new TitledBorder(null, title, TitledBorder.CENTER, TitledBorder.TOP));
         this.subscriberCheck.setText(Translations.getText("dialog_historia", "abonent"));
         this.idRadio.setText(Translations.getText("dialog_abonenci", "id"));
         this.numberRadio.setText(Translations.getText("dialog_abonenci", "number"));

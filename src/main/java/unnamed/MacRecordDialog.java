@@ -91,7 +91,7 @@ public final class MacRecordDialog extends
         this.panel.setPreferredSize(new Dimension(200, 150));
         macLabel.setText("Numer MAC");
         this.panel.add(macLabel, new AbsoluteConstraints(10, 30, -1, 20));
-        macField.setFont(new Font("Courier New", 0, 12));
+        macField.setFont(new Font("Courier New", Font.PLAIN, 12));
         macField.addKeyListener(new KeyAdapter() {
             @Override
             public final void keyTyped(KeyEvent event) {

@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * Lists the remote manipulators the current user may open for this subscriber. When exactly one
@@ -104,7 +105,7 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 		this.connectButton = new JButton();
 		this.closeButton = new JButton();
 
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		addWindowListener(new WindowAdapter() {
 			public final void windowClosing(WindowEvent evt) {
@@ -113,13 +114,13 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 		});
 
 		this.manipulatorList.setBackground(new java.awt.Color(212, 208, 200));
-		this.manipulatorList.setSelectionMode(0);
+		this.manipulatorList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.manipulatorList.setSelectionBackground(new java.awt.Color(204, 255, 204));
 		this.listScroll.setViewportView(this.manipulatorList);
 
 		this.getContentPane().add(this.listScroll, "Center");
 
-		this.buttonPanel.setLayout(new FlowLayout(2));
+		this.buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
 		this.buttonPanel.setMinimumSize(new java.awt.Dimension(10, 100));
 		this.buttonPanel.setPreferredSize(new java.awt.Dimension(100, 50));

@@ -40,6 +40,7 @@ import javax.swing.plaf.basic.BasicComboPopup;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import javax.swing.SwingConstants;
 
 public final class MapEditorPanel extends JPanel implements MessageHandler, DropListener {
     private DataListener service;
@@ -161,11 +162,11 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         this.layeredPane.add(this.objectsPanel, JLayeredPane.DEFAULT_LAYER);  //dodaj na layeredPane warstwę objectsPanel
 
         this.picturePanel.setLayout(new BorderLayout());
-        this.pictureLabel.setHorizontalAlignment(2);
+        this.pictureLabel.setHorizontalAlignment(SwingConstants.LEFT);
         this.pictureLabel.setIcon(new ImageIcon("C:\\Documents and Settings\\All Users\\Dokumenty\\Moje obrazy\\Przykładowe obrazy\\Niebieskie góry.jpg"));
-        this.pictureLabel.setVerticalAlignment(1);
+        this.pictureLabel.setVerticalAlignment(SwingConstants.TOP);
         this.pictureLabel.setDoubleBuffered(true);
-        this.pictureLabel.setHorizontalTextPosition(2);
+        this.pictureLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         this.pictureLabel.setMaximumSize(new Dimension(710, 430));
         this.pictureLabel.setMinimumSize(new Dimension(100, 100));
         this.pictureLabel.setPreferredSize(new Dimension(100, 100));
@@ -295,7 +296,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         this.previewCardPanel.add(this.previewPanel, "West");
 
         // 2 is FlowLayout.RIGHT, so the close button is aligned to the right edge.
-        this.buttonBar.setLayout(new FlowLayout(2, 0, 0));
+        this.buttonBar.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         this.closeButton.setText("Zamknij");
         this.closeButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {

@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
+import javax.swing.ListSelectionModel;
 
 /**
  * Dialog listing received notes, newest first, each rendered as an HTML table.
@@ -166,7 +167,7 @@ public final class NotesDialog extends BaseDialog
 
         this.notesList.setBackground(new Color(212, 208, 200));
         // 0 is single selection, so at most one note is highlighted.
-        this.notesList.setSelectionMode(0);
+        this.notesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.notesList.setSelectionBackground(new Color(204, 255, 204));
         
         this.scrollPane.setViewportView(this.notesList);

@@ -16,6 +16,7 @@ import javax.swing.KeyStroke;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import javax.swing.JComponent;
 
 /**
  * Modal editor for a server entry. After the dialog closes, server holds the entered values, or
@@ -212,7 +213,7 @@ public final class ServerEditDialog extends BaseDialog
         InputMap map;
 
         // Escape (key code 27, on release) cancels the dialog
-        (map = cancelButton.getInputMap(2)).put(KeyStroke.getKeyStroke(
+        (map = cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)).put(KeyStroke.getKeyStroke(
                 27, 0, true), "cancelAction");
         cancelButton.getActionMap().put("cancelAction", cancel);
         // Enter triggers Apply.

@@ -1076,7 +1076,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         fromDayCombo.setEnabled(false);
         fromDayPanel.add(fromDayCombo, new AbsoluteConstraints(10, 20, 100, 20));
 
-        fromTimeSpinner.setFont(new Font("Courier", 0, 12));
+        fromTimeSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         fromTimeSpinner.setEnabled(false);
         fromDayPanel.add(fromTimeSpinner, new AbsoluteConstraints(120, 20, 70, 20));
 
@@ -1087,7 +1087,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         toDayCombo.setEnabled(false);
         toDayPanel.add(toDayCombo, new AbsoluteConstraints(10, 20, 100, 20));
 
-        toTimeSpinner.setFont(new Font("Courier", 0, 12));
+        toTimeSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         toTimeSpinner.setEnabled(false);
         toDayPanel.add(toTimeSpinner, new AbsoluteConstraints(120, 20, 70, 20));
 
@@ -1148,7 +1148,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         });
         timeExFieldsPanel.add(exSaveButton, new AbsoluteConstraints(10, 260, 90, -1));
 
-        validDateSpinner.setFont(new Font("Courier", 0, 12));
+        validDateSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         validDateSpinner.setEnabled(false);
         timeExFieldsPanel.add(validDateSpinner, new AbsoluteConstraints(10, 230, 180, -1));
 
@@ -1166,7 +1166,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
         dailyPanel.setLayout(new AbsoluteLayout());
         dailyPanel.setBorder(BorderFactory.createTitledBorder("Codziennie"));
-        dailyFromSpinner.setFont(new Font("Courier", 0, 12));
+        dailyFromSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         dailyFromSpinner.setEnabled(false);
         dailyPanel.add(dailyFromSpinner, new AbsoluteConstraints(10, 40, 86, 20));
 
@@ -1176,7 +1176,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         toLabel.setText("Do:");
         dailyPanel.add(toLabel, new AbsoluteConstraints(104, 20, 86, 20));
 
-        dailyToSpinner.setFont(new Font("Courier", 0, 12));
+        dailyToSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         dailyToSpinner.setEnabled(false);
         dailyPanel.add(dailyToSpinner, new AbsoluteConstraints(104, 40, 86, 20));
 
@@ -1184,13 +1184,13 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
         fromToPanel.setLayout(new AbsoluteLayout());
         fromToPanel.setBorder(BorderFactory.createTitledBorder("Wa\u017cny"));
-        validFromSpinner.setFont(new Font("Courier", 0, 12));
+        validFromSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         fromToPanel.add(validFromSpinner, new AbsoluteConstraints(10, 50, 86, -1));
 
         validFromLabel.setText("Od");
         fromToPanel.add(validFromLabel, new AbsoluteConstraints(10, 20, 86, 20));
 
-        validToSpinner.setFont(new Font("Courier", 0, 12));
+        validToSpinner.setFont(new Font("Courier", Font.PLAIN, 12));
         fromToPanel.add(validToSpinner, new AbsoluteConstraints(104, 50, 86, -1));
 
         validToLabel.setText("Do");
@@ -4641,8 +4641,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void setMnemonics()
     {
-        saveButton.setMnemonic(90);
-        clearButton.setMnemonic(67);
+        saveButton.setMnemonic(KeyEvent.VK_Z);
+        clearButton.setMnemonic(KeyEvent.VK_C);
         mainTabs.setMnemonicAt(0, 49);
         mainTabs.setMnemonicAt(1, 50);
         mainTabs.setMnemonicAt(2, 51);

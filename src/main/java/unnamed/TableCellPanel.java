@@ -30,6 +30,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.border.LineBorder;
+import javax.swing.SwingConstants;
+import java.awt.Frame;
 
 /**
  * One cell of the table view: shows a TableRecord as an icon whose image, status text and border
@@ -213,21 +215,21 @@ public final class TableCellPanel extends JPanel implements Locatable {
       this.popupMenu.add(this.plansItem);
       this.setLayout(new BorderLayout());
       this.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
-      this.iconLabel.setFont(new Font("Courier New", 1, 9));
-      this.iconLabel.setHorizontalAlignment(0);
+      this.iconLabel.setFont(new Font("Courier New", Font.BOLD, 9));
+      this.iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
       // getResource returns null if the image is missing from the classpath, and ImageIcon then
       // throws.
       this.iconLabel.setIcon(new ImageIcon(this.getClass().getResource("/Icony/tableFailure_4.png")));
       this.iconLabel.setText("0010");
       this.iconLabel.setBorder(new LineBorder(Color.lightGray, 1, true));
       this.iconLabel.setFocusable(false);
-      this.iconLabel.setHorizontalTextPosition(2);
+      this.iconLabel.setHorizontalTextPosition(SwingConstants.LEFT);
       this.iconLabel.setIconTextGap(3);
       this.iconLabel.setMaximumSize(new Dimension(50, 30));
       this.iconLabel.setMinimumSize(new Dimension(50, 30));
       this.iconLabel.setOpaque(true);
       this.iconLabel.setPreferredSize(new Dimension(50, 30));
-      this.iconLabel.setVerticalTextPosition(1);
+      this.iconLabel.setVerticalTextPosition(SwingConstants.TOP);
       this.iconLabel.addFocusListener(new FocusAdapter() {
          public final void focusGained(FocusEvent event) {
          }
@@ -258,7 +260,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
       } else {
          this.manipulatorWindow.setVisible(true);
          this.manipulatorWindow.toFront();
-         this.manipulatorWindow.setExtendedState(0);
+         this.manipulatorWindow.setExtendedState(Frame.NORMAL);
       }
 
    }
@@ -833,7 +835,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
       }
 
       if (this.plansWindow.isVisible()) {
-         this.plansWindow.setExtendedState(0);
+         this.plansWindow.setExtendedState(Frame.NORMAL);
          this.plansWindow.toFront();
       } else {
          this.plansWindow.setVisible(true);
@@ -853,7 +855,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
          int state = this.settings.currentState();
          if (this.detailsWindow != null && this.detailsWindow.isShowing()) {
             this.detailsWindow.toFront();
-            this.detailsWindow.setState(0);
+            this.detailsWindow.setState(Frame.NORMAL);
             this.detailsWindow.select(ConfigParent.stateFor(state));
          } else {
             NoteList alarmNotes = this.settings.alarmNotes;

@@ -45,6 +45,8 @@ import javax.swing.event.ChangeListener;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 
 public final class VideoPreviewPanel extends JPanel implements MessageHandler
 {
@@ -528,9 +530,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.headerPanel.setLayout(new BorderLayout());
 
         this.headerPanel.setPreferredSize(new Dimension(100, 65));
-        this.headerLabel.setHorizontalAlignment(2);
+        this.headerLabel.setHorizontalAlignment(SwingConstants.LEFT);
         this.headerLabel.setText("<html><table width='670' border='0'><tr><td colspan='3' width='100%' align='right'><b>2006-03-14 09:59:23</b>\n</td>\n</tr>\n<tr><td width='25%'><b>Abonent [29]</b>\n</td>\n<td colspan='2' width='75%'>Obiekt p.100</td>\n</tr>\n\n<tr><td colspan='3' align='center' width='100%' color='red' >\n\t<b style='font-size:13;'>W\u0142amanie &lt 111C - 1 130 01 002 &gt</b>\n</td>\n</tr>\n\n<tr><td><b>***Adres</b>\n</td>\n<td colspan='2'>p.100</td>\n</tr>\n<tr><td><b>***Telefon</b>\n</td>\n<td colspan='2'>000</td>\n</tr>\n<tr><td><b>***Instalator</b>\n</td>\n<td colspan='2'></td>\n</tr>\n<tr><td><b>***Informacje dodatkowe</b>\n</td>\n<td colspan='2'>Dodatkowe dane</td>\n</tr>\n</table>\n</html>\n");
-        this.headerLabel.setVerticalAlignment(1);
+        this.headerLabel.setVerticalAlignment(SwingConstants.TOP);
         this.headerLabel.setBorder(BorderFactory.createEmptyBorder(1, 5, 5, 5));
         this.headerLabel.setMinimumSize(new Dimension(285, 39));
         this.headerLabel.setPreferredSize(new Dimension(680, 140));
@@ -548,7 +550,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.controlPanel.setLayout(new BorderLayout());
 
         this.controlPanel.setPreferredSize(new Dimension(200, 105));
-        this.buttonsPanel.setLayout(new FlowLayout(2));
+        this.buttonsPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
         this.openButton.setIcon(new ImageIcon(getClass().getResource("/Icony/buttonOpen_1.png")));
         this.openButton.setContentAreaFilled(false);
@@ -640,16 +642,16 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         this.statusPanel.setLayout(new BorderLayout(5, 5));
 
-        this.statusPanel.setBorder(BorderFactory.createBevelBorder(1));
+        this.statusPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         this.statusPanel.setPreferredSize(new Dimension(10, 20));
-        this.statusLabel.setHorizontalAlignment(2);
+        this.statusLabel.setHorizontalAlignment(SwingConstants.LEFT);
         this.statusLabel.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 1));
         this.statusLabel.setPreferredSize(new Dimension(10, 20));
         this.statusPanel.add(this.statusLabel, "Center");
 
         this.controlPanel.add(this.statusPanel, "South");
 
-        this.sliderPanel.setLayout(new FlowLayout(1, 10, 5));
+        this.sliderPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 5));
 
         this.sliderPanel.setPreferredSize(new Dimension(200, 50));
         this.sliderPanel.setRequestFocusEnabled(false);
@@ -666,13 +668,13 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.fpsLabel.setText("fps:");
         this.sliderPanel.add(this.fpsLabel);
 
-        this.fpsField.setHorizontalAlignment(0);
+        this.fpsField.setHorizontalAlignment(SwingConstants.CENTER);
         this.fpsField.setText("1");
 
         this.fpsField.setPreferredSize(new Dimension(37, 19));
         this.sliderPanel.add(this.fpsField);
 
-        this.frameCounterLabel.setHorizontalAlignment(4);
+        this.frameCounterLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         this.frameCounterLabel.setText("0 / 0");
         this.frameCounterLabel.setPreferredSize(new Dimension(90, 14));
         this.sliderPanel.add(this.frameCounterLabel);
@@ -741,7 +743,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         this.cameraATitlePanel.setPreferredSize(new Dimension(100, 40));
         this.cameraALabel.setBackground(new Color(212, 208, 200));
-        this.cameraALabel.setHorizontalAlignment(0);
+        this.cameraALabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.cameraALabel.setOpaque(true);
         this.cameraATitlePanel.add(this.cameraALabel);
 
@@ -771,7 +773,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         this.cameraBTitlePanel.setPreferredSize(new Dimension(100, 40));
         this.cameraBLabel.setBackground(new Color(212, 208, 200));
-        this.cameraBLabel.setHorizontalAlignment(0);
+        this.cameraBLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.cameraBLabel.setOpaque(true);
         this.cameraBTitlePanel.add(this.cameraBLabel, "Center");
 
@@ -800,7 +802,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         this.cameraCTitlePanel.setPreferredSize(new Dimension(100, 40));
         this.cameraCLabel.setBackground(new Color(212, 208, 200));
-        this.cameraCLabel.setHorizontalAlignment(0);
+        this.cameraCLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.cameraCLabel.setOpaque(true);
         this.cameraCTitlePanel.add(this.cameraCLabel, "Center");
 
@@ -829,7 +831,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         this.cameraDTitlePanel.setPreferredSize(new Dimension(100, 40));
         this.cameraDLabel.setBackground(new Color(212, 208, 200));
-        this.cameraDLabel.setHorizontalAlignment(0);
+        this.cameraDLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.cameraDLabel.setOpaque(true);
         this.cameraDTitlePanel.add(this.cameraDLabel, "Center");
 

@@ -87,7 +87,7 @@ public final class WaitDialog extends PopupDialog
     );
     contentPanel.add(okButton, new AbsoluteConstraints(320, 120, 70, -1));
 
-    headLabel.setFont(new Font("Tahoma", 1, 11));
+    headLabel.setFont(new Font("Tahoma", Font.BOLD, 11));
     headLabel.setHorizontalAlignment(SwingConstants.CENTER);
     headLabel.setText("head");
     contentPanel.add(headLabel, new AbsoluteConstraints(10, 10, 380, 30));
