@@ -488,8 +488,8 @@ extends BaseDialog
             // Disposed before adding the tab; the parent is cast to HistoryFrame, so the dialog
             // must be created with one as its owner.
             this.dispose();
-            HistoryFrame historyFrame;
-            (historyFrame = (HistoryFrame)this.getParent()).addTabFromRecord(filter);
+            HistoryFrame historyFrame = (HistoryFrame)this.getParent();
+            historyFrame.addTabFromRecord(filter);
         }
     }
 
@@ -725,8 +725,8 @@ extends BaseDialog
         componentFocusPolicy.addComponent(this.buttonPanel);
         this.setFocusTraversalPolicyProvider(true);
         this.setFocusTraversalPolicy(componentFocusPolicy);
-        ComponentFocusPolicy componentFocusPolicy1;
-        (componentFocusPolicy1 = new ComponentFocusPolicy()).addComponent(this.subscriberCheck);
+        ComponentFocusPolicy componentFocusPolicy1 = new ComponentFocusPolicy();
+        componentFocusPolicy1.addComponent(this.subscriberCheck);
         componentFocusPolicy1.addComponent(this.idRadio);
         componentFocusPolicy1.addComponent(this.idField);
         componentFocusPolicy1.addComponent(this.numberRadio);
@@ -754,8 +754,8 @@ extends BaseDialog
         this.mainPanel.setFocusCycleRoot(true);
         this.mainPanel.setFocusTraversalPolicyProvider(true);
         this.mainPanel.setFocusTraversalPolicy(componentFocusPolicy1);
-        ComponentFocusPolicy componentFocusPolicy2;
-        (componentFocusPolicy2 = new ComponentFocusPolicy()).addComponent(this.typeCheck);
+        ComponentFocusPolicy componentFocusPolicy2 = new ComponentFocusPolicy();
+        componentFocusPolicy2.addComponent(this.typeCheck);
         componentFocusPolicy2.addComponent(this.alarmCheck);
         componentFocusPolicy2.addComponent(this.armCheck);
         componentFocusPolicy2.addComponent(this.disarmCheck);
@@ -773,8 +773,8 @@ extends BaseDialog
         this.typePanel.setFocusCycleRoot(true);
         this.typePanel.setFocusTraversalPolicyProvider(true);
         this.typePanel.setFocusTraversalPolicy(componentFocusPolicy2);
-        ComponentFocusPolicy componentFocusPolicy3;
-        (componentFocusPolicy3 = new ComponentFocusPolicy()).addComponent(this.applyButton);
+        ComponentFocusPolicy componentFocusPolicy3 = new ComponentFocusPolicy();
+        componentFocusPolicy3.addComponent(this.applyButton);
         componentFocusPolicy3.addComponent(this.cancelButton);
         this.buttonPanel.setFocusable(false);
         this.buttonPanel.setFocusCycleRoot(true);

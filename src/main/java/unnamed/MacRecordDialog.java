@@ -181,9 +181,8 @@ public final class MacRecordDialog extends
             return;
         }
 
-        MacRecord macRecord;
-
-        (macRecord = buildMacRecord()).recordNr = recordNr;
+        MacRecord macRecord = buildMacRecord();
+        macRecord.recordNr = recordNr;
         insertRecord(macRecord);
     }
 
@@ -254,9 +253,8 @@ public final class MacRecordDialog extends
      * MacRecord's default, which saveRecord treats as -1 meaning "not assigned yet".
      */
     private MacRecord buildMacRecord() {
-        MacRecord macRecord;
-
-        (macRecord = new MacRecord()).cardAddress = cardAddress;
+        MacRecord macRecord = new MacRecord();
+        macRecord.cardAddress = cardAddress;
 
         if (recordField.getText().length() > 0) {
             // The field is disabled and only filled from a selected row, so it holds digits or
@@ -271,9 +269,8 @@ public final class MacRecordDialog extends
     private void init() {
         String s = MacRecord.buildSelectQuery(cardAddress);
 
-        DbRequest request;
-
-        (request = new DbRequest()).type = 1;
+        DbRequest request = new DbRequest();
+        request.type = 1;
         request.setCallback(this, 1);
         request.setDoneCallback(this, 101);
         request.args = new Object[] { s };
@@ -339,9 +336,8 @@ public final class MacRecordDialog extends
                 .format("SELECT i FROM table_int WHERE i NOT IN (SELECT record_nr FROM tableMac WHERE card_address='%d') LIMIT 1;",
                         new Object[] { Integer.valueOf(cardAddress) });
 
-        DbRequest request;
-
-        (request = new DbRequest()).type = 1;
+        DbRequest request = new DbRequest();
+        request.type = 1;
         request.setCallback(this, 2);
         request.args = new Object[] { s };
 
@@ -351,9 +347,8 @@ public final class MacRecordDialog extends
     private void insertRecord(MacRecord f) {
         String s = f.buildInsertQuery();
 
-        DbRequest request;
-
-        (request = new DbRequest()).type = 2;
+        DbRequest request = new DbRequest();
+        request.type = 2;
         request.setCallback(this, 1);
         request.setDoneCallback(this.table, 100);
         request.args = new Object[] { s };
@@ -367,9 +362,8 @@ public final class MacRecordDialog extends
     private void deleteRecord(MacRecord f) {
         String s = f.buildDeleteQuery();
 
-        DbRequest request;
-
-        (request = new DbRequest()).type = 4;
+        DbRequest request = new DbRequest();
+        request.type = 4;
         request.setDoneCallback(this.table, 100);
         request.args = new Object[] { s };
 
@@ -380,9 +374,8 @@ public final class MacRecordDialog extends
     private void updateRecord(MacRecord f, MacRecord f1) {
         String s = f1.buildUpdateQuery(f);
 
-        DbRequest request;
-
-        (request = new DbRequest()).type = 3;
+        DbRequest request = new DbRequest();
+        request.type = 3;
         request.setCallback(this, 1);
         request.setDoneCallback(this.table, 100);
         request.args = new Object[] { s };
@@ -394,9 +387,8 @@ public final class MacRecordDialog extends
     private void clear() {
         String s = MacRecord.buildDeleteByCardQuery(cardAddress);
 
-        DbRequest request;
-
-        (request = new DbRequest()).type = 4;
+        DbRequest request = new DbRequest();
+        request.type = 4;
         request.setDoneCallback(this.table, 100);
         request.args = new Object[] { s };
 

@@ -475,8 +475,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         if (mapObject == null) {
         } else {
             this.objectsPanel.remove(mapObject);
-            DbRequest request;
-            (request = new DbRequest()).type = 3;
+            DbRequest request = new DbRequest();
+            request.type = 3;
             String query = mapObject.toRemoveSql();
             request.args = new Object[]{query};
             this.service.handleRequest(request);
@@ -613,15 +613,15 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      */
     private void setBusy(boolean busy) {
         if (busy) {
-            WaitDialog waitDialog;
-            (waitDialog = new WaitDialog(5)).attachTo((JFrame)this.service);
+            WaitDialog waitDialog = new WaitDialog(5);
+            waitDialog.attachTo((JFrame)this.service);
             waitDialog.setVisible(true);
             waitDialog.setActive(true);
         } else {
             Component glassPane;
             if ((glassPane = ((JFrame)this.service).getGlassPane()) instanceof WaitDialog) {
-                WaitDialog waitDialog;
-                (waitDialog = (WaitDialog)glassPane).detach();
+                WaitDialog waitDialog = (WaitDialog)glassPane;
+                waitDialog.detach();
             }
         }
 
@@ -668,8 +668,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         int newId = Integer.parseInt(fields[1]);
         NoteList changes = this.pictureList.pendingChanges;
         Object[] row = (Object[])changes.get(0);
-        PictureItem picture;
-        (picture = (PictureItem)row[0]).id = newId;
+        PictureItem picture = (PictureItem)row[0];
+        picture.id = newId;
     }
 
     private void handleAddPicture(String[] fields) {
@@ -766,8 +766,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      * comes from the previous item or from the id reply.
      */
     private PictureItem buildPictureFromForm() {
-        PictureItem picture;
-        (picture = new PictureItem()).sequence = this.service.getCode();
+        PictureItem picture = new PictureItem();
+        picture.sequence = this.service.getCode();
         picture.title = this.descriptionField.getText();
         picture.loadContents(new File(this.fileNameField.getText()));
         return picture;
@@ -783,8 +783,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             // writes the bytes to its file store. This happens before validation, so it runs even
             // when validation then fails.
             if (this.service.getCode() == 0 && this.service instanceof LocalSession && built.contents != null && built.contents.length > 0) {  //sprawdzanie czy abonent_id == 0
-                LocalSession session;
-                (session = (LocalSession)this.service).fileStore.storeContents(built.contents);
+                LocalSession session = (LocalSession)this.service;
+                session.fileStore.storeContents(built.contents);
             }
 
             built.validate();
@@ -840,8 +840,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
     }
 
     private void setPictureData(byte[] data) {
-        PictureItem picture;
-        (picture = (PictureItem)this.pictureList.getSelectedItem()).contents = data;
+        PictureItem picture = (PictureItem)this.pictureList.getSelectedItem();
+        picture.contents = data;
         this.pictureList.setEnabled(true);
     }
 
@@ -856,21 +856,23 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      * completion marker that redraws the view with 100.
      */
     private void loadPictureData(PictureItem picture) {
-        DbRequest request;
-        (request = new DbRequest()).type = 5;
+        DbRequest request = new DbRequest();
+        request.type = 5;
         request.setCallback(this, 1);
         String query = String.format("SELECT data FROM Maps WHERE abonent_id=\'%d\' AND desc=\'%s\';", picture.sequence, escapeSql(picture.title));
         request.args = new Object[]{query, picture.getFileName()};
         this.service.handleRequest(request);
         DbRequest next;
         if (Dokument.isMonitorMode() && this.service.getCode() > 0) {
-            (next = new DbRequest()).type = 1;
+            next = new DbRequest();
+            next.type = 1;
             next.setCallback(this, 4);
             String nextQuery = MapObject.queryForPicture(picture.id);
             next.args = new Object[]{nextQuery};
             this.service.handleRequest(next);
             if (!this.readOnly) {
-                (next = new DbRequest()).type = 1;
+                next = new DbRequest();
+                next.type = 1;
                 next.setCallback(this, 5);
                 // Fills the query with obsl 18, the current code and ccctype 1; GROUP BY CCC keeps
                 // one row per CCC value.
@@ -880,7 +882,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             }
         }
 
-        (next = new DbRequest()).setDoneCallback(this, 100);
+        next = new DbRequest();
+        next.setDoneCallback(this, 100);
         next.type = 100;
         this.service.handleRequest(next);
     }
@@ -912,11 +915,12 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             String query = String.format("INSERT INTO Maps VALUES(NULL, %d, \'%s\', ?);", picture.sequence, escapeSql(picture.title));
             this.pictureList.isEnabled();
             this.pictureList.prepareChange(picture, null);
-            DbRequest request;
-            (request = new DbRequest()).type = 6;
+            DbRequest request = new DbRequest();
+            request.type = 6;
             request.args = new Object[]{query, picture.contents};
             this.service.handleRequest(request);
-            (request = new DbRequest()).type = 1;
+            request = new DbRequest();
+            request.type = 1;
             query = String.format("SELECT id FROM Maps WHERE abonent_id=\'%d\' AND desc=\'%s\';", this.service.getCode(), escapeSql(picture.title));
             request.setCallback(this, 3);
             request.setDoneCallback(this.pictureList, 100);
@@ -940,13 +944,15 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
                 String updateQuery = String.format("UPDATE Maps SET abonent_id=\'%d\', desc=\'%s\' WHERE id=\'%d\';", picture.sequence, escapeSql(picture.title), previous.id);
                 picture.contents = previous.contents;
                 picture.id = previous.id;
-                (request = new DbRequest()).type = 3;
+                request = new DbRequest();
+                request.type = 3;
                 request.setDoneCallback(this.pictureList, 100);
                 request.args = new Object[]{updateQuery};
                 this.service.handleRequest(request);
             } else {
                 String query = String.format("DELETE FROM Maps WHERE id=\'%d\';", previous.id);
-                (request = new DbRequest()).type = 3;
+                request = new DbRequest();
+                request.type = 3;
                 request.args = new Object[]{query};
                 this.service.handleRequest(request);
                 query = String.format("INSERT INTO Maps VALUES(NULL, %d, \'%s\', ?);", picture.sequence, escapeSql(picture.title));
@@ -954,7 +960,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
                 request.type = 6;
                 request.args = new Object[]{query, picture.contents};
                 this.service.handleRequest(request);
-                (request = new DbRequest()).type = 1;
+                request = new DbRequest();
+                request.type = 1;
                 query = String.format("SELECT id FROM Maps WHERE abonent_id=\'%d\' AND desc=\'%s\';", this.service.getCode(), escapeSql(picture.title));
                 request.setCallback(this, 3);
                 request.setDoneCallback(this.pictureList, 100);
@@ -968,8 +975,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
     private void deletePicture(PictureItem picture) {
         this.pictureList.prepareChange(null, picture);
         String query = String.format("DELETE FROM Maps WHERE id=\'%d\';", picture.id);
-        DbRequest request;
-        (request = new DbRequest()).type = 4;
+        DbRequest request = new DbRequest();
+        request.type = 4;
         request.setDoneCallback(this.pictureList, 100);
         request.args = new Object[]{query};
         this.service.handleRequest(request);

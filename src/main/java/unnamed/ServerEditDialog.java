@@ -53,9 +53,8 @@ public final class ServerEditDialog extends BaseDialog
     {
         super(Translations.getText("panel_main", "title_serwer"), parent, true);
 
-        ServerEntry entry;
-
-        (entry = new ServerEntry()).address = baseServer.address;
+        ServerEntry entry = new ServerEntry();
+        entry.address = baseServer.address;
         entry.options = baseServer.options;
         entry.name = baseServer.name;
         entry.port = baseServer.port;
@@ -170,9 +169,8 @@ public final class ServerEditDialog extends BaseDialog
      * enforces.
      */
     private ServerEntry readFields() {
-        ServerEntry entry;
-
-        (entry = new ServerEntry()).name = nameField.getText();
+        ServerEntry entry = new ServerEntry();
+        entry.name = nameField.getText();
         entry.address = addressField.getText();
         // the options are not edited here; an edited server keeps its own
         if (server != null)
@@ -213,7 +211,8 @@ public final class ServerEditDialog extends BaseDialog
         InputMap map;
 
         // Escape (key code 27, on release) cancels the dialog
-        (map = cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)).put(KeyStroke.getKeyStroke(
+        map = cancelButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+        map.put(KeyStroke.getKeyStroke(
                 27, 0, true), "cancelAction");
         cancelButton.getActionMap().put("cancelAction", cancel);
         // Enter triggers Apply.
@@ -221,9 +220,8 @@ public final class ServerEditDialog extends BaseDialog
     }
 
     private void setupFocusOrder() {
-        ComponentFocusPolicy focusPolicy;
-
-        (focusPolicy = new ComponentFocusPolicy()).defaultComponent = nameField;
+        ComponentFocusPolicy focusPolicy = new ComponentFocusPolicy();
+        focusPolicy.defaultComponent = nameField;
         focusPolicy.addComponent(nameField);
         focusPolicy.addComponent(addressField);
         focusPolicy.addComponent(portField);
