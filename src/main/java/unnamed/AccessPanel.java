@@ -189,9 +189,9 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 			// to entries before the assigned ones, so each name's twin is already in the available
 			// list when its assigned entry is reached.
 			for (int i = 0; i < this.entries.size(); ++i) {
-				AccessEntry mae;
+				AccessEntry mae = (AccessEntry) this.entries.get(i);
 				AccessEntry listEntry;
-				if ((mae = (AccessEntry) this.entries.get(i)).stationId == 0) {
+				if (mae.stationId == 0) {
 					this.availableModel.addElement(mae);
 				} else if (mae.stationId == station.ident) {
 					// an entry assigned to this station replaces its unassigned twin

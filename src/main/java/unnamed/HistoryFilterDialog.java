@@ -853,10 +853,11 @@ extends BaseDialog
 
     private void setupMasks()
     {
-        MaskFormatter maskFormatter;
-        (maskFormatter = SubscriberFrame.createFormatter("HHHH")).setPlaceholderCharacter('0');
+        MaskFormatter maskFormatter = SubscriberFrame.createFormatter("HHHH");
+        maskFormatter.setPlaceholderCharacter('0');
         maskFormatter.install(this.identifierField);
-        (maskFormatter = SubscriberFrame.createFormatter("H")).setPlaceholderCharacter('0');
+        maskFormatter = SubscriberFrame.createFormatter("H");
+        maskFormatter.setPlaceholderCharacter('0');
         maskFormatter.install(this.lineField);
     }
 

@@ -33,9 +33,9 @@ public class IntRangeVerifier extends
 
     @Override
     public boolean verify(JComponent component) {
-        JTextField field;
+        JTextField field = (JTextField) component;
 
-        String text = (field = (JTextField) component).getText();
+        String text = field.getText();
         int value;
 
         value = this.min;

@@ -53,21 +53,18 @@ public final class MacRecord
     }
 
     public static String[] getColumnTitles() {
-        String Titles[];
-        return Titles = new String[]{
+        return new String[]{
             Translations.getText("panel_ethm_mac", "record"),
             Translations.getText("panel_ethm_mac", "mac")
         };
     }
 
     public static Class[] getColumnClasses() {
-        Class Columns[];
-        return Columns = new Class[]{String.class, String.class};
+        return new Class[]{String.class, String.class};
     }
 
     public static boolean[] getEditableColumns() {
-        boolean Editable[];
-        return Editable = new boolean[]{false, false};
+        return new boolean[]{false, false};
     }
 
     public static String buildSelectQuery(int address) {
@@ -109,9 +106,8 @@ public final class MacRecord
     }
 
     public final Object[] getRowValues() {
-        Object[] values;
         // The row shows the record number and the dashed MAC, in the order of getColumnTitles.
-        return values = new Object[]{
+        return new Object[]{
                     Integer.toString(recordNr),
                     getFormattedMac()
                 };

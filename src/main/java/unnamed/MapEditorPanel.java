@@ -420,11 +420,9 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      * into the freed slot.
      */
     public final void removeObjectsWithIdent(int ident) {
-        this.objectCombo.getItemCount();
-
         for(int index = 0; index < this.objectCombo.getItemCount(); ++index) {
-            ObjectItem item;
-            if ((item = (ObjectItem)this.objectCombo.getItemAt(index)).definition.ident == ident) {
+            ObjectItem item = (ObjectItem)this.objectCombo.getItemAt(index);
+            if (item.definition.ident == ident) {
                 --index;
                 this.objectItems.remove(item.definition);
                 this.objectCombo.removeItem(item);
@@ -618,8 +616,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             waitDialog.setVisible(true);
             waitDialog.setActive(true);
         } else {
-            Component glassPane;
-            if ((glassPane = ((JFrame)this.service).getGlassPane()) instanceof WaitDialog) {
+            Component glassPane = ((JFrame)this.service).getGlassPane();
+            if (glassPane instanceof WaitDialog) {
                 WaitDialog waitDialog = (WaitDialog)glassPane;
                 waitDialog.detach();
             }
@@ -706,8 +704,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
             PictureItem picture = (PictureItem)pictures.next();  //dane o zdjęciu
             Iterator objects = picture.items.iterator();
             while(objects.hasNext()) {
-                MapObject mapObject;
-                if ((mapObject = (MapObject)objects.next()).definition.ident == ident && mapObject.definition.groupCode.equals(groupCode)) {
+                MapObject mapObject = (MapObject)objects.next();
+                if (mapObject.definition.ident == ident && mapObject.definition.groupCode.equals(groupCode)) {
                     mapObject.applyChange(value, mode);
                 }
             }
@@ -752,8 +750,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      */
     private void reloadSelected() {
         this.setBusy(true);
-        PictureItem picture;
-        if ((picture = (PictureItem)this.pictureList.getSelectedItem()).contents == null) {
+        PictureItem picture = (PictureItem)this.pictureList.getSelectedItem();
+        if (picture.contents == null) {
             this.pictureList.setEnabled(false);
             this.loadPictureData(picture);
         } else {
@@ -809,8 +807,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
     private Double showPictureBytes(byte[] data) {
         Double ratio = (double) 1;
         if (data != null) {
-            ScalableImageIcon icon;
-            Dimension size = (icon = new ScalableImageIcon(new ImageIcon(data))).scaledDimension(this.picturePanel.getWidth(), this.picturePanel.getHeight());
+            ScalableImageIcon icon = new ScalableImageIcon(new ImageIcon(data));
+            Dimension size = icon.scaledDimension(this.picturePanel.getWidth(), this.picturePanel.getHeight());
             ratio = icon.computeFitRatio(this.picturePanel.getWidth(), this.picturePanel.getHeight());
             this.pictureLabel.setPreferredSize(size);
             this.pictureLabel.setIcon(icon.renderScaled(size, this));
@@ -823,8 +821,8 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
 
     private void showPictureFile(File file) {
         if (file != null) {
-            ScalableImageIcon icon;
-            Dimension size = (icon = new ScalableImageIcon(file.toString())).scaledDimension(this.picturePanel.getWidth(), this.picturePanel.getHeight());
+            ScalableImageIcon icon = new ScalableImageIcon(file.toString());
+            Dimension size = icon.scaledDimension(this.picturePanel.getWidth(), this.picturePanel.getHeight());
             this.pictureLabel.setPreferredSize(size);
             this.pictureLabel.setIcon(icon.renderScaled(size, this));
         } else {
@@ -1009,12 +1007,12 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         ExtensionFilter filter = new ExtensionFilter(".tmp");
         File directory = new File("temp/");
         String prefix = String.format("%1$08d", this.service.getCode());
-        String[] names;
-        if ((names = directory.list(filter)) == null || names.length == 0) {
+        String[] names = directory.list(filter);
+        if (names == null || names.length == 0) {
         } else {
             for(int index = 0; index < names.length; ++index) {
-                File file;
-                if ((file = new File("temp/" + names[index])).getName().substring(0, 8).equals(prefix)) {
+                File file = new File("temp/" + names[index]);
+                if (file.getName().substring(0, 8).equals(prefix)) {
                     file.delete();
                 }
             }

@@ -238,11 +238,10 @@ public final class NoteWindow extends BaseFrame implements MessageHandler {
 	private void addNoteIfVisible(String[] recordValues) {
 		Note newNote = new Note(recordValues);
 		Employee me = document.currentUser;
-		BitFlags bf;
-
 		// recipientId is read as a bit set, for example 18 = 16|2, which matches the addressee
 		// rule or status 0.
-		if ((bf = new BitFlags(newNote.recipientId)).is(1)) {
+		BitFlags bf = new BitFlags(newNote.recipientId);
+		if (bf.is(1)) {
 			noteTable.addItem(newNote);
 			return;
 		}

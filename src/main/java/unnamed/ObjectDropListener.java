@@ -40,8 +40,8 @@ public final class ObjectDropListener implements DropTargetListener {
     public final void dragOver(DropTargetDragEvent event) {
         this.editor.draggedObject.getLocation();
         Point location = event.getLocation();
-        Point point;
-        if ((point = new Point(location.x, location.y)).equals(this.lastPoint)) {
+        Point point = new Point(location.x, location.y);
+        if (point.equals(this.lastPoint)) {
         } else {
             this.lastPoint = point;
             Dimension size = this.editor.draggedObject.getSize();

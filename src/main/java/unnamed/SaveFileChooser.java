@@ -49,11 +49,9 @@ public final class SaveFileChooser extends JFileChooser {
                     return true;
                 }
 
-                String name;
-
                 // The extension is matched case-sensitively and without a dot check, so "log" also
                 // matches "catalog".
-                return (name = file.getName()).endsWith(fileExtension);
+                return file.getName().endsWith(fileExtension);
             }
 
             @Override

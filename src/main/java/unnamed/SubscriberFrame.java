@@ -1442,8 +1442,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // The copy acts on the selected station and throws if none is selected. The dialog result
         // is a map from integer keys to the parts that should be copied.
         Station selectedStation = (Station) identTable.getSelectedItem();
-        CopyDialog dialog;
-        if ((dialog = new CopyDialog(this, db, selectedStation)).cancelled)
+        CopyDialog dialog = new CopyDialog(this, db, selectedStation);
+        if (dialog.cancelled)
             return;
         // Input is blocked here and released only by the last queued request. That request's
         // callback 200 with argument false reaches onMessage, which calls setBlocked(false).

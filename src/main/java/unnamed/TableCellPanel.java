@@ -446,9 +446,9 @@ public final class TableCellPanel extends JPanel implements Locatable {
     * sizeMode 1 picks the "s" icon variants sized for the 19x19 cell.
     */
    private Icon alarmIcon() {
-      BitFlags flags;
+      BitFlags flags = new BitFlags(this.computeAlarmFlags());
       URL resource;
-      if ((flags = new BitFlags(this.computeAlarmFlags())).is(512)) {
+      if (flags.is(512)) {
          if (this.settings.sizeMode == 1) {
             resource = Thread.currentThread().getContextClassLoader().getResource("Icony/tableSub_1s.png");
          } else {
