@@ -122,7 +122,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 		for (int i = 0; i < 6; i++)
 		{
 			SynopticPanel b = new SynopticPanel(ledCodes[i], c[i], Color.green);
-			buttonsByCode.put(new Integer(ledCodes[i]),b);
+			buttonsByCode.put(ledCodes[i],b);
 			led1Panel.add(b);
 		}
 		// Offsets 6 and 6+3 index into ledCodes by template group; adding a code to a group means
@@ -130,13 +130,13 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 		for (int i = 0; i < 3; i++)
 		{
 			SynopticPanel b = new SynopticPanel(ledCodes[i+6], c2[i], Color.red);
-			buttonsByCode.put(new Integer(ledCodes[i+6]),b);
+			buttonsByCode.put(ledCodes[i+6],b);
 			led2Panel.add(b);
 		}
 		for (int i = 0; i < 2; i++)
 		{
 			SynopticPanel b = new SynopticPanel(ledCodes[i+6+3], c3[i], Color.yellow);
-			buttonsByCode.put(new Integer(ledCodes[i+6+3]),b);
+			buttonsByCode.put(ledCodes[i+6+3],b);
 			led12Panel.add(b);
 		}
 		period = 4;
@@ -317,7 +317,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 	{
 		int blockNo = Integer.parseInt(tab[1]);
 		int value = Integer.parseInt(tab[2]);
-		SynopticPanel b = (SynopticPanel)buttonsByCode.get(new Integer(blockNo));
+		SynopticPanel b = (SynopticPanel)buttonsByCode.get(blockNo);
 		b.state = value;
 	}
 	
@@ -340,7 +340,7 @@ public class FrameSynoptic extends BaseFrame implements MessageHandler
 		String sql = String.format("UPDATE config SET value='%d', kind='%d', beeper='%s' WHERE name='synoptic';", tableCount, period, Boolean.toString(showWho));
 		for (int i = 0; i < FrameSynoptic.ledCodes.length; i++)
 		{
-			SynopticPanel b = (SynopticPanel)buttonsByCode.get(new Integer(FrameSynoptic.ledCodes[i]));
+			SynopticPanel b = (SynopticPanel)buttonsByCode.get(FrameSynoptic.ledCodes[i]);
 			sql += b.toUpdateSql();
 		}
 		DbRequest req = new DbRequest();

@@ -13,7 +13,7 @@ public final class AccessEntry implements RowTable {
 	}
 
 	public final String toString() {
-		return String.format("<html><b>%s</b></html>", new Object[] { this.name });
+		return String.format("<html><b>%s</b></html>", this.name);
 	}
 
 	/**
@@ -23,13 +23,13 @@ public final class AccessEntry implements RowTable {
 	public final boolean matches(Object[] args)
 
 	{
-		switch (((Integer) args[0]).intValue()) {
+		switch ((Integer) args[0]) {
 		case 1:
 			return this.matchesName((String) args[1]);
 		case 2:
-			return this.matchesStationId(((Integer) args[1]).intValue());
+			return this.matchesStationId((Integer) args[1]);
 		case 3:
-			return this.matchesNameAndStationId((String) args[1], ((Integer) args[2]).intValue());
+			return this.matchesNameAndStationId((String) args[1], (Integer) args[2]);
 		}
 		return false;
 	}

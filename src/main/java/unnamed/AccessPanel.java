@@ -74,9 +74,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		request.type = 1;
 		request.setCallback(this, 1);
 
-		query = String.format(
-				"SELECT p.imie, m.ident FROM pracownik p LEFT JOIN manipulatorAccess m INNER JOIN stacje s ON (p.imie= m.name AND s.ident=m.ident) WHERE s.abonent_id=%d;",
-				new Object[] { Integer.valueOf(panel.id) });
+		query = String.format("SELECT p.imie, m.ident FROM pracownik p LEFT JOIN manipulatorAccess m INNER JOIN stacje s ON (p.imie= m.name AND s.ident=m.ident) WHERE s.abonent_id=%d;", panel.id);
 		request.args = new Object[] { query };
 		this.document.sendTask(request, this);
 	}
@@ -130,8 +128,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		request.type = 2;
 
 		// Single quotes in the name are doubled so the name stays one SQL string literal.
-		query = String.format("INSERT INTO manipulatorAccess VALUES('%d', '%s')",
-				new Object[] { Integer.valueOf(this.station.ident), String.valueOf(ae.name).replace("'", "''") });
+		query = String.format("INSERT INTO manipulatorAccess VALUES('%d', '%s')", this.station.ident, String.valueOf(ae.name).replace("'", "''"));
 
 		request.args = new Object[] { query };
 		this.document.sendTask(request, this);
@@ -152,8 +149,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		request = new DbRequest();
 		request.type = 4;
 
-		query = String.format("DELETE FROM manipulatorAccess WHERE ident='%d' AND name='%s';",
-				new Object[] { Integer.valueOf(this.station.ident), String.valueOf(ae.name).replace("'", "''") });
+		query = String.format("DELETE FROM manipulatorAccess WHERE ident='%d' AND name='%s';", this.station.ident, String.valueOf(ae.name).replace("'", "''"));
 		request.args = new Object[] { query };
 		this.document.sendTask(request, this);
 	}
@@ -167,8 +163,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		DbRequest request = new DbRequest();
 		request.type = 4;
 
-		query = String.format("DELETE FROM manipulatorAccess WHERE ident='%d';",
-				new Object[] { Integer.valueOf(this.station.ident) });
+		query = String.format("DELETE FROM manipulatorAccess WHERE ident='%d';", this.station.ident);
 		request.args = new Object[] { query};
 		this.document.sendTask(request, this);
 	}

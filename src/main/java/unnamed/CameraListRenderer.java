@@ -50,7 +50,7 @@ public final class CameraListRenderer extends JLabel implements ListCellRenderer
      * becomes 75 and rowHeight 27.
      */
     private void rescale(int fontSize) {
-        double d = new Double((double) fontSize) / 16.0d;
+        double d = fontSize / 16.0d;
         System.out.println("ratio: " + d);
         this.size = fontSize;
         indexX = (int) (10.0d * d);

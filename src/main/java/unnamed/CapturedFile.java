@@ -44,11 +44,7 @@ public final class CapturedFile implements RowTable {
      * camera 3, index 1 gives temp/vav3<yyyyMMddHHmmss>1.
      */
     public final String getFileName() {
-        Object[] objArr = new Object[3];
-        objArr[0] = new Integer(this.cameraId);
-        objArr[1] = this.timestamp.toString("yyyyMMddHHmmss");
-        objArr[2] = new Integer(this.index);
-        return String.format("temp/vav%d%s%d", objArr);
+        return String.format("temp/vav%d%s%d", this.cameraId, this.timestamp.toString("yyyyMMddHHmmss"), this.index);
     }
 
     public final Image getImage() {
@@ -90,11 +86,7 @@ public final class CapturedFile implements RowTable {
     }
 
     public final String toString() {
-        return String.format("<html><b>%s: %s</b> <br>Data: %s</html>", new Object[]{
-            Translations.getText("panel_vav", "camera"),
-            new Integer(this.cameraId),
-            this.timestamp.toString()
-        });
+        return String.format("<html><b>%s: %s</b> <br>Data: %s</html>", Translations.getText("panel_vav", "camera"), this.cameraId, this.timestamp.toString());
     }
 
     /**

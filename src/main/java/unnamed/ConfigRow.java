@@ -117,7 +117,7 @@ public final class ConfigRow implements RowTable {
    */
   public final boolean matches( Object[] values )
   {
-    int ident = ((Integer)values[0]).intValue();
+    int ident = (Integer) values[0];
     String ss = (String)values[1];
     return (this.ident == ident && this.ss.equals( ss ));
   }

@@ -101,7 +101,7 @@ public final class EthmRecord implements RowTable
      */
     public boolean matches(Object[] filter)
     {
-        return ((Integer) filter[0]).intValue() == ident;
+        return (Integer) filter[0] == ident;
     }
 
     public void setRowIndex(int index)

@@ -73,7 +73,7 @@ public final class EventFilter
         {
             StringBuilder list = new StringBuilder();
             for (Object kind : kinds)
-                list.append(list.length() == 0 ? "" : ", ").append(((Integer) kind).intValue());
+                list.append(list.length() == 0 ? "" : ", ").append((Integer) kind);
             conditions.add("kind IN (" + list + ")");
         }
         if (system)

@@ -341,23 +341,23 @@ public class EventRecord implements RowTable {
 
 		switch (row.length) {
 		case 1: // By index.
-			result = matchesIndex(((Integer) row[0]).intValue());
+			result = matchesIndex((Integer) row[0]);
 			break;
 		case 2: // By areaID:DisplayLabel
-			result = matchesArea(((Integer) row[0]).intValue(),
+			result = matchesArea((Integer) row[0],
 					(String) row[1]);
 			break;
 		case 3: // By subscriberID:areaID:DisplayLabel
-			result = matchesSubscriber(((Integer) row[0]).intValue(),
-					((Integer) row[1]).intValue(),
+			result = matchesSubscriber((Integer) row[0],
+					(Integer) row[1],
 					(String) row[2]);
 			break;
 		case 5:
-			result = matchesZoneFilter(((Integer) row[0]).intValue(), // zoneID
-					((Integer) row[1]).intValue(), // kind
+			result = matchesZoneFilter((Integer) row[0], // zoneID
+					(Integer) row[1], // kind
 					(String) row[2], // name
-					((Integer) row[3]).intValue(), // group
-					((Integer) row[4]).intValue() // level
+					(Integer) row[3], // group
+					(Integer) row[4] // level
 					);
 			break;
 		default:

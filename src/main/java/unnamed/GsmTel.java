@@ -55,7 +55,7 @@ public final class GsmTel implements RowTable
      */
     public boolean matches(Object[] filter)
     {
-        return ((Integer) filter[0]).intValue() == stationId;
+        return (Integer) filter[0] == stationId;
     }
 
     public void setRowIndex(int index)

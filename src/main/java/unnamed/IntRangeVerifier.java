@@ -78,8 +78,7 @@ public class IntRangeVerifier extends
             }
         } catch (ErrorFlagException ex) {
             if (isShowError()) {
-                String message = String.format("%s : %d - %d",
-                        new Object[]{Translations.getText("komunikat", "messVeryfy_1"), Integer.valueOf(min), Integer.valueOf(max)});
+                String message = String.format("%s : %d - %d", Translations.getText("komunikat", "messVeryfy_1"), min, max);
                 String header = Translations.getText("komunikat", "headVeryfy");
                 Dialogs.showMessage(component.getParent(), header, message, 11);
             }

@@ -333,8 +333,7 @@ public final class MacRecordDialog extends
      */
     private void queryFreeRecord() {
         String s = String
-                .format("SELECT i FROM table_int WHERE i NOT IN (SELECT record_nr FROM tableMac WHERE card_address='%d') LIMIT 1;",
-                        new Object[] { Integer.valueOf(cardAddress) });
+                .format("SELECT i FROM table_int WHERE i NOT IN (SELECT record_nr FROM tableMac WHERE card_address='%d') LIMIT 1;", cardAddress);
 
         DbRequest request = new DbRequest();
         request.type = 1;

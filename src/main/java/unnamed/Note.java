@@ -107,7 +107,7 @@ public final class Note
     
 
     // The last value is today in whole minutes (milliseconds divided by 60000).
-    sql = String.format(sql, new Object[] { Integer.valueOf(this.kind), escapeSql(this.sender), this.issueDate, Integer.valueOf(this.recipientId), Integer.valueOf(this.flags), escapeSql(this.addressee), this.validFrom.toString("yyyy-MM-dd"), this.validTo.toString("yyyy-MM-dd"), Long.valueOf(this.minutes), Integer.valueOf(this.weekday), escapeSql(this.title), escapeSql(this.text), Long.valueOf(today.getTimeInMillis() / 60000L) });
+    sql = String.format(sql, this.kind, escapeSql(this.sender), this.issueDate, this.recipientId, this.flags, escapeSql(this.addressee), this.validFrom.toString("yyyy-MM-dd"), this.validTo.toString("yyyy-MM-dd"), Long.valueOf(this.minutes), this.weekday, escapeSql(this.title), escapeSql(this.text), Long.valueOf(today.getTimeInMillis() / 60000L));
     
     return sql;
   }
@@ -123,7 +123,7 @@ public final class Note
     
 
     // The row is picked by oldNote.id, so this note's own id is not written.
-    sql = String.format(sql, new Object[] { Integer.valueOf(this.kind), escapeSql(this.sender), this.issueDate.toString(), Integer.valueOf(this.recipientId), Integer.valueOf(this.flags), escapeSql(this.addressee), this.validFrom.toString("yyyy-MM-dd"), this.validTo.toString("yyyy-MM-dd"), Long.valueOf(this.minutes), Integer.valueOf(this.weekday), escapeSql(this.title), escapeSql(this.text), Long.valueOf(today.getTimeInMillis() / 60000L), Integer.valueOf(oldNote.id) });
+    sql = String.format(sql, this.kind, escapeSql(this.sender), this.issueDate.toString(), this.recipientId, this.flags, escapeSql(this.addressee), this.validFrom.toString("yyyy-MM-dd"), this.validTo.toString("yyyy-MM-dd"), Long.valueOf(this.minutes), this.weekday, escapeSql(this.title), escapeSql(this.text), Long.valueOf(today.getTimeInMillis() / 60000L), oldNote.id);
     
     return sql;
   }
@@ -170,7 +170,7 @@ public final class Note
     
 
     // parameters[0] must be an Integer, otherwise ClassCastException.
-    int id = ((Integer)parameters[0]).intValue();
+    int id = (Integer) parameters[0];
     
     if (this.id == id)
     {

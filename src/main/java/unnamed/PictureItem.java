@@ -68,7 +68,7 @@ public final class PictureItem implements RowTable {
 	}
 
 	public final boolean matches(Object[] row) {
-		int picTag = ((Integer) row[0]).intValue();
+		int picTag = (Integer) row[0];
 		boolean result = (sequence == picTag);
 
 		return result;

@@ -42,7 +42,7 @@ public final class SmsMessage
     case 1: 
       // Builds the same layout setNumber parses for kind 1: e.g. kindCode 1, prefix "234",
       // exchange "56", line "789" give "1-234-56-789".
-      number = String.format("%1$01d-%2$s-%3$s-%4$s", new Object[] { Integer.valueOf(this.kindCode), this.prefix, this.exchange, this.line });
+      number = String.format("%1$01d-%2$s-%3$s-%4$s", this.kindCode, this.prefix, this.exchange, this.line);
     }
     
     return number;

@@ -60,7 +60,7 @@ public final class Station
     }
     else
     {
-      ret = String.format("%04X", new Object[] { Integer.valueOf(stationId) });
+      ret = String.format("%04X", stationId);
     }
 
     return ret;
@@ -96,7 +96,7 @@ public final class Station
   {
     String sql = "SELECT Stacje.*, Abonent.number, Abonent.Imie, Abonent.prior, Abonent.easyobsl FROM Stacje INNER JOIN Abonent ON (Stacje.abonent_id = Abonent.abonent_id) %s%s;";
     
-    sql = String.format(sql, new Object[] { searchCondition, order });
+    sql = String.format(sql, searchCondition, order);
     
     return sql;
   }
@@ -108,7 +108,7 @@ public final class Station
   {
     String sql = "DELETE FROM Stacje WHERE %s='%d';";
     
-    sql = String.format(sql, new Object[] { columnNames[2], Integer.valueOf(id) });
+    sql = String.format(sql, columnNames[2], id);
     
     return sql;
   }
@@ -118,7 +118,7 @@ public final class Station
     // The four values follow the Stacje column order; the joined Abonent fields are not stored.
     String sql = "INSERT INTO Stacje VALUES(%d, %d, %d, %d);";
     
-    sql = String.format(sql, new Object[] { Integer.valueOf(this.stationId), Integer.valueOf(this.abonentId), Integer.valueOf(this.kind), Integer.valueOf(this.confirmed) });
+    sql = String.format(sql, this.stationId, this.abonentId, this.kind, this.confirmed);
     
     return sql;
   }
@@ -153,19 +153,19 @@ public final class Station
   {
     boolean flag = false;
     
-    int selection = ((Integer)parameters[0]).intValue();
+    int selection = (Integer) parameters[0];
     
     // Any other selection returns false; parameters must hold Integer values or the casts throw.
     switch (selection)
     {
     case 1: 
-      flag = matchesStationId(((Integer)parameters[1]).intValue());
+      flag = matchesStationId((Integer) parameters[1]);
       break;
     case 2: 
-      flag = matchesAbonentId(((Integer)parameters[1]).intValue());
+      flag = matchesAbonentId((Integer) parameters[1]);
       break;
     case 3: 
-      flag = matchesAbonentAndStation(((Integer)parameters[1]).intValue(), ((Integer)parameters[2]).intValue());
+      flag = matchesAbonentAndStation((Integer) parameters[1], (Integer) parameters[2]);
     }
     
     

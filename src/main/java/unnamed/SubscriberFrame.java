@@ -4845,7 +4845,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             case 200:
                 // Message 200 carries one Boolean that sets the blocked state. copyFromIdent sends
                 // it with false as its last step.
-                setBlocked(((Boolean) args[0]).booleanValue());
+                setBlocked((Boolean) args[0]);
                 break;
             default:
                 handled = false;

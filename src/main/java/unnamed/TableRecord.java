@@ -140,7 +140,7 @@ public final class TableRecord implements RowTable
      */
     public boolean matches(Object[] filter)
     {
-        return filter.length == 1 && ((Integer) filter[0]).intValue() == id;
+        return filter.length == 1 && (Integer) filter[0] == id;
     }
 
     public void setRowIndex(int index)

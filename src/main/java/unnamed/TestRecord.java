@@ -107,7 +107,7 @@ public final class TestRecord implements RowTable
      */
     public boolean matches(Object[] filter)
     {
-        return ((Integer) filter[0]).intValue() == stationId;
+        return (Integer) filter[0] == stationId;
     }
 
     public void setRowIndex(int index)

@@ -134,7 +134,7 @@ public final class TimeSlot implements RowTable
      */
     public boolean matches(Object[] filter)
     {
-        return ((Integer) filter[0]).intValue() == stationId && (filter.length < 2 || zoneCode.equals(filter[1]));
+        return (Integer) filter[0] == stationId && (filter.length < 2 || zoneCode.equals(filter[1]));
     }
 
     public void setRowIndex(int index)

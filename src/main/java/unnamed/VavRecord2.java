@@ -92,10 +92,7 @@ public final class VavRecord2 implements RowTable {
     }
 
     public final String toString() {
-        Object[] objArr = new Object[2];
-        objArr[0] = this.vavIndex;
-        objArr[1] = this.vavId;
-        return String.format("VAV_Index:%d VAV_id:%s", objArr);
+        return String.format("VAV_Index:%d VAV_id:%s", this.vavIndex, this.vavId);
     }
 
     /**
@@ -103,13 +100,7 @@ public final class VavRecord2 implements RowTable {
      * inside them cannot close the literal; the index is numeric and needs none.
      */
     public final String toInsertSql() {
-        return String.format("INSERT INTO %s VALUES ('%s', '%d', '%s', '%s');", new Object[]{
-            COLUMN_NAMES[0],
-            escapeSql(this.vavId),
-            new Integer(this.vavIndex),
-            escapeSql(this.ident),
-            escapeSql(this.password)
-        });
+        return String.format("INSERT INTO %s VALUES ('%s', '%d', '%s', '%s');", COLUMN_NAMES[0], escapeSql(this.vavId), this.vavIndex, escapeSql(this.ident), escapeSql(this.password));
     }
 
     // Doubles single quotes so a value cannot end the SQL string literal.

@@ -120,12 +120,12 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     private JSlider frameSlider;
     private JTextField fpsField;
 
-    public VideoPreviewPanel(Dokument paramDokument, EventRecord paramTZdarzenie, TableRecord paramTTabela, int kind)
+    public VideoPreviewPanel(Dokument document, EventRecord event, TableRecord subscriber, int kind)
     {
-        this.document = paramDokument;
+        this.document = document;
         setEnabled(true);
-        if (paramTZdarzenie != null) {
-            this.event = paramTZdarzenie;
+        if (event != null) {
+            this.event = event;
             this.kind = kind;
         } else {
             this.event = new EventRecord();
@@ -140,7 +140,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         configureForKind();
 
-        showEventHeader(this.event, paramTTabela);
+        showEventHeader(this.event, subscriber);
 
         // Captures must exist before the loads below, since their replies add entries to this
         // list.
@@ -165,9 +165,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.cameraA.addMouseListener(new MouseAdapter()
         {
             @Override
-            public final void mouseReleased(MouseEvent paramMouseEvent)
+            public final void mouseReleased(MouseEvent event)
             {
-                VideoPreviewPanel.this.toggleCameraLayout(paramMouseEvent);
+                VideoPreviewPanel.this.toggleCameraLayout(event);
             }
         });
         this.cameraB = new CameraView();
@@ -175,9 +175,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.cameraB.addMouseListener(new MouseAdapter()
         {
             @Override
-            public final void mouseReleased(MouseEvent paramMouseEvent)
+            public final void mouseReleased(MouseEvent event)
             {
-                VideoPreviewPanel.this.toggleCameraLayout(paramMouseEvent);
+                VideoPreviewPanel.this.toggleCameraLayout(event);
             }
         });
         this.cameraC = new CameraView();
@@ -185,9 +185,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.cameraC.addMouseListener(new MouseAdapter()
         {
             @Override
-            public final void mouseReleased(MouseEvent paramMouseEvent)
+            public final void mouseReleased(MouseEvent event)
             {
-                VideoPreviewPanel.this.toggleCameraLayout(paramMouseEvent);
+                VideoPreviewPanel.this.toggleCameraLayout(event);
             }
         });
         this.cameraD = new CameraView();
@@ -195,9 +195,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.cameraD.addMouseListener(new MouseAdapter()
         {
             @Override
-            public final void mouseReleased(MouseEvent paramMouseEvent)
+            public final void mouseReleased(MouseEvent event)
             {
-                VideoPreviewPanel.this.toggleCameraLayout(paramMouseEvent);
+                VideoPreviewPanel.this.toggleCameraLayout(event);
             }
         });
         this.cameraAViewPanel.add(this.cameraA);
@@ -207,30 +207,30 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     }
 
     // Switches between the 2x2 camera grid and a single enlarged camera
-    private void toggleCameraLayout(MouseEvent paramMouseEvent) {
+    private void toggleCameraLayout(MouseEvent event) {
         // The clicked CameraView sits inside its view panel, which in turn sits inside the titled
         // camera panel; that outer panel is the one shown on its own.
-        Component localSource = (Component)paramMouseEvent.getSource();
-        Container localParent = localSource.getParent().getParent();
+        Component source = (Component)event.getSource();
+        Container parent = source.getParent().getParent();
         int i = this.camerasPanel.getComponentCount();
 
         // The grid layout object is reused; only its row count changes between 2 (2x2 grid) and 1
         // (single camera).
-        GridLayout localGridLayout = (GridLayout)this.camerasPanel.getLayout();
+        GridLayout layout = (GridLayout)this.camerasPanel.getLayout();
 
         this.camerasPanel.removeAll();
 
         // One child means the single-camera view is showing, so any click restores all four panels
         // in their fixed A..D order.
         if (i == 1) {
-            localGridLayout.setRows(2);
+            layout.setRows(2);
             this.camerasPanel.add(this.cameraAPanel);
             this.camerasPanel.add(this.cameraBPanel);
             this.camerasPanel.add(this.cameraCPanel);
             this.camerasPanel.add(this.cameraDPanel);
         } else {
-            localGridLayout.setRows(1);
-            this.camerasPanel.add(localParent);
+            layout.setRows(1);
+            this.camerasPanel.add(parent);
         }
 
         this.camerasPanel.revalidate();
@@ -239,124 +239,124 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
     private void configureForKind()
     {
-        boolean bool1 = false;
-        boolean bool2 = false;
-        boolean bool3 = false;
-        boolean bool4 = false;
+        boolean camerasEnabled = false;
+        boolean listVisible = false;
+        boolean recordVisible = false;
+        boolean openVisible = false;
 
         // Kind 0 lists connections and has the open button; kind 1 shows a stored recording with
         // no list; kind 2 is live with camera selection and a record option. Any other kind leaves
         // every control off.
         switch (this.kind) {
         case 0:
-            bool1 = false;
-            bool2 = true;
-            bool3 = false;
-            bool4 = true;
+            camerasEnabled = false;
+            listVisible = true;
+            recordVisible = false;
+            openVisible = true;
             break;
         case 1:
-            bool1 = false;
-            bool2 = false;
-            bool3 = false;
-            bool4 = false;
+            camerasEnabled = false;
+            listVisible = false;
+            recordVisible = false;
+            openVisible = false;
             break;
         case 2:
-            bool1 = true;
-            bool2 = false;
-            bool3 = true;
-            bool4 = true;
+            camerasEnabled = true;
+            listVisible = false;
+            recordVisible = true;
+            openVisible = true;
             break;
         }
-        this.cameraACheckBox.setEnabled(bool1);
-        this.cameraBCheckBox.setEnabled(bool1);
-        this.cameraCCheckBox.setEnabled(bool1);
-        this.cameraDCheckBox.setEnabled(bool1);
+        this.cameraACheckBox.setEnabled(camerasEnabled);
+        this.cameraBCheckBox.setEnabled(camerasEnabled);
+        this.cameraCCheckBox.setEnabled(camerasEnabled);
+        this.cameraDCheckBox.setEnabled(camerasEnabled);
 
-        this.recordCheckBox.setVisible(bool3);
+        this.recordCheckBox.setVisible(recordVisible);
 
-        this.openButton.setVisible(bool4);
+        this.openButton.setVisible(openVisible);
 
-        this.listPanel.setVisible(bool2);
+        this.listPanel.setVisible(listVisible);
     }
 
-    private void showEventHeader(EventRecord paramTZdarzenie, TableRecord paramTTabela) {
-        HtmlTable localUTabelahtml = new HtmlTable();
-        localUTabelahtml.setAttributes("width='670' border='0'");
+    private void showEventHeader(EventRecord event, TableRecord subscriber) {
+        HtmlTable html = new HtmlTable();
+        html.setAttributes("width='670' border='0'");
 
-        XmlElement localXmlElement1 = localUTabelahtml.addCell(paramTZdarzenie.occurredAt.toString(), "b");
-        localXmlElement1.setAttributes("colspan=3 width='100%' align='right'");
-        localUTabelahtml.addRow(localXmlElement1);
+        XmlElement cell = html.addCell(event.occurredAt.toString(), "b");
+        cell.setAttributes("colspan=3 width='100%' align='right'");
+        html.addRow(cell);
 
         // Shows the event text with the area id as four upper-case hex digits between "&lt" and
         // "&gt"; for example area 4380 appears as 111C.
-        String str = String.format("%1$s &lt %2$04X - %3$s &gt", new Object[] { paramTZdarzenie.text, Integer.valueOf(paramTZdarzenie.areaId), paramTZdarzenie.getSourceName() });
+        String title = String.format("%1$s &lt %2$04X - %3$s &gt", event.text, event.areaId, event.getSourceName());
 
-        localXmlElement1 = localUTabelahtml.addCell("");
+        cell = html.addCell("");
 
-        XmlElement localXmlElement2 = new XmlElement("b");
-        localXmlElement2.setAttributes(String.format("style='font-size:13;'", new Object[0]));
-        localXmlElement2.add(str);
-        localXmlElement1.add(localXmlElement2);
+        XmlElement bold = new XmlElement("b");
+        bold.setAttributes("style='font-size:13;'");
+        bold.add(title);
+        cell.add(bold);
 
-        localXmlElement1.setAttributes("colspan=3 align='center' width='100%' color='red'");
+        cell.setAttributes("colspan=3 align='center' width='100%' color='red'");
 
-        localUTabelahtml.addRow(localXmlElement1);
+        html.addRow(cell);
 
-        String str1 = String.format("%s [%d]", new Object[] { Translations.getText("panel_ogolne", "abonent"), Integer.valueOf(paramTTabela.number) });
-        localXmlElement1 = localUTabelahtml.addCell(str1, "b");
+        String subscriberTitle = String.format("%s [%d]", Translations.getText("panel_ogolne", "abonent"), subscriber.number);
+        cell = html.addCell(subscriberTitle, "b");
 
-        localXmlElement1.setAttributes("width='25%'");
+        cell.setAttributes("width='25%'");
 
-        XmlElement localObject = localUTabelahtml.addCell(paramTTabela.name);
-        localObject.setAttributes("colspan=2 width='75%'");
-        localUTabelahtml.addRow(localXmlElement1, localObject);
-        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "adres"), "b");
+        XmlElement valueCell = html.addCell(subscriber.name);
+        valueCell.setAttributes("colspan=2 width='75%'");
+        html.addRow(cell, valueCell);
+        cell = html.addCell(Translations.getText("panel_ogolne", "adres"), "b");
 
-        localObject = localUTabelahtml.addCell(paramTTabela.address);
-        localObject.setAttributes("colspan=2");
-        localUTabelahtml.addRow(localXmlElement1, localObject);
+        valueCell = html.addCell(subscriber.address);
+        valueCell.setAttributes("colspan=2");
+        html.addRow(cell, valueCell);
 
-        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "telefon"), "b");
+        cell = html.addCell(Translations.getText("panel_ogolne", "telefon"), "b");
 
-        localObject = localUTabelahtml.addCell(paramTTabela.phone);
-        localObject.setAttributes("colspan=2");
-        localUTabelahtml.addRow(localXmlElement1, localObject);
+        valueCell = html.addCell(subscriber.phone);
+        valueCell.setAttributes("colspan=2");
+        html.addRow(cell, valueCell);
 
-        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "instalator"), "b");
+        cell = html.addCell(Translations.getText("panel_ogolne", "instalator"), "b");
 
-        localObject = localUTabelahtml.addCell(paramTTabela.installer);
-        localObject.setAttributes("colspan=2");
-        localUTabelahtml.addRow(localXmlElement1, localObject);
+        valueCell = html.addCell(subscriber.installer);
+        valueCell.setAttributes("colspan=2");
+        html.addRow(cell, valueCell);
 
-        localXmlElement1 = localUTabelahtml.addCell(Translations.getText("panel_ogolne", "info"), "b");
+        cell = html.addCell(Translations.getText("panel_ogolne", "info"), "b");
 
-        localObject = localUTabelahtml.addCell(paramTTabela.info);
-        localObject.setAttributes("colspan=2");
-        localUTabelahtml.addRow(localXmlElement1, localObject);
+        valueCell = html.addCell(subscriber.info);
+        valueCell.setAttributes("colspan=2");
+        html.addRow(cell, valueCell);
 
-        String ret = localUTabelahtml.toString();
+        String ret = html.toString();
         System.out.println(ret);
-        this.headerLabel.setText(localUTabelahtml.toString());
+        this.headerLabel.setText(html.toString());
     }
 
     private void querySessions() {
         System.out.println("selectSesion");
 
-        DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.type = 1;
+        DbRequest request = new DbRequest();
+        request.type = 1;
 
         // Result code 1 sends each row to addCapture, and completion code 101 then calls
         // onRecordingsLoaded to set the slider range.
-        localSQLAsyncQuery.setCallback(this, 1);
+        request.setCallback(this, 1);
 
         // connectId is escaped because it comes from a query result; the area id is formatted as a
         // plain integer.
-        String str = String.format("SELECT vj.connect, vj.camera, vj.index_jpg, vj.date, vj.type FROM VAV_jpg vj INNER JOIN vav_index vi ON (vj.vav_id=vi.vav_id) WHERE vi.ident='%d' AND vj.connect='%s' ORDER BY index_jpg, camera;", new Object[] { Integer.valueOf(this.event.areaId), escapeLiteral(this.connectId) });
+        String sql = String.format("SELECT vj.connect, vj.camera, vj.index_jpg, vj.date, vj.type FROM VAV_jpg vj INNER JOIN vav_index vi ON (vj.vav_id=vi.vav_id) WHERE vi.ident='%d' AND vj.connect='%s' ORDER BY index_jpg, camera;", this.event.areaId, escapeLiteral(this.connectId));
 
-        localSQLAsyncQuery.setDoneCallback(this, 101);
-        localSQLAsyncQuery.args = new Object[] { str };
+        request.setDoneCallback(this, 101);
+        request.args = new Object[] { sql };
 
-        this.document.sendTask(localSQLAsyncQuery, this);
+        this.document.sendTask(request, this);
     }
 
     private static String escapeLiteral(String value) {
@@ -367,9 +367,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     }
 
     private void addCapture(String[] fields) {
-        CapturedFile localCamera = new CapturedFile(fields);
+        CapturedFile capture = new CapturedFile(fields);
 
-        this.captures.addEntry(localCamera);
+        this.captures.addEntry(capture);
     }
 
     private void onRecordingsLoaded()
@@ -378,17 +378,17 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         if (i > 0) {
             // The slider range runs from the first to the last group's index, which relies on
             // captures being kept in ascending index order.
-            PictureGroup localObject1 = (PictureGroup)this.captures.entries.get(0);
-            PictureGroup localObject2 = (PictureGroup)this.captures.entries.get(i - 1);
-            this.frameSlider.setMaximum(localObject2.index);
-            this.frameSlider.setMinimum(localObject1.index);
+            PictureGroup first = (PictureGroup)this.captures.entries.get(0);
+            PictureGroup last = (PictureGroup)this.captures.entries.get(i - 1);
+            this.frameSlider.setMaximum(last.index);
+            this.frameSlider.setMinimum(first.index);
         }
 
         loadPictures();
     }
 
     private void loadPictures() {
-        DbRequest localSQLAsyncQuery = null;
+        DbRequest request = null;
 
         System.out.println("setPicture_NEW");
 
@@ -396,53 +396,53 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.frameSlider.setValue(this.frameSlider.getMinimum());
 
         for (int i = 0; i < this.captures.getLength(); i++) {
-            PictureGroup localObject1 = (PictureGroup)this.captures.entries.get(i);
-            CapturedFile localObject2;
-            if (localObject1 != null)
+            PictureGroup group = (PictureGroup)this.captures.entries.get(i);
+            CapturedFile capture;
+            if (group != null)
             {
                 // Each frame group holds up to four captures, one for each of cameras 0..3; empty
                 // slots send no request.
                 for (int j = 0; j < 4; j++) {
-                    localObject2 = localObject1.getCapture(j);
-                    if (localObject2 != null)
+                    capture = group.getCapture(j);
+                    if (capture != null)
                     {
-                        localSQLAsyncQuery = new DbRequest();
-                        localSQLAsyncQuery.type = 5;
+                        request = new DbRequest();
+                        request.type = 5;
 
-                        localSQLAsyncQuery.setCallback(this, 2);
-                        String str = String.format("SELECT jpg FROM VAV_jpg WHERE connect='%s' AND index_jpg='%d' AND camera='%d';", new Object[] { escapeLiteral(localObject2.label), Integer.valueOf(localObject2.index), Integer.valueOf(j) });
+                        request.setCallback(this, 2);
+                        String sql = String.format("SELECT jpg FROM VAV_jpg WHERE connect='%s' AND index_jpg='%d' AND camera='%d';", escapeLiteral(capture.label), capture.index, j);
 
-                        localSQLAsyncQuery.args = new Object[] {
-                            str, localObject2 };
-                        this.document.sendTask(localSQLAsyncQuery, this);
+                        request.args = new Object[] {
+                            sql, capture };
+                        this.document.sendTask(request, this);
                     }
                 }
             }
         }
 
         // Marks the end of the queued picture requests
-        localSQLAsyncQuery = new DbRequest();
+        request = new DbRequest();
         // This request is queued after all the picture requests, so its completion (code 102)
         // redraws the cameras once the pictures that came before it are handled.
-        localSQLAsyncQuery.type = 100;
+        request.type = 100;
 
-        localSQLAsyncQuery.setDoneCallback(this, 102);
-        localSQLAsyncQuery.args = new Object[0];
-        this.document.sendTask(localSQLAsyncQuery, this);
+        request.setDoneCallback(this, 102);
+        request.args = new Object[0];
+        this.document.sendTask(request, this);
     }
 
-    private void onFileLoaded(Object paramObject1, Object paramObject2)
+    private void onFileLoaded(Object reply, Object target)
     {
-        CapturedFile localCamera = (CapturedFile)paramObject2;
+        CapturedFile capture = (CapturedFile)target;
 
-        String str = localCamera.getFileName();
-        System.out.println("FILE NAME=  " + str);
+        String fileName = capture.getFileName();
+        System.out.println("FILE NAME=  " + fileName);
 
         // When the panel has been disposed, the incoming bytes are dropped and nothing is written.
         if (isEnabled())
         {
-            byte[] arrayOfByte = (byte[])paramObject1;
-            localCamera.file = localCamera.saveBytes(arrayOfByte);
+            byte[] data = (byte[])reply;
+            capture.file = capture.saveBytes(data);
         }
         else
             System.out.println("create Movie enabled= false");
@@ -512,14 +512,14 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
         addAncestorListener(new AncestorListener()
         {
-            public final void ancestorMoved(AncestorEvent paramAncestorEvent) {
+            public final void ancestorMoved(AncestorEvent event) {
             }
 
-            public final void ancestorAdded(AncestorEvent paramAncestorEvent)
+            public final void ancestorAdded(AncestorEvent event)
             {
             }
 
-            public final void ancestorRemoved(AncestorEvent paramAncestorEvent) {
+            public final void ancestorRemoved(AncestorEvent event) {
             }
         });
         this.mainPanel.setLayout(new BorderLayout(5, 5));
@@ -560,7 +560,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.openButton.setSelectedIcon(new ImageIcon(getClass().getResource("/Icony/buttonOpen_2.png")));
         this.openButton.addActionListener(new ActionListener()
         {
-            public final void actionPerformed(ActionEvent paramActionEvent)
+            public final void actionPerformed(ActionEvent event)
             {
                 VideoPreviewPanel.this.onOpenClicked();
             }
@@ -576,7 +576,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.backButton.setSelectedIcon(new ImageIcon(getClass().getResource("/Icony/buttonBack_2.png")));
         this.backButton.addActionListener(new ActionListener()
         {
-            public final void actionPerformed(ActionEvent paramActionEvent)
+            public final void actionPerformed(ActionEvent event)
             {
                 VideoPreviewPanel.this.onBackClicked();
             }
@@ -592,7 +592,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.playButton.setSelectedIcon(new ImageIcon(getClass().getResource("/Icony/buttonPlay_2.png")));
         this.playButton.addActionListener(new ActionListener()
         {
-            public final void actionPerformed(ActionEvent paramActionEvent)
+            public final void actionPerformed(ActionEvent event)
             {
                 VideoPreviewPanel.this.onPlayClicked();
             }
@@ -609,7 +609,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.stopButton.setSelectedIcon(new ImageIcon(getClass().getResource("/Icony/buttonStop_2.png")));
         this.stopButton.addActionListener(new ActionListener()
         {
-            public final void actionPerformed(ActionEvent paramActionEvent)
+            public final void actionPerformed(ActionEvent event)
             {
                 VideoPreviewPanel.this.onStopClicked();
             }
@@ -625,13 +625,13 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.nextButton.setSelectedIcon(new ImageIcon(getClass().getResource("/Icony/buttonNext_2.png")));
         this.nextButton.addItemListener(new ItemListener()
         {
-            public final void itemStateChanged(ItemEvent paramItemEvent)
+            public final void itemStateChanged(ItemEvent event)
             {
             }
         });
         this.nextButton.addActionListener(new ActionListener()
         {
-            public final void actionPerformed(ActionEvent paramActionEvent)
+            public final void actionPerformed(ActionEvent event)
             {
                 VideoPreviewPanel.this.onNextClicked();
             }
@@ -658,7 +658,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.frameSlider.setMaximum(0);
         this.frameSlider.addChangeListener(new ChangeListener()
         {
-            public final void stateChanged(ChangeEvent paramChangeEvent)
+            public final void stateChanged(ChangeEvent event)
             {
                 VideoPreviewPanel.this.onSliderChanged();
             }
@@ -693,9 +693,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.originalRadio.setMargin(new Insets(0, 0, 0, 0));
         this.originalRadio.addItemListener(new ItemListener()
         {
-            public final void itemStateChanged(ItemEvent paramItemEvent)
+            public final void itemStateChanged(ItemEvent event)
             {
-                VideoPreviewPanel.this.onOriginalSelected(paramItemEvent);
+                VideoPreviewPanel.this.onOriginalSelected(event);
             }
         });
         this.sizeOptionsPanel.add(this.originalRadio);
@@ -706,9 +706,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.scaledRadio.setMargin(new Insets(0, 0, 0, 0));
         this.scaledRadio.addItemListener(new ItemListener()
         {
-            public final void itemStateChanged(ItemEvent paramItemEvent)
+            public final void itemStateChanged(ItemEvent event)
             {
-                VideoPreviewPanel.this.onFitSelected(paramItemEvent);
+                VideoPreviewPanel.this.onFitSelected(event);
             }
         });
         this.sizeOptionsPanel.add(this.scaledRadio);
@@ -720,9 +720,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.proportionalRadio.setMargin(new Insets(0, 0, 0, 0));
         this.proportionalRadio.addItemListener(new ItemListener()
         {
-            public final void itemStateChanged(ItemEvent paramItemEvent)
+            public final void itemStateChanged(ItemEvent event)
             {
-                VideoPreviewPanel.this.onProportionalSelected(paramItemEvent);
+                VideoPreviewPanel.this.onProportionalSelected(event);
             }
         });
         this.sizeOptionsPanel.add(this.proportionalRadio);
@@ -859,9 +859,9 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         add(this.mainScrollPane, "Center");
     }
 
-    private void onProportionalSelected(ItemEvent paramItemEvent)
+    private void onProportionalSelected(ItemEvent event)
     {
-        if (paramItemEvent.getStateChange() == 1)
+        if (event.getStateChange() == 1)
             setScaling(true, false);
     }
 
@@ -882,14 +882,14 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         refreshCameras(true);
     }
 
-    private void onFitSelected(ItemEvent paramItemEvent) {
-        if (paramItemEvent.getStateChange() == 1)
+    private void onFitSelected(ItemEvent event) {
+        if (event.getStateChange() == 1)
             setScaling(true, true);
     }
 
-    private void onOriginalSelected(ItemEvent paramItemEvent)
+    private void onOriginalSelected(ItemEvent event)
     {
-        if (paramItemEvent.getStateChange() == 1)
+        if (event.getStateChange() == 1)
             setScaling(false, false);
     }
 
@@ -952,14 +952,14 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.pictureList.addKeyListener(new KeyAdapter()
         {
             @Override
-            public final void keyReleased(KeyEvent paramKeyEvent)
+            public final void keyReleased(KeyEvent event)
             {
             }
         });
         this.pictureList.addMouseListener(new MouseAdapter()
         {
             @Override
-            public final void mouseReleased(MouseEvent paramMouseEvent)
+            public final void mouseReleased(MouseEvent event)
             {
             }
         });
@@ -983,46 +983,46 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         this.playButton.setSelected(true);
         startAnimation();
 
-        DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.type = 1;
+        DbRequest request = new DbRequest();
+        request.type = 1;
 
-        localSQLAsyncQuery.setCallback(this, 3);
+        request.setCallback(this, 3);
 
-        localSQLAsyncQuery.setDoneCallback(this, 103);
+        request.setDoneCallback(this, 103);
 
         // Result code 3 stores the vav_id in vavId; completion 103 then starts live polling, which
         // puts vavId into every CHECK command.
-        String str = String.format("SELECT vav_id FROM vav_index WHERE ident='%d';", new Object[] { Integer.valueOf(this.event.areaId) });
+        String sql = String.format("SELECT vav_id FROM vav_index WHERE ident='%d';", this.event.areaId);
 
-        localSQLAsyncQuery.args = new Object[] { str };
+        request.args = new Object[] { sql };
 
-        this.document.sendTask(localSQLAsyncQuery, this);
+        this.document.sendTask(request, this);
     }
 
     private void loadRecordedSession() {
         this.playButton.setSelected(true);
         startAnimation();
 
-        CalendarTime localANaczasGodzina = this.event.occurredAt;
+        CalendarTime time = this.event.occurredAt;
         // These two steps first take one second off occurredAt and then add it back, so the event
         // time ends unchanged; the event object is changed in place.
-        localANaczasGodzina.setTimeInMillis(localANaczasGodzina.getTimeInMillis() - 1000L);
+        time.setTimeInMillis(time.getTimeInMillis() - 1000L);
 
-        localANaczasGodzina = this.event.occurredAt;
-        localANaczasGodzina.setTimeInMillis(localANaczasGodzina.getTimeInMillis() + 1000L);
+        time = this.event.occurredAt;
+        time.setTimeInMillis(time.getTimeInMillis() + 1000L);
 
-        DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.type = 1;
+        DbRequest request = new DbRequest();
+        request.type = 1;
 
-        localSQLAsyncQuery.setCallback(this, 4);
+        request.setCallback(this, 4);
 
         // Result code 4 passes each returned row to handleConnect, which stores column 1 as
         // connectId and then queries that session's pictures.
-        String str = String.format("SELECT wiecej FROM Reakcje r INNER JOIN vav_index v ON (r.kto= v.vav_id) WHERE id='%d' AND v.ident='%d' AND typ='%d';", new Object[] { Integer.valueOf(this.event.index), Integer.valueOf(this.event.areaId), Integer.valueOf(10) });
+        String sql = String.format("SELECT wiecej FROM Reakcje r INNER JOIN vav_index v ON (r.kto= v.vav_id) WHERE id='%d' AND v.ident='%d' AND typ='%d';", this.event.index, this.event.areaId, 10);
 
-        localSQLAsyncQuery.args = new Object[] { str };
+        request.args = new Object[] { sql };
 
-        this.document.sendTask(localSQLAsyncQuery, this);
+        this.document.sendTask(request, this);
     }
 
     private void handleVavId(String[] fields) {
@@ -1049,20 +1049,20 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     }
 
     // A single element is a status word; more elements describe a new video frame
-    private void handleFrameResponse(Vector localObject)
+    private void handleFrameResponse(Vector values)
     {
-        String str1;
-        if (localObject.size() == 1) {
-            str1 = "";
-            // If the bytes cannot be decoded the word stays empty and matches none of the cases
+        String text;
+        if (values.size() == 1) {
+            text = "";
+            // If the bytes cannot be decoded the text stays empty and matches none of the cases
             // below, so only the waiting flag is reset.
             try {
-                str1 = new String((byte[])localObject.get(0), "UTF-8");
+                text = new String((byte[])values.get(0), "UTF-8");
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+            catch (UnsupportedEncodingException e) {
             }
-            System.out.println(str1);
-            if (str1.equals("FAILED")) {
+            System.out.println(text);
+            if (text.equals("FAILED")) {
                 setStatus(Translations.getText("panel_vav", "offline"));
 
                 if (this.refreshTask != null) {
@@ -1077,59 +1077,59 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
                     this.remove(this.listPanel); this.revalidate();
                     loadRecordedSession();
                 }
-            } else if (str1.equals("EMPTY")) {
+            } else if (text.equals("EMPTY")) {
                 setStatus(Translations.getText("panel_vav", "online"));
             }
-            else if (str1.equals("END")) {
+            else if (text.equals("END")) {
                 setStatus(Translations.getText("panel_vav", "end"));
             }
-            else if (str1.equals("BUSY")) {
+            else if (text.equals("BUSY")) {
                 setStatus(Translations.getText("panel_vav", "busy"));
 
                 if (this.refreshTask != null) this.refreshTask.cancel();
             }
         }
-        else if (localObject.size() > 1)
+        else if (values.size() > 1)
         {
             // Field order for a frame reply: 0 connection label, 1 frame index, 2 camera number, 3
             // timestamp text, 4 status bits, 5 JPEG bytes; a reply with fewer than six elements
             // fails on these gets.
-            str1 = LittleEndianInputStream.decodeUtf8((byte[])localObject.get(0));
+            text = LittleEndianInputStream.decodeUtf8((byte[])values.get(0));
 
-            int i = LittleEndianInputStream.readLittleEndianInt((byte[])localObject.get(1));
-            int j = LittleEndianInputStream.readLittleEndianInt((byte[])localObject.get(2));
+            int index = LittleEndianInputStream.readLittleEndianInt((byte[])values.get(1));
+            int camera = LittleEndianInputStream.readLittleEndianInt((byte[])values.get(2));
 
-            CalendarTime localANaczasGodzina =
-                new CalendarTime(LittleEndianInputStream.decodeUtf8((byte[])localObject.get(3)));
+            CalendarTime time =
+                new CalendarTime(LittleEndianInputStream.decodeUtf8((byte[])values.get(3)));
 
-            int k = LittleEndianInputStream.readLittleEndianInt((byte[])localObject.get(4));
+            int status = LittleEndianInputStream.readLittleEndianInt((byte[])values.get(4));
 
-            setStatus(String.format("%s %d (%s)", new Object[] { Translations.getText("panel_vav", "new"), Integer.valueOf(i), localANaczasGodzina.toString() }));
+            setStatus(String.format("%s %d (%s)", Translations.getText("panel_vav", "new"), index, time.toString()));
 
-            byte[] arrayOfByte = (byte[])localObject.get(5);
+            byte[] data = (byte[])values.get(5);
 
-            CapturedFile localCamera = new CapturedFile(localANaczasGodzina.toString(), i, j, k, str1);
+            CapturedFile capture = new CapturedFile(time.toString(), index, camera, status, text);
 
-            File localFile = localCamera.saveBytes(arrayOfByte);
-            localCamera.file = localFile;
+            File file = capture.saveBytes(data);
+            capture.file = file;
 
-            this.captures.addEntry(localCamera);
+            this.captures.addEntry(capture);
 
             // The first frame to arrive fixes the slider minimum; later frames only widen the
             // range, so frames arriving out of order still stay reachable.
             if (this.firstIndex == -1) {
-                this.firstIndex = localCamera.index;
-                this.frameSlider.setMinimum(localCamera.index);
+                this.firstIndex = capture.index;
+                this.frameSlider.setMinimum(capture.index);
             }
 
             // Indices between the current bounds leave the slider range as it is; only a new
             // maximum or a new minimum moves a bound.
-            if (localCamera.index > this.frameSlider.getMaximum()) {
-                this.frameSlider.setMaximum(localCamera.index);
+            if (capture.index > this.frameSlider.getMaximum()) {
+                this.frameSlider.setMaximum(capture.index);
             }
-            else if (localCamera.index < this.frameSlider.getMinimum()) {
-                this.firstIndex = localCamera.index;
-                this.frameSlider.setMinimum(localCamera.index);
+            else if (capture.index < this.frameSlider.getMinimum()) {
+                this.firstIndex = capture.index;
+                this.frameSlider.setMinimum(capture.index);
             }
         }
 
@@ -1212,39 +1212,39 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         // The slider value is the frame index; the captures are looked up by that index, and when
         // none matches nothing is redrawn.
         int i = this.frameSlider.getValue();
-        PictureGroup localStopklatka = this.captures.findEntry(i);
+        PictureGroup group = this.captures.findEntry(i);
 
-        if (localStopklatka == null) {
+        if (group == null) {
             return;
         }
 
         // Cameras 0..3 map to A..D through labelFor and cameraFor; a slot without a capture throws
         // NullPointerException and is handled in the catch below.
         for (int j = 0; j < 4; j++) {
-            CapturedFile localCamera;
+            CapturedFile capture;
             try {
-                localCamera = localStopklatka.getCapture(j);
-                String text = String.format("%d / %d", new Object[] { Integer.valueOf(i), Integer.valueOf(this.frameSlider.getMaximum()) });
+                capture = group.getCapture(j);
+                String text = String.format("%d / %d", i, this.frameSlider.getMaximum());
 
                 this.frameCounterLabel.setText(text);
 
-                Image image = localCamera.getImage();
+                Image image = capture.getImage();
 
-                System.out.println(" refresh camera :" + j + "  typ: " + localCamera.type);
-                applyStatusBorder(labelFor(j), localCamera.type);
-                image = computeImage(cameraFor(j), localCamera.type, localCamera.getImage());
+                System.out.println(" refresh camera :" + j + "  typ: " + capture.type);
+                applyStatusBorder(labelFor(j), capture.type);
+                image = computeImage(cameraFor(j), capture.type, capture.getImage());
                 setCameraImage(cameraFor(j), image);
-                labelFor(j).setText(localCamera.toString());
+                labelFor(j).setText(capture.toString());
             }
-            catch (NullPointerException localNullPointerException) {
+            catch (NullPointerException e) {
                 // Empty slots are only blanked when noPicture is true; otherwise they keep the
                 // last image they showed.
                 if (noPicture) {
                     System.out.println("noPicture_ex");
                     // Status 256 makes computeImage return no image with the text "DISABLE", and
                     // applyStatusBorder paint the border in the label's own background colour.
-                    Image localImage = computeImage(cameraFor(j), 256, null);
-                    setCameraImage(cameraFor(j), localImage);
+                    Image emptyImage = computeImage(cameraFor(j), 256, null);
+                    setCameraImage(cameraFor(j), emptyImage);
                     labelFor(j).setText("");
                     applyStatusBorder(labelFor(j), 256);
                 }
@@ -1302,13 +1302,13 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
             // The closing CHECK sends a camera mask of 0, so no camera is selected, while still
             // passing the current record flag.
-            String str = String.format("CHECK%1$s%2$01X%3$01X", new Object[] { this.vavId, Integer.valueOf(0), Integer.valueOf(i) });
+            String command = String.format("CHECK%1$s%2$01X%3$01X", this.vavId, 0, i);
 
-            DbRequest localSQLAsyncQuery = new DbRequest();
-            localSQLAsyncQuery.type = 50;
-            localSQLAsyncQuery.args = new Object[] { str };
+            DbRequest request = new DbRequest();
+            request.type = 50;
+            request.args = new Object[] { command };
 
-            this.document.sendTask(localSQLAsyncQuery, this);
+            this.document.sendTask(request, this);
         }
 
         // Captures are destroyed last, after timers are cancelled, so no timer tick can reach them
@@ -1455,22 +1455,22 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     {
         this.pictureModel.clear();
 
-        DbRequest localSQLAsyncQuery = new DbRequest();
-        localSQLAsyncQuery.type = 1;
+        DbRequest request = new DbRequest();
+        request.type = 1;
 
-        localSQLAsyncQuery.setCallback(this, 6);
+        request.setCallback(this, 6);
 
-        String str = String.format("SELECT vj.connect, vj.date FROM VAV_jpg vj  INNER JOIN VAV_index vi WHERE vi.ident='%d' AND index_jpg=0 GROUP BY connect ORDER BY date;", new Object[] { Integer.valueOf(this.event.areaId) });
+        String sql = String.format("SELECT vj.connect, vj.date FROM VAV_jpg vj  INNER JOIN VAV_index vi WHERE vi.ident='%d' AND index_jpg=0 GROUP BY connect ORDER BY date;", this.event.areaId);
 
-        localSQLAsyncQuery.args = new Object[] { str };
+        request.args = new Object[] { sql };
 
-        this.document.sendTask(localSQLAsyncQuery, this);
+        this.document.sendTask(request, this);
     }
 
     private void addConnection(String[] fields) {
-        CapturedFile localCamera = new CapturedFile(fields);
+        CapturedFile capture = new CapturedFile(fields);
 
-        this.pictureList.addItem(localCamera);
+        this.pictureList.addItem(capture);
     }
 
     /**
@@ -1592,7 +1592,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
         {
             try {
                 Thread.currentThread(); Thread.sleep(time);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
 
@@ -1611,7 +1611,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
             // Command layout: "CHECK", then vavId, then one hex digit of the camera mask (0..F)
             // and one hex digit for the record flag; with mask 5 (A and C) and recording on, vavId
             // "12" gives "CHECK1251".
-            String command = String.format("CHECK%1$s%2$01X%3$01X", new Object[] { VideoPreviewPanel.this.vavId, Integer.valueOf(selected), Integer.valueOf(chk) });
+            String command = String.format("CHECK%1$s%2$01X%3$01X", VideoPreviewPanel.this.vavId, selected, chk);
 
             DbRequest request = new DbRequest();
             request.type = 50;

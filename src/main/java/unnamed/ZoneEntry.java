@@ -92,8 +92,7 @@ public final class ZoneEntry implements RowTable, Cloneable {
 	   */
 	  public final String toInsertSql() 
 	   {
-	      return String.format("INSERT INTO tableZone VALUES( '%d', '%s', '%s', %d, %d, %d, '');",
-	            new Object[]{Integer.valueOf(this.zoneId), String.valueOf(this.zoneCode).replace("'", "''"),  String.valueOf(this.zoneDescription).replace("'", "''"),  Integer.valueOf(this.timeMode), Integer.valueOf(this.dayType), Integer.valueOf(this.state)});
+	      return String.format("INSERT INTO tableZone VALUES( '%d', '%s', '%s', %d, %d, %d, '');", this.zoneId, String.valueOf(this.zoneCode).replace("'", "''"), String.valueOf(this.zoneDescription).replace("'", "''"), this.timeMode, this.dayType, this.state);
 	   }
 	
 	public final String getColumnName(int column) {
@@ -126,9 +125,9 @@ public final class ZoneEntry implements RowTable, Cloneable {
 	public final boolean matches(Object[] args) {
 		switch (args.length) {
 		case 1:
-			return this.matchesId(((Integer) args[0]).intValue());
+			return this.matchesId((Integer) args[0]);
 		case 2:
-			return this.matchesIdAndCode(((Integer) args[0]).intValue(), (String) args[1]);
+			return this.matchesIdAndCode((Integer) args[0], (String) args[1]);
 		}
 		return false;
 	}
