@@ -1308,7 +1308,7 @@ public class Dokument implements MessageHandler {
       * @param data  data
       * @return true jesli polecenie zostalo gdzies zrealizowane
       */
-    public final boolean handleBytes(int commandID,byte [] data,Object security){
+    public final boolean handleBytes(int commandID,byte [] data,Object value){
         return false;
     }
       /**

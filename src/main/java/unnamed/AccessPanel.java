@@ -292,7 +292,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		return handled;
 	}
 
-	public final boolean handleBytes(int requestId, byte[] data, Object param2) {
+	public final boolean handleBytes(int requestId, byte[] data, Object value) {
 		return false;
 	}
 

@@ -497,7 +497,7 @@ public final class ActionsDialog
         return rc;
     }
 
-    public final boolean handleBytes(int tag, byte[] buffer, Object b) {
+    public final boolean handleBytes(int tag, byte[] buffer, Object value) {
         return false;
     }
 

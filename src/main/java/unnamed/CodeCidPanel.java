@@ -480,7 +480,7 @@ public final class CodeCidPanel extends JPanel implements MessageHandler
     }
 
     @Override
-    public boolean handleBytes(int packetId, byte[] bytes, Object someObject)
+    public boolean handleBytes(int packetId, byte[] bytes, Object value)
     {
         return false;
     }

@@ -229,7 +229,7 @@ public final class GsmConfigDialog
         return rc;
     }
 
-    public final boolean handleBytes(int tag, byte[] buffer, Object b) {
+    public final boolean handleBytes(int tag, byte[] buffer, Object value) {
         return false;
     }
 

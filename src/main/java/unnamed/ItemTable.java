@@ -420,7 +420,7 @@ public final class ItemTable extends JTable implements MessageHandler
     }
 
     @Override
-    public boolean handleBytes(int packetId, byte[] bytes, Object someObject)
+    public boolean handleBytes(int packetId, byte[] bytes, Object value)
     {
         return false;
     }

@@ -86,10 +86,10 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 
 		// a single available manipulator is opened directly without showing the list
 		if (this.manipulatorModel.size() == 1) {
-			ManipulatorEntry manipulator_ = (ManipulatorEntry) this.manipulatorModel.get(0);
-			FrameManipulator localFrameManipulator = new FrameManipulator(manipulator_.address, manipulator_.ip,
-					manipulator_.port, manipulator_.key, this.document.currentUser.name);
-			this.openManipulators.add(localFrameManipulator);
+			ManipulatorEntry manipulator = (ManipulatorEntry) this.manipulatorModel.get(0);
+			FrameManipulator frame = new FrameManipulator(manipulator.address, manipulator.ip,
+					manipulator.port, manipulator.key, this.document.currentUser.name);
+			this.openManipulators.add(frame);
 			return;
 		}
 		setVisible(true);
@@ -162,13 +162,13 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 	private void connectSelected()
 
 	{
-		ManipulatorEntry obj = (ManipulatorEntry) this.manipulatorList.getSelectedValue();
-		if (obj == null) {
+		ManipulatorEntry manipulator = (ManipulatorEntry) this.manipulatorList.getSelectedValue();
+		if (manipulator == null) {
 			return;
 		}
-		FrameManipulator localFrameManipulator = new FrameManipulator(obj.address, obj.ip, obj.port, obj.key,
+		FrameManipulator frame = new FrameManipulator(manipulator.address, manipulator.ip, manipulator.port, manipulator.key,
 				this.document.currentUser.name);
-		this.openManipulators.add(localFrameManipulator);
+		this.openManipulators.add(frame);
 	}
 
 	public static void onCloseClick(ManipulatorListDialog dialog, ActionEvent event) {
@@ -207,7 +207,7 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 		return handled;
 	}
 
-	public final boolean handleBytes(int requestId, byte[] data, Object param2) {
+	public final boolean handleBytes(int requestId, byte[] data, Object value) {
 		return false;
 	}
 
