@@ -953,7 +953,7 @@ public class Dokument implements MessageHandler {
     
     public final void refreshCounts(){
         counter++;
-        NoteList list=eventManager.alarmNotes;
+        NoteList list=eventManager.alarms;
         
         
         
@@ -982,7 +982,7 @@ public class Dokument implements MessageHandler {
 
         int numSkipped=0;
        
-        Vector v=eventManager.alarmNotes.findAllWith(-1,kind,currentUser.name,-1,1);
+        Vector v=eventManager.alarms.findAllWith(-1,kind,currentUser.name,-1,1);
         int s=v.size();
         if(start!=-1){
             for(int i=0;i<s;i++){

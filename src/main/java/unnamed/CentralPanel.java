@@ -75,7 +75,7 @@ public final class CentralPanel extends JPanel
 
     private int pending(int subscriberId, int kind)
     {
-        return document.eventManager.alarmNotes.findAllWith(subscriberId, kind, "*", -1, 1).size();
+        return document.eventManager.alarms.findAllWith(subscriberId, kind, "*", -1, 1).size();
     }
 
     public void applyUpdate(TableRecord record)

@@ -306,11 +306,11 @@ public final class TableCellPanel extends JPanel implements Locatable {
       }
 
       if (this.record.ident != -1 && this.record.enabled) {
-         NoteList notes = this.settings.alarmNotes;
-         // This filter is stored in the shared alarmNotes, so it replaces whatever filter another
+         NoteList alarms = this.settings.alarms;
+         // This filter is stored in the shared alarms, so it replaces whatever filter another
          // cell set before.
-         notes.filterValues = new Object[]{this.record.ident, 1, "*", -1, 1};
-         if (notes.findFirstMatch() != null) {
+         alarms.filterValues = new Object[]{this.record.ident, 1, "*", -1, 1};
+         if (alarms.findFirstMatch() != null) {
             flags |= 1;
          }
       }
@@ -330,15 +330,15 @@ public final class TableCellPanel extends JPanel implements Locatable {
       }
 
       if (this.record.ident != -1 && this.record.enabled) {
-         NoteList notes = this.settings.alarmNotes;
-         notes.filterValues = new Object[]{this.record.ident, 4, "*", 0, -1};
-         if (notes.findFirstMatch() != null) {
+         NoteList alarms = this.settings.alarms;
+         alarms.filterValues = new Object[]{this.record.ident, 4, "*", 0, -1};
+         if (alarms.findFirstMatch() != null) {
             flags |= 2;
          }
 
-         notes = this.settings.alarmNotes;
-         notes.filterValues = new Object[]{this.record.ident, 4, "*", -1, 1};
-         if (notes.findFirstMatch() != null) {
+         alarms = this.settings.alarms;
+         alarms.filterValues = new Object[]{this.record.ident, 4, "*", -1, 1};
+         if (alarms.findFirstMatch() != null) {
             flags |= 1;
          }
       }
@@ -353,8 +353,8 @@ public final class TableCellPanel extends JPanel implements Locatable {
     */
    private int computeZoneFlags(Vector idents) {
       int flags = 0;
-      NoteList zoneNotes = this.settings.zoneNotes;
-      Vector entries = zoneNotes.collectMatches(idents);
+      NoteList zones = this.settings.zones;
+      Vector entries = zones.collectMatches(idents);
       if (entries.size() == 0) {
          flags = 4;
       }
@@ -410,8 +410,8 @@ public final class TableCellPanel extends JPanel implements Locatable {
          flags |= 256;
       }
 
-      NoteList testNotes = this.settings.testNotes;
-      Vector entries = testNotes.collectMatches(idents);
+      NoteList tests = this.settings.tests;
+      Vector entries = tests.collectMatches(idents);
 
       for(int index = 0; index < entries.size(); ++index) {
          TestRecord test = (TestRecord)entries.get(index);
@@ -715,7 +715,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
          return false;
       } else {
          Object[] filter = new Object[]{this.record.ident, kind, "*", -1, 1};
-         if (this.settings.alarmNotes.findFirstWith(filter) != null) {
+         if (this.settings.alarms.findFirstWith(filter) != null) {
             return true;
          } else {
             return false;
@@ -858,10 +858,10 @@ public final class TableCellPanel extends JPanel implements Locatable {
             this.detailsWindow.setState(Frame.NORMAL);
             this.detailsWindow.select(ConfigParent.stateFor(state));
          } else {
-            NoteList alarmNotes = this.settings.alarmNotes;
-            NoteList zoneNotes = this.settings.zoneNotes;
-            NoteList testNotes = this.settings.testNotes;
-            this.detailsWindow = new ConfigParent(this, alarmNotes, zoneNotes, testNotes, this.document);
+            NoteList alarms = this.settings.alarms;
+            NoteList zones = this.settings.zones;
+            NoteList tests = this.settings.tests;
+            this.detailsWindow = new ConfigParent(this, alarms, zones, tests, this.document);
             this.detailsWindow.refreshFirst();
             this.detailsWindow.refreshSecond();
             this.detailsWindow.refreshThird();

@@ -42,9 +42,9 @@ public final class TableSettings extends JPanel implements DropListener, Message
     public int sizeMode = 3;
     public int panelVisibility = 1;
     public boolean dirty;
-    public NoteList alarmNotes = new NoteList();
-    public NoteList zoneNotes = new NoteList();
-    public NoteList testNotes = new NoteList();
+    public NoteList alarms = new NoteList();
+    public NoteList zones = new NoteList();
+    public NoteList tests = new NoteList();
 
     public String subLabel1 = Translations.getText("dialog_tablica", "sub_1");
     public String subLabel2 = Translations.getText("dialog_tablica", "sub_2");
@@ -233,14 +233,14 @@ public final class TableSettings extends JPanel implements DropListener, Message
     {
         EventRecord old = lookup(event.index);
         if (old != null)
-            alarmNotes.remove(old);
-        alarmNotes.add(event);
+            alarms.remove(old);
+        alarms.add(event);
         refreshCell(event.zoneId, event);
     }
 
     public EventRecord lookup(int index)
     {
-        return (EventRecord) alarmNotes.findFirstWith(new Object[]{index});
+        return (EventRecord) alarms.findFirstWith(new Object[]{index});
     }
 
     /**
@@ -266,9 +266,9 @@ public final class TableSettings extends JPanel implements DropListener, Message
      */
     public void updateIdent(Station station, int ident, int kind)
     {
-        for (Object zone : zoneNotes.findAllWith(station.stationId))
+        for (Object zone : zones.findAllWith(station.stationId))
             ((ZoneEntry) zone).zoneId = ident;
-        for (Object test : testNotes.findAllWith(station.stationId))
+        for (Object test : tests.findAllWith(station.stationId))
             ((TestRecord) test).stationId = ident;
         refreshIdent(station);
     }
@@ -280,8 +280,8 @@ public final class TableSettings extends JPanel implements DropListener, Message
 
     public void removeIdent(Station station)
     {
-        zoneNotes.removeAll(zoneNotes.findAllWith(station.stationId));
-        testNotes.removeAll(testNotes.findAllWith(station.stationId));
+        zones.removeAll(zones.findAllWith(station.stationId));
+        tests.removeAll(tests.findAllWith(station.stationId));
         refreshIdent(station);
     }
 
@@ -322,9 +322,9 @@ public final class TableSettings extends JPanel implements DropListener, Message
     public void destroy()
     {
         clearCells();
-        alarmNotes.clear();
-        zoneNotes.clear();
-        testNotes.clear();
+        alarms.clear();
+        zones.clear();
+        tests.clear();
     }
 
     public void onImageReady(BufferedImage image)
@@ -361,10 +361,10 @@ public final class TableSettings extends JPanel implements DropListener, Message
         switch (code)
         {
             case ZONE_ROW:
-                zoneNotes.add(new ZoneEntry(row));
+                zones.add(new ZoneEntry(row));
                 return true;
             case TEST_ROW:
-                testNotes.add(new TestRecord(row));
+                tests.add(new TestRecord(row));
                 return true;
             case SUBSCRIBER_ROW:
                 // a subscriber pushed while the board loads already has its cell

@@ -30,7 +30,7 @@ class EventTest
 
     private static int pending(Dokument document)
     {
-        return document.eventManager.alarmNotes.findAllWith(-1, 1, document.currentUser.name, -1, 1).size();
+        return document.eventManager.alarms.findAllWith(-1, 1, document.currentUser.name, -1, 1).size();
     }
 
     @Test

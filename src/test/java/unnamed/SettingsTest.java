@@ -21,7 +21,7 @@ class SettingsTest
 {
     private static int pending(Dokument document, int kind)
     {
-        return document.eventManager.alarmNotes.findAllWith(-1, kind, document.currentUser.name, -1, 1).size();
+        return document.eventManager.alarms.findAllWith(-1, kind, document.currentUser.name, -1, 1).size();
     }
 
     @Test
