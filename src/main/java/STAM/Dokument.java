@@ -64,9 +64,6 @@ import unnamed.SessionThread;
  */
 public class Dokument implements MessageHandler {
 
-    private final static int COMMAND_SHOW_COMPLETE_EVENTS = 1;
-    private final static int COMMAND_SHOW_ONLY_COMPLETE_EVENTS = 2;
-
     private static final String OTHER_FILE_CHOOSER_TEXTS_KEY = "other";
     /** The key of the session cipher, shared with the importer. */
     public static final String SESSION_KEY = "11112222333344441111222233334444";
@@ -166,9 +163,7 @@ public class Dokument implements MessageHandler {
      */
     public Dokument() {
 
-        TableRecord table= new TableRecord();
         TcpClient client= new TcpClient();
-        String key=SESSION_KEY;
         System.out.println("generuje splash");
         // splash jest do szybszego uruchomienia zeby uzytkownik widzial ze cos sie dzieje
         SplashFrame splash=new SplashFrame();
@@ -190,9 +185,9 @@ public class Dokument implements MessageHandler {
         
         
         try {
-            Translations t = new Translations("src/lang/data.dat",true); //zawiera info o jezyku
-           client.initCipher(key);
-           SessionThread.sessionKey = key;
+            new Translations("src/lang/data.dat",true); //zawiera info o jezyku
+           client.initCipher(SESSION_KEY);
+           SessionThread.sessionKey = SESSION_KEY;
 
         }
         catch (Exception e) {
@@ -435,7 +430,7 @@ public class Dokument implements MessageHandler {
     public final void loadSettings() {
         ConfigFile s= settingsStore.config;
         Vector servers = s.getServers();
-        loginFrame.setServers((servers));
+        loginFrame.setServers(servers);
 
         String temp;
         try{
@@ -540,9 +535,7 @@ public class Dokument implements MessageHandler {
             String temp = String.format("UPDATE Pracownik SET konfig='%s' WHERE imie='%s'",
                     String.valueOf(currentUser.getDetails()).replace("'", "''"),
                     String.valueOf(currentUser.name).replace("'", "''"));
-            Object []o = {
-                temp};
-            task.args = o;
+            task.args = new Object[]{temp};
             sendTask(task, controlPanel);
         }
         else {
@@ -776,8 +769,8 @@ public class Dokument implements MessageHandler {
     	
     	task=new DbRequest();
         task.type=1;
-        task.setCallback(controlPanel,COMMAND_SHOW_COMPLETE_EVENTS);
-        temp = String.format("SELECT value, kind FROM config WHERE name='card';");
+        task.setCallback(controlPanel,1);
+        temp = "SELECT value, kind FROM config WHERE name='card';";
         task.args=new Object[]{temp};
         sendTask(task,null);
 
@@ -785,7 +778,7 @@ public class Dokument implements MessageHandler {
         task=new DbRequest();
         task.type= 22;
         task.args=new Object[]{"CARD","-1","ALLCOM","STATE"};
-        task.setCallback(controlPanel,COMMAND_SHOW_ONLY_COMPLETE_EVENTS);
+        task.setCallback(controlPanel,2);
         sendTask(task,null);
 
     	
@@ -796,8 +789,7 @@ public class Dokument implements MessageHandler {
         temp=String.format("SELECT * from Pracownik WHERE imie='%s' AND password='%s';",
                 String.valueOf(currentUser.name).replace("'", "''"),
                 String.valueOf(currentUser.getPassword()).replace("'", "''"));
-        Object []o={temp};
-        task.args=o;
+        task.args=new Object[]{temp};
         sendTask(task,null);
 
         task=new DbRequest();
@@ -816,7 +808,7 @@ public class Dokument implements MessageHandler {
 
         task= new DbRequest();      //pobieramy liste stref
         task.type=1;
-        task.setCallback(eventManager,COMMAND_SHOW_COMPLETE_EVENTS);
+        task.setCallback(eventManager,1);
         task.args=new Object[]{"SELECT * FROM tableZone ORDER BY ident, SS;"};
         sendTask(task,null);
 
@@ -828,7 +820,7 @@ public class Dokument implements MessageHandler {
 
         task= new DbRequest();     //pobieramy tabele testów
         task.type=1;
-        task.setCallback(eventManager,COMMAND_SHOW_ONLY_COMPLETE_EVENTS);
+        task.setCallback(eventManager,2);
         task.setDoneCallback(connection, 100);
 
         task.args=new Object[]{"SELECT * FROM tableTest WHERE active='true' ORDER BY ident, type;"};
@@ -1011,7 +1003,7 @@ public class Dokument implements MessageHandler {
      *
      * */
     public final boolean serveEvent(EventRecord e,Container c){
-        boolean dword=true;
+        boolean served=true;
 
         try {
 
@@ -1046,12 +1038,12 @@ public class Dokument implements MessageHandler {
                 task.args=temps;
                 tytul ="headServe_2";
             }
-            dword=false;
+            served=false;
             if(c!=null)
             Dialogs.showMessage(c,tytul,temp,3);
             sendTask(task,c);
         }
-        return dword;
+        return served;
     }
 
     /**
