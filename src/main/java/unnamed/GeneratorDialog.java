@@ -304,12 +304,12 @@ public final class GeneratorDialog extends BaseDialog
       {
         int ciAdres = Integer.parseInt( contactAddressField.getText(), 16 );
         int ciIdentyfikator = Integer.parseInt(contactIdentField.getText(), 16 );
-        String temp = contactCodeField.getText();
+        String code = contactCodeField.getText();
         // drop the dashes of the "#-###-##-###" mask
-        String xxx = temp.substring( 0, 1 ) + temp.substring( 2, 5) + temp.substring( 6, 8) + temp.substring( 9, 12);
+        String digits = code.substring( 0, 1 ) + code.substring( 2, 5) + code.substring( 6, 8) + code.substring( 9, 12);
         // Address as two uppercase hex digits and ident as four, around fixed text; e.g. address
         // 0xF and ident 0xFFFF give "0Fd200110011FFFF" followed by the code.
-        host = String.format( "%1$02Xd200110011%2$04X%3$s", ciAdres, ciIdentyfikator, xxx );
+        host = String.format( "%1$02Xd200110011%2$04X%3$s", ciAdres, ciIdentyfikator, digits );
         break;
       }
       case 3:
