@@ -635,8 +635,8 @@ public final class DefinitionPanel extends JRootPane implements MessageHandler, 
                 text = line.readLine();
                 StringTokenizer stringTokenizer = new StringTokenizer(text,":");
                 while( stringTokenizer.hasMoreTokens() ) {
-                    int tmp = Integer.parseInt(stringTokenizer.nextToken(),16);
-                    idents.put(tmp,tmp);
+                    int ident = Integer.parseInt(stringTokenizer.nextToken(),16);
+                    idents.put(ident,ident);
                 }
             } else {
                 throw new IOException("Invalid file");

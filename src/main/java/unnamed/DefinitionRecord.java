@@ -110,8 +110,6 @@ public final class DefinitionRecord implements RowTable
 		part = line.nextToken();
 		try
 		{
-			int tmp = 0;
-			
 			if (part.length() != 2)
 				throw new NoSuchElementException();
 		}
@@ -150,8 +148,6 @@ public final class DefinitionRecord implements RowTable
 			part = line.nextToken();
 			try
 			{
-				int tmp = 0;
-				
 				if (part.length() != 2)
 					throw new NoSuchElementException();
 			}

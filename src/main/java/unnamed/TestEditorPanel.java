@@ -206,11 +206,11 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
      */
     public void removeRecordsFor(Station station) {
         
-        final NoteList vec = table.items;
-        vec.filterValues = new Object[]{station.stationId};
-        final Vector vec2 = vec.findAllMatches();
-        for (int i = 0; i < vec2.size(); i++) {
-            vec.remove((TestRecord)vec2.get(i));
+        final NoteList items = table.items;
+        items.filterValues = new Object[]{station.stationId};
+        final Vector matches = items.findAllMatches();
+        for (int i = 0; i < matches.size(); i++) {
+            items.remove((TestRecord)matches.get(i));
         }
     }
     
@@ -219,11 +219,11 @@ public final class TestEditorPanel extends javax.swing.JPanel implements Message
      * ident.
      */
     public void reassignRecords(Station newStation, Station oldStation){
-        final NoteList vec = table.items;
-        vec.filterValues = new Object[]{oldStation.stationId};
-        final Vector vec2 = vec.findAllMatches();
-        for (int i = 0; i < vec2.size(); i++) {
-            final TestRecord record = (TestRecord) vec2.get(i);
+        final NoteList items = table.items;
+        items.filterValues = new Object[]{oldStation.stationId};
+        final Vector matches = items.findAllMatches();
+        for (int i = 0; i < matches.size(); i++) {
+            final TestRecord record = (TestRecord) matches.get(i);
             record.stationId = newStation.stationId;
         }
     }

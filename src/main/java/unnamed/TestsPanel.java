@@ -52,15 +52,11 @@ public final class TestsPanel extends JPanel implements MessageHandler {
         document.sendTask(request, this);
     }
     
-    /**
-     * The three command buttons differ only in the code passed to sendCommand: 256 for alarm, 128
-     * for failure and 512 for time zone.
-     */
-    private void sendCommand512() {
+    private void sendTimeZoneCommand() {
         sendCommand( 512 );
     }
     
-    private void sendCommand128() {
+    private void sendFailureCommand() {
         sendCommand( 128 );
     }
     
@@ -77,7 +73,7 @@ public final class TestsPanel extends JPanel implements MessageHandler {
         document.sendTask( request, this );
     }
     
-    private void sendCommand256() {
+    private void sendAlarmCommand() {
         sendCommand( 256 );
     }
 
@@ -291,15 +287,15 @@ public final class TestsPanel extends JPanel implements MessageHandler {
     }
     
     public static void onAlarmClicked(TestsPanel tp, ActionEvent evt) {
-        tp.sendCommand256();
+        tp.sendAlarmCommand();
     }
     
     public static void onFailureClicked(TestsPanel tp, ActionEvent evt) {
-        tp.sendCommand128();
+        tp.sendFailureCommand();
     }
     
     public static void onTimeZoneClicked(TestsPanel tp, ActionEvent evt) {
-        tp.sendCommand512();
+        tp.sendTimeZoneCommand();
     }
     
     public static void onTestClicked(TestsPanel tp, ActionEvent evt) {
