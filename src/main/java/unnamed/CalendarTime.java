@@ -175,12 +175,11 @@ public final class CalendarTime extends GregorianCalendar {
 	 * @return Ciąg znaków reprezentujący wartość typu czasowego w sformatowany w wybranej formie.
 	 */
 	public final String toString(String typ) {
-		String out = ("");
+		String out = "";
 		// A time before 1970 formats as an empty string instead of a date.
-		if (getTimeInMillis() < 0) {
-		} else {
+		if (getTimeInMillis() >= 0) {
 			SimpleDateFormat format = new SimpleDateFormat(typ);
-			out = (format.format(getTime()));
+			out = format.format(getTime());
 		}
 		return out;
 	}

@@ -470,8 +470,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      * nothing.
      */
     public final void removeObjectFromPanel(MapObject mapObject) {
-        if (mapObject == null) {
-        } else {
+        if (mapObject != null) {
             this.objectsPanel.remove(mapObject);
             DbRequest request = new DbRequest();
             request.type = 3;
@@ -685,8 +684,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         DefinitionRecord definition = new DefinitionRecord(definitionFields);
         Point position = MapObject.parsePoint(fields[4]);
         MapObject mapObject = new MapObject(this, objectId, definition, position, this.readOnly);
-        if (picture == null) {
-        } else {
+        if (picture != null) {
             MapObject existing;
             if ((existing = picture.findItem(mapObject)) == null) {
                 picture.items.add(mapObject);
@@ -1008,8 +1006,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
         File directory = new File("temp/");
         String prefix = String.format("%1$08d", this.service.getCode());
         String[] names = directory.list(filter);
-        if (names == null || names.length == 0) {
-        } else {
+        if (names != null && names.length != 0) {
             for(int index = 0; index < names.length; ++index) {
                 File file = new File("temp/" + names[index]);
                 if (file.getName().substring(0, 8).equals(prefix)) {
@@ -1103,8 +1100,7 @@ public final class MapEditorPanel extends JPanel implements MessageHandler, Drop
      */
     public final void onPanelDropped(Locatable dropped, Point origin) {
         this.draggedObject = (MapObject)dropped;
-        if (dropped == null) {
-        } else {
+        if (dropped != null) {
             Point location = dropped.getLocation();
             int offsetX = location.x - origin.x;
             int offsetY = location.y - origin.y;

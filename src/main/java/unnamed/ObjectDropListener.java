@@ -41,8 +41,7 @@ public final class ObjectDropListener implements DropTargetListener {
         this.editor.draggedObject.getLocation();
         Point location = event.getLocation();
         Point point = new Point(location.x, location.y);
-        if (point.equals(this.lastPoint)) {
-        } else {
+        if (!point.equals(this.lastPoint)) {
             this.lastPoint = point;
             Dimension size = this.editor.draggedObject.getSize();
             this.editor.draggedObject.setLocation(location.x - size.width / 2, location.y - size.height / 2);
