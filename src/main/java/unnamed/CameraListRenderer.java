@@ -50,20 +50,19 @@ public final class CameraListRenderer extends JLabel implements ListCellRenderer
      * becomes 75 and rowHeight 27.
      */
     private void rescale(int fontSize) {
-        double d = fontSize / 16.0d;
-        System.out.println("ratio: " + d);
+        double ratio = fontSize / 16.0d;
+        System.out.println("ratio: " + ratio);
         this.size = fontSize;
-        indexX = (int) (10.0d * d);
-        idX = (int) (60.0d * d);
-        nameX = (int) (270.0d * d);
-        statusX = (int) (320.0d * d);
-        textX = (int) (470.0d * d);
+        indexX = (int) (10.0d * ratio);
+        idX = (int) (60.0d * ratio);
+        nameX = (int) (270.0d * ratio);
+        statusX = (int) (320.0d * ratio);
+        textX = (int) (470.0d * ratio);
         CameraListRenderer.fontSize = fontSize;
-        rowWidth = (int) (960.0d * d);
-        rowHeight = (int) (22.0d * d);
+        rowWidth = (int) (960.0d * ratio);
+        rowHeight = (int) (22.0d * ratio);
         this.boldFont = new Font("Courier New", Font.BOLD, fontSize);
         this.plainFont = new Font("Courier New", Font.PLAIN, fontSize);
-        new Font("Courier New", 3, fontSize);
     }
 
     public final Component getListCellRendererComponent(JList list, Object obj, int index, boolean isSelected, boolean cellHasFocus) {
@@ -77,12 +76,12 @@ public final class CameraListRenderer extends JLabel implements ListCellRenderer
         return new EventRowIcon(this, rec, Color.BLUE, arm);
     }
 
-    public static Font getBoldFont(CameraListRenderer renderer) {
-        return renderer.boldFont;
+    public final Font getBoldFont() {
+        return boldFont;
     }
 
-    public static Font getPlainFont(CameraListRenderer renderer) {
-        return renderer.plainFont;
+    public final Font getPlainFont() {
+        return plainFont;
     }
 
     public static int getIdX() {
@@ -93,18 +92,11 @@ public final class CameraListRenderer extends JLabel implements ListCellRenderer
         return nameX;
     }
 
-    /**
-     * Returns statusX, which callers use as the start of the source-name column.
-     */
-    public static int getTextX() {
+    public static int getStatusX() {
         return statusX;
     }
 
-    public static double getExtraWidth(CameraListRenderer renderer) {
-        return renderer.extraWidth;
-    }
-
-    public static Image getCameraImage(CameraListRenderer renderer) {
-        return renderer.cameraImage;
+    public final Image getCameraImage() {
+        return cameraImage;
     }
 }

@@ -55,10 +55,10 @@ public final class EventRowIcon implements Icon {
     }
 
     private void paintSelectedRow(Component component, Graphics graphics, int offset_x, int offset_y) {
-        FontMetrics fm = graphics.getFontMetrics(CameraListRenderer.getBoldFont(this.renderer));
+        FontMetrics fm = graphics.getFontMetrics(this.renderer.getBoldFont());
         // Baseline sits at the row middle plus a third of the bold font height, roughly centring
         // the text vertically.
-        int yOffset = (int) ((((double) fm.getHeight()) / 3.0d) + (((double) CameraListRenderer.rowHeight) / 2.0d)) + offset_y;
+        int yOffset = (int) ((fm.getHeight() / 3.0d) + (CameraListRenderer.rowHeight / 2.0d)) + offset_y;
         Color c = null;
         graphics.setColor(this.color);
         if (this.selected) {
@@ -66,7 +66,7 @@ public final class EventRowIcon implements Icon {
             graphics.drawRect(offset_x, offset_y, component.getWidth() - 1, CameraListRenderer.rowHeight - 1);
         }
         graphics.setColor(new Color(0, 0, 0));
-        graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
+        graphics.setFont(this.renderer.getPlainFont());
         int imIndex = this.record.subscriberId;
         // An imIndex of 255 means no index is drawn; other values are printed in upper-case hex.
         if (imIndex != 255) {
@@ -79,30 +79,30 @@ public final class EventRowIcon implements Icon {
         double lbl_length = graphics.getFontMetrics().getStringBounds(name, 0, name.length(), graphics).getWidth();
         // Centres the name between statusX and textX: with 320 and 470 the centre is 395, minus
         // half the text width.
-        graphics.drawString(name, ((((CameraListRenderer.textX - CameraListRenderer.getTextX()) / 2) + CameraListRenderer.getTextX()) - ((int) (lbl_length / 2.0d))) + offset_x, yOffset);
+        graphics.drawString(name, ((((CameraListRenderer.textX - CameraListRenderer.getStatusX()) / 2) + CameraListRenderer.getStatusX()) - ((int) (lbl_length / 2.0d))) + offset_x, yOffset);
         graphics.setColor(this.record.getColor());
-        graphics.setFont(CameraListRenderer.getBoldFont(this.renderer));
+        graphics.setFont(this.renderer.getBoldFont());
         String str = this.record.text;
         graphics.drawString(str, offset_x + CameraListRenderer.textX, yOffset);
         Rectangle2D textBounds = graphics.getFontMetrics().getStringBounds(str, 0, str.length(), graphics);
-        double maxWidth = (double) CameraListRenderer.textX;
+        double maxWidth = CameraListRenderer.textX;
         maxWidth += textBounds.getWidth();
         // extraWidth only grows, to 50 beyond the widest text seen so far, so the camera image and
         // marker line up in one column across rows painted afterwards.
-        if (maxWidth > CameraListRenderer.getExtraWidth(this.renderer)) {
-            System.out.println("maxWidth_= " + maxWidth + ">maxWidth" + CameraListRenderer.getExtraWidth(this.renderer));
+        if (maxWidth > this.renderer.extraWidth) {
+            System.out.println("maxWidth_= " + maxWidth + ">maxWidth" + this.renderer.extraWidth);
             this.renderer.extraWidth = 50.0d + maxWidth;
         }
         // imIndex 200 marks rows that carry a camera image, drawn 46 pixels left of the shared
         // right edge.
         if (this.record.subscriberId == 200) {
-            graphics.drawImage(CameraListRenderer.getCameraImage(this.renderer), (int) (((double) offset_x) + this.renderer.extraWidth - 46.0d), offset_y + 3, null);
+            graphics.drawImage(this.renderer.getCameraImage(), (int) (offset_x + this.renderer.extraWidth - 46.0d), offset_y + 3, null);
         }
     }
 
     private void paintPlainRow(Component component, Graphics graphics, int offset_x, int offset_y) {
-        FontMetrics fm = graphics.getFontMetrics(CameraListRenderer.getBoldFont(this.renderer));
-        int yOffset = (int) ((((double) fm.getHeight()) / 3.0d) + (((double) CameraListRenderer.rowHeight) / 2.0d)) + offset_y;
+        FontMetrics fm = graphics.getFontMetrics(this.renderer.getBoldFont());
+        int yOffset = (int) ((fm.getHeight() / 3.0d) + (CameraListRenderer.rowHeight / 2.0d)) + offset_y;
         Color c = null;
         Color backColor = new Color(255, 255, 255);
         Color fontColor = new Color(0, 0, 0);
@@ -141,31 +141,31 @@ public final class EventRowIcon implements Icon {
         int imIndex = this.record.subscriberId;
         if (imIndex != 255) {
             String value = Integer.toHexString(imIndex).toUpperCase();
-            graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
+            graphics.setFont(this.renderer.getPlainFont());
             graphics.drawString(value, CameraListRenderer.indexX + offset_x, yOffset);
         }
         String time = this.record.occurredAt.toString();
-        graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
+        graphics.setFont(this.renderer.getPlainFont());
         graphics.drawString(time, CameraListRenderer.getIdX() + offset_x, yOffset);
         String label = Station.formatHex(this.record.areaId);
-        graphics.setFont(CameraListRenderer.getPlainFont(this.renderer));
+        graphics.setFont(this.renderer.getPlainFont());
         graphics.drawString(label, CameraListRenderer.getNameX() + offset_x, yOffset);
         String name = this.record.getSourceName();
         double lbl_length = graphics.getFontMetrics().getStringBounds(name, 0, name.length(), graphics).getWidth();
-        graphics.drawString(name, ((((CameraListRenderer.textX - CameraListRenderer.getTextX()) / 2) + CameraListRenderer.getTextX()) - ((int) (lbl_length / 2.0d))) + offset_x, yOffset);
-        graphics.setFont(CameraListRenderer.getBoldFont(this.renderer));
+        graphics.drawString(name, ((((CameraListRenderer.textX - CameraListRenderer.getStatusX()) / 2) + CameraListRenderer.getStatusX()) - ((int) (lbl_length / 2.0d))) + offset_x, yOffset);
+        graphics.setFont(this.renderer.getBoldFont());
         String str = this.record.text;
         graphics.drawString(str, offset_x + CameraListRenderer.textX, yOffset);
         Rectangle2D textBounds = graphics.getFontMetrics().getStringBounds(str, 0, str.length(), graphics);
-        double maxWidth = (double) CameraListRenderer.textX;
+        double maxWidth = CameraListRenderer.textX;
         maxWidth += textBounds.getWidth();
-        if (maxWidth > CameraListRenderer.getExtraWidth(this.renderer)) {
+        if (maxWidth > this.renderer.extraWidth) {
             this.renderer.extraWidth = 50.0d + maxWidth;
         }
         // The marker is drawn 13 pixels left of the shared right edge computed above.
-        graphics.drawString("¤", (int) (((double) offset_x) + this.renderer.extraWidth - 13.0d), yOffset);
+        graphics.drawString("¤", (int) (offset_x + this.renderer.extraWidth - 13.0d), yOffset);
         if (this.record.subscriberId == 200) {
-            graphics.drawImage(CameraListRenderer.getCameraImage(this.renderer), (int) (((double) offset_x) + this.renderer.extraWidth - 46.0d), offset_y + 3, Color.WHITE, null);
+            graphics.drawImage(this.renderer.getCameraImage(), (int) (offset_x + this.renderer.extraWidth - 46.0d), offset_y + 3, Color.WHITE, null);
         }
     }
 }
