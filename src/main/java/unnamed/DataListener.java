@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Listener that is handed DbRequests and identifies itself by a code.
  */
-public abstract interface DataListener
+public interface DataListener
 {
-    public abstract void reset();
+    void reset();
 
-    public abstract int getCode();
+    int getCode();
 
-    public abstract void handleRequest(DbRequest request);
+    void handleRequest(DbRequest request);
 }
