@@ -52,8 +52,8 @@ public final class AnimatedIcon extends Thread implements Icon {
     * The argument is cast to TableCellPanel, so any other component type throws here.
     */
    public void installUI(JComponent c) {
-      TableCellPanel _panel = (TableCellPanel)c;
-      System.out.println("instalUI1 " + _panel.record.number + "  :  " + _panel.record.label);
+      TableCellPanel panel = (TableCellPanel)c;
+      System.out.println("instalUI1 " + panel.record.number + "  :  " + panel.record.label);
       try {
          repaintLock.lock();
       } catch(InterruptedException e) {
@@ -64,15 +64,15 @@ public final class AnimatedIcon extends Thread implements Icon {
    }
 
    public void uninstallUI(JComponent c) {
-      TableCellPanel _panel = (TableCellPanel)c;
-      System.out.println("uninstalUI1 " + _panel.record.number + "  :  " + _panel.record.label);
+      TableCellPanel panel = (TableCellPanel)c;
+      System.out.println("uninstalUI1 " + panel.record.number + "  :  " + panel.record.label);
       try {
          repaintLock.lock();
       } catch(InterruptedException e) {
       }
-      boolean useless = components.remove(c);
+      boolean removed = components.remove(c);
       repaintLock.unlock();
-	  System.out.println("uninstalUI2 " + useless);
+	  System.out.println("uninstalUI2 " + removed);
    }
 
    /**

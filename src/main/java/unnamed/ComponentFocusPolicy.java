@@ -276,7 +276,7 @@ public final class ComponentFocusPolicy
   /**
    * Returns cycleRoot itself when an outer, non-focusable-owner case leaves ret unchanged.
    */
-  private Component findPreviousComponent(Container cycleRoot, Component beginComponent, boolean isCecnterDefault)
+  private Component findPreviousComponent(Container cycleRoot, Component beginComponent, boolean isCycleCenterDefault)
   {
     Component ret = cycleRoot;
     
@@ -304,9 +304,9 @@ public final class ComponentFocusPolicy
       if (rootAncestor != null)
       {
         Container nextLevelContainer = rootAncestor;
-        // An outer root that is hidden or reached without isCecnterDefault leaves ret as
+        // An outer root that is hidden or reached without isCycleCenterDefault leaves ret as
         // cycleRoot.
-        if ((rootAncestor.isFocusCycleRoot()) && (isCecnterDefault) && (nextLevelContainer.isVisible()))
+        if ((rootAncestor.isFocusCycleRoot()) && (isCycleCenterDefault) && (nextLevelContainer.isVisible()))
         {
           if (nextLevelContainer.isFocusable())
           {
