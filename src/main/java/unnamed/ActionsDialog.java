@@ -325,19 +325,19 @@ public final class ActionsDialog
 
     private void close() {
         dispose();
-        int MsgType;
+        int tag;
 
         if (listener instanceof ZoneConfigDialog) {
-            MsgType = 101;
+            tag = 101;
         } else if (listener instanceof EventDialog) {
-            MsgType = 101;
+            tag = 101;
         } else {
-            MsgType = -100;
+            tag = -100;
         }
 
         // The listener gets tag 101 when it is a ZoneConfigDialog or an EventDialog, and -100
         // otherwise.
-        listener.handleFlag(MsgType, false);
+        listener.handleFlag(tag, false);
     }
 
     private void updateButtons(ActionItem selected) {
@@ -505,7 +505,7 @@ public final class ActionsDialog
         return false;
     }
 
-    public final boolean handleFlag(int tag, boolean bVal) {
+    public final boolean handleFlag(int tag, boolean flag) {
         boolean rc = true;
 
         switch (tag) {

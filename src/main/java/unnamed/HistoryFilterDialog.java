@@ -461,11 +461,11 @@ extends BaseDialog
     // Resets the time range to the last week up to now.
     public final void setDefaultDates()
     {
-        CalendarTime date1 = new CalendarTime();
+        CalendarTime now = new CalendarTime();
         // 604800000 ms is 7 days (7 * 24 * 3600 * 1000).
-        CalendarTime date = new CalendarTime(date1.getTimeInMillis() - 604800000L);
-        this.fromSpinner.getModel().setValue(date.toDate());
-        this.toSpinner.getModel().setValue(date1.toDate());
+        CalendarTime weekAgo = new CalendarTime(now.getTimeInMillis() - 604800000L);
+        this.fromSpinner.getModel().setValue(weekAgo.toDate());
+        this.toSpinner.getModel().setValue(now.toDate());
     }
 
 
@@ -718,68 +718,68 @@ extends BaseDialog
 
     private void setupFocusOrder()
     {
-        ComponentFocusPolicy componentFocusPolicy = new ComponentFocusPolicy();
+        ComponentFocusPolicy dialogPolicy = new ComponentFocusPolicy();
         // Focus goes first to the subscriber checkbox when the dialog opens.
-        componentFocusPolicy.defaultComponent = this.subscriberCheck;
-        componentFocusPolicy.addComponent(this.mainPanel);
-        componentFocusPolicy.addComponent(this.buttonPanel);
+        dialogPolicy.defaultComponent = this.subscriberCheck;
+        dialogPolicy.addComponent(this.mainPanel);
+        dialogPolicy.addComponent(this.buttonPanel);
         this.setFocusTraversalPolicyProvider(true);
-        this.setFocusTraversalPolicy(componentFocusPolicy);
-        ComponentFocusPolicy componentFocusPolicy1 = new ComponentFocusPolicy();
-        componentFocusPolicy1.addComponent(this.subscriberCheck);
-        componentFocusPolicy1.addComponent(this.idRadio);
-        componentFocusPolicy1.addComponent(this.idField);
-        componentFocusPolicy1.addComponent(this.numberRadio);
-        componentFocusPolicy1.addComponent(this.numberField);
-        componentFocusPolicy1.addComponent(this.nameRadio);
-        componentFocusPolicy1.addComponent(this.nameField);
-        componentFocusPolicy1.addComponent(this.idCheck);
-        componentFocusPolicy1.addComponent(this.identifierField);
-        componentFocusPolicy1.addComponent(this.lineCheck);
-        componentFocusPolicy1.addComponent(this.lineField);
-        componentFocusPolicy1.addComponent(this.systemCheck);
-        componentFocusPolicy1.addComponent(this.unhandledCheck);
-        componentFocusPolicy1.addComponent(this.userCheck);
-        componentFocusPolicy1.addComponent(this.userField);
-        componentFocusPolicy1.addComponent(this.textCheck);
-        componentFocusPolicy1.addComponent(this.textField);
-        componentFocusPolicy1.addComponent(this.timeCheck);
-        componentFocusPolicy1.addComponent(SelectAllOnFocus.getSpinnerTextField(this.fromSpinner));
-        componentFocusPolicy1.addComponent(SelectAllOnFocus.getSpinnerTextField(this.toSpinner));
+        this.setFocusTraversalPolicy(dialogPolicy);
+        ComponentFocusPolicy mainPolicy = new ComponentFocusPolicy();
+        mainPolicy.addComponent(this.subscriberCheck);
+        mainPolicy.addComponent(this.idRadio);
+        mainPolicy.addComponent(this.idField);
+        mainPolicy.addComponent(this.numberRadio);
+        mainPolicy.addComponent(this.numberField);
+        mainPolicy.addComponent(this.nameRadio);
+        mainPolicy.addComponent(this.nameField);
+        mainPolicy.addComponent(this.idCheck);
+        mainPolicy.addComponent(this.identifierField);
+        mainPolicy.addComponent(this.lineCheck);
+        mainPolicy.addComponent(this.lineField);
+        mainPolicy.addComponent(this.systemCheck);
+        mainPolicy.addComponent(this.unhandledCheck);
+        mainPolicy.addComponent(this.userCheck);
+        mainPolicy.addComponent(this.userField);
+        mainPolicy.addComponent(this.textCheck);
+        mainPolicy.addComponent(this.textField);
+        mainPolicy.addComponent(this.timeCheck);
+        mainPolicy.addComponent(SelectAllOnFocus.getSpinnerTextField(this.fromSpinner));
+        mainPolicy.addComponent(SelectAllOnFocus.getSpinnerTextField(this.toSpinner));
         // Tab moves from the last date field into the type panel.
-        componentFocusPolicy1.addComponent(this.typePanel);
+        mainPolicy.addComponent(this.typePanel);
         // Each panel is a non-focusable focus cycle root with its own policy, so Tab walks the
         // listed controls in this order and moves panel to panel.
         this.mainPanel.setFocusable(false);
         this.mainPanel.setFocusCycleRoot(true);
         this.mainPanel.setFocusTraversalPolicyProvider(true);
-        this.mainPanel.setFocusTraversalPolicy(componentFocusPolicy1);
-        ComponentFocusPolicy componentFocusPolicy2 = new ComponentFocusPolicy();
-        componentFocusPolicy2.addComponent(this.typeCheck);
-        componentFocusPolicy2.addComponent(this.alarmCheck);
-        componentFocusPolicy2.addComponent(this.armCheck);
-        componentFocusPolicy2.addComponent(this.disarmCheck);
-        componentFocusPolicy2.addComponent(this.faultCheck);
-        componentFocusPolicy2.addComponent(this.faultEndCheck);
-        componentFocusPolicy2.addComponent(this.testTransCheck);
-        componentFocusPolicy2.addComponent(this.warningCheck);
-        componentFocusPolicy2.addComponent(this.infoCheck);
-        componentFocusPolicy2.addComponent(this.commentCheck);
-        componentFocusPolicy2.addComponent(this.smsCheck);
-        componentFocusPolicy2.addComponent(this.errorArmCheck);
-        componentFocusPolicy2.addComponent(this.phoneCheck);
-        componentFocusPolicy2.addComponent(this.videoCheck);
+        this.mainPanel.setFocusTraversalPolicy(mainPolicy);
+        ComponentFocusPolicy typePolicy = new ComponentFocusPolicy();
+        typePolicy.addComponent(this.typeCheck);
+        typePolicy.addComponent(this.alarmCheck);
+        typePolicy.addComponent(this.armCheck);
+        typePolicy.addComponent(this.disarmCheck);
+        typePolicy.addComponent(this.faultCheck);
+        typePolicy.addComponent(this.faultEndCheck);
+        typePolicy.addComponent(this.testTransCheck);
+        typePolicy.addComponent(this.warningCheck);
+        typePolicy.addComponent(this.infoCheck);
+        typePolicy.addComponent(this.commentCheck);
+        typePolicy.addComponent(this.smsCheck);
+        typePolicy.addComponent(this.errorArmCheck);
+        typePolicy.addComponent(this.phoneCheck);
+        typePolicy.addComponent(this.videoCheck);
         this.typePanel.setFocusable(false);
         this.typePanel.setFocusCycleRoot(true);
         this.typePanel.setFocusTraversalPolicyProvider(true);
-        this.typePanel.setFocusTraversalPolicy(componentFocusPolicy2);
-        ComponentFocusPolicy componentFocusPolicy3 = new ComponentFocusPolicy();
-        componentFocusPolicy3.addComponent(this.applyButton);
-        componentFocusPolicy3.addComponent(this.cancelButton);
+        this.typePanel.setFocusTraversalPolicy(typePolicy);
+        ComponentFocusPolicy buttonPolicy = new ComponentFocusPolicy();
+        buttonPolicy.addComponent(this.applyButton);
+        buttonPolicy.addComponent(this.cancelButton);
         this.buttonPanel.setFocusable(false);
         this.buttonPanel.setFocusCycleRoot(true);
         this.buttonPanel.setFocusTraversalPolicyProvider(true);
-        this.buttonPanel.setFocusTraversalPolicy(componentFocusPolicy3);
+        this.buttonPanel.setFocusTraversalPolicy(buttonPolicy);
     }
 
 
@@ -827,26 +827,26 @@ extends BaseDialog
 
     private void setupDateSpinners()
     {
-        CalendarTime date1 = new CalendarTime();
-        SpinnerDateModel spinnerDateModel = new SpinnerDateModel();
-        SpinnerDateModel spinnerDateModel1 = new SpinnerDateModel();
-        CalendarTime date = new CalendarTime(date1.getTimeInMillis() - 604800000L);
-        spinnerDateModel.setValue(date.toDate());
-        spinnerDateModel1.setValue(date1.toDate());
-        this.fromSpinner.setModel(spinnerDateModel);
+        CalendarTime now = new CalendarTime();
+        SpinnerDateModel fromModel = new SpinnerDateModel();
+        SpinnerDateModel toModel = new SpinnerDateModel();
+        CalendarTime weekAgo = new CalendarTime(now.getTimeInMillis() - 604800000L);
+        fromModel.setValue(weekAgo.toDate());
+        toModel.setValue(now.toDate());
+        this.fromSpinner.setModel(fromModel);
         // Both editors use minute precision; seconds are not shown or editable.
-        JSpinner.DefaultEditor defaultEditor = new JSpinner.DateEditor(this.fromSpinner, "yyyy-MM-dd HH:mm");
-        this.fromSpinner.setEditor(defaultEditor);
-        JFormattedTextField jFormattedTextField = defaultEditor.getTextField();
+        JSpinner.DefaultEditor editor = new JSpinner.DateEditor(this.fromSpinner, "yyyy-MM-dd HH:mm");
+        this.fromSpinner.setEditor(editor);
+        JFormattedTextField textField = editor.getTextField();
         // Selecting all text on focus lets a typed date replace the whole value.
-        SelectAllOnFocus selectAllOnFocus = new SelectAllOnFocus(jFormattedTextField);
-        jFormattedTextField.addFocusListener(selectAllOnFocus);
-        this.toSpinner.setModel(spinnerDateModel1);
-        defaultEditor = new JSpinner.DateEditor(this.toSpinner, "yyyy-MM-dd HH:mm");
-        this.toSpinner.setEditor(defaultEditor);
-        jFormattedTextField = defaultEditor.getTextField();
-        selectAllOnFocus = new SelectAllOnFocus(jFormattedTextField);
-        jFormattedTextField.addFocusListener(selectAllOnFocus);
+        SelectAllOnFocus selectAllOnFocus = new SelectAllOnFocus(textField);
+        textField.addFocusListener(selectAllOnFocus);
+        this.toSpinner.setModel(toModel);
+        editor = new JSpinner.DateEditor(this.toSpinner, "yyyy-MM-dd HH:mm");
+        this.toSpinner.setEditor(editor);
+        textField = editor.getTextField();
+        selectAllOnFocus = new SelectAllOnFocus(textField);
+        textField.addFocusListener(selectAllOnFocus);
     }
 
 

@@ -59,14 +59,14 @@ public final class ResignDialog extends BaseDialog {
             resignation.comment = commentArea.getText();
             resignation.prepare();
             
-            DbRequest r = new DbRequest();
-            r.type = 2;
+            DbRequest request = new DbRequest();
+            request.type = 2;
             // The owner dialog gets completion message 102 when the task finishes, after this
             // dialog is already disposed.
-            r.setDoneCallback(owner, 102); // the owner dialog is notified with message 102
-            String rsql = resignation.toSql();
-            r.args = new Object[]{rsql};
-            document.sendTask(r, this);
+            request.setDoneCallback(owner, 102); // the owner dialog is notified with message 102
+            String sql = resignation.toSql();
+            request.args = new Object[]{sql};
+            document.sendTask(request, this);
             close();
             
             
@@ -123,14 +123,14 @@ public final class ResignDialog extends BaseDialog {
         
         
         // Bound on the focused-window map so Escape works wherever focus is inside the dialog.
-        InputMap map2 = backButton.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+        InputMap inputMap = backButton.getInputMap(javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
         // Fires on key release, so the dialog closes after the key is let go.
         KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true);
-        map2.put(escapeStroke, "cancelAction");
+        inputMap.put(escapeStroke, "cancelAction");
         
-        ActionMap map3 = backButton.getActionMap();
+        ActionMap actionMap = backButton.getActionMap();
            
-        map3.put("cancelAction", escapeAction);
+        actionMap.put("cancelAction", escapeAction);
     }
     
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
