@@ -157,13 +157,11 @@ public final class ZoneEntry implements RowTable, Cloneable {
 	}
 
 	public static Class[] getColumnClasses() {
-		Class[] classes_ = new Class[] { String.class, String.class };
-		return classes_;
+		return new Class[] { String.class, String.class };
 	}
 
 	public static boolean[] getEditableFlags() {
-		boolean[] editable_ = new boolean[] { false, false };
-		return editable_;
+		return new boolean[] { false, false };
 	}
 
 	/**
