@@ -64,7 +64,7 @@ public final class AesCipher
 
             System.arraycopy(key, 0, keyBuffer, 0, keySize);
 
-            this.key = Rijndael_Algorithm.a(keyBuffer);
+            this.key = Rijndael_Algorithm.makeKey(keyBuffer);
         }
         catch (InvalidKeyException e)
         {
@@ -73,12 +73,12 @@ public final class AesCipher
 
     private void encryptBlock(final byte[] input, final byte[] output)
     {
-        Rijndael_Algorithm.a(input, output, 0, this.key);
+        Rijndael_Algorithm.blockEncrypt(input, output, 0, this.key);
     }
 
     private void decryptBlock(final byte[] input, final byte[] output)
     {
-        Rijndael_Algorithm.b(input, output, 0, this.key);
+        Rijndael_Algorithm.blockDecrypt(input, output, 0, this.key);
     }
 
     // Szyfrowanie

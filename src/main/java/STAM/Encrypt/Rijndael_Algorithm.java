@@ -7,8 +7,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The AES block functions AesCipher uses, over the JDK's AES: a(key) makes the session key, a(...)
- * encrypts and b(...) decrypts one 16-byte block.
+ * The AES block functions AesCipher uses, over the JDK's AES: makeKey makes the session key,
+ * blockEncrypt encrypts and blockDecrypt decrypts one 16-byte block.
  */
 public final class Rijndael_Algorithm
 {
@@ -27,7 +27,7 @@ public final class Rijndael_Algorithm
         }
     }
 
-    public static Object a(byte[] key) throws InvalidKeyException
+    public static Object makeKey(byte[] key) throws InvalidKeyException
     {
         try
         {
@@ -43,12 +43,12 @@ public final class Rijndael_Algorithm
         }
     }
 
-    public static void a(byte[] in, byte[] out, int offset, Object key)
+    public static void blockEncrypt(byte[] in, byte[] out, int offset, Object key)
     {
         run(((SessionKey) key).encrypt, in, out, offset);
     }
 
-    public static void b(byte[] in, byte[] out, int offset, Object key)
+    public static void blockDecrypt(byte[] in, byte[] out, int offset, Object key)
     {
         run(((SessionKey) key).decrypt, in, out, offset);
     }
