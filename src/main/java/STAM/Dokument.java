@@ -69,7 +69,7 @@ public class Dokument implements MessageHandler {
     public static final String SESSION_KEY = "11112222333344441111222233334444";
 
     private static boolean monitorMode = false;
-    private static boolean busy = false;
+    private static boolean videoVerification = false;
 
     private static BaseDialog mainFrame = null;
 
@@ -149,13 +149,13 @@ public class Dokument implements MessageHandler {
     }
 
 
-    public static void setBusy(boolean busy) {
-        Dokument.busy = busy;
+    public static void setVideoVerification(boolean videoVerification) {
+        Dokument.videoVerification = videoVerification;
     }
 
 
-    public static boolean isBusy() {
-        return busy;
+    public static boolean isVideoVerification() {
+        return videoVerification;
     }  
 
     /**

@@ -32,17 +32,13 @@ public final class ConnectionStrings {
    // copies source into target, replacing each mapped character by its substitute
    public static void substitute(char[] source, int mapIndex, char[] target) {
       char[][] map = getCharMap(mapIndex);
-      // Filled but never read.
-      char[] replacements = new char[map.length];
       System.arraycopy(source, 0, target, 0, source.length);
 
       for(int pairIndex = 0; pairIndex < map.length; ++pairIndex) {
          char original = map[pairIndex][0];
-         replacements[pairIndex] = map[pairIndex][1];
 
          for(int charIndex = 0; charIndex < source.length; ++charIndex) {
-            char current;
-            if ((current = source[charIndex]) == original) {
+            if (source[charIndex] == original) {
                target[charIndex] = map[pairIndex][1];
             }
          }

@@ -22,6 +22,6 @@ public final class StartupOptions
         monitorMode = Boolean.parseBoolean(data[5]);
         video = Boolean.parseBoolean(data[6]);
         Dokument.setMonitorMode(monitorMode);
-        Dokument.setBusy(video);
+        Dokument.setVideoVerification(video);
     }
 }

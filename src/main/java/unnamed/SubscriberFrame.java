@@ -293,8 +293,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         }
         else
             showFrame();
-        // The video verification tab (index 5) is enabled according to Dokument.isBusy().
-        identTabs.setEnabledAt(5, Dokument.isBusy());
+        // The video verification tab (index 5) is enabled by the server's video verification switch.
+        identTabs.setEnabledAt(5, Dokument.isVideoVerification());
         fillFields();
     }
 

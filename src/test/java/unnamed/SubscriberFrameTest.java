@@ -230,7 +230,7 @@ class SubscriberFrameTest
         try (ServerFixture fixture = new ServerFixture())
         {
             Dokument document = fixture.login("admin", "admin");
-            Dokument.setBusy(true);
+            Dokument.setVideoVerification(true);
             SessionThread other = fixture.session(new ServerFixture.Reply());
             int id = ServerFixture.subscriber(other, "Jan Kowalski");
             call(other, 10, "INSERT", "4096", "0", Integer.toString(id));
@@ -249,7 +249,7 @@ class SubscriberFrameTest
         }
         finally
         {
-            Dokument.setBusy(false);
+            Dokument.setVideoVerification(false);
         }
     }
 
