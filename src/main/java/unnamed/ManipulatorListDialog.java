@@ -35,11 +35,11 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 	private JList manipulatorList;
 	private JScrollPane listScroll;
 
-	public ManipulatorListDialog(Dokument document_, TableRecord cp_) {
+	public ManipulatorListDialog(Dokument document, TableRecord subscriber) {
 		super("Lista dostępnych zdalnych manipulatorów", "Manipulator/icony/frameManipulator.png");
-		this.document = document_;
+		this.document = document;
 		this.openManipulators = new NoteList();
-		this.parentPanel = cp_;
+		this.parentPanel = subscriber;
 		this.initComponents();
 		this.setSize(470, 400);
 		this.setLocationByPlatform(true);
@@ -55,10 +55,9 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 	 */
 	public final void destroy() {
 		while (this.openManipulators.size() > 0) {
-			FrameManipulator manipulator_;
-			manipulator_ = (FrameManipulator) this.openManipulators.get(0);
-			manipulator_.destroy();
-			this.openManipulators.remove(manipulator_);
+			FrameManipulator frame = (FrameManipulator) this.openManipulators.get(0);
+			frame.destroy();
+			this.openManipulators.remove(frame);
 		}
 
 		this.dispose();
@@ -73,8 +72,7 @@ public final class ManipulatorListDialog extends BaseFrame implements MessageHan
 		// Done handler id 100 fires after the last row, so showOrConnect sees the complete list.
 		request.setDoneCallback(this, 100);
 		// The user name has its quotes doubled, while the subscriber id is inserted as a number.
-		Object[] aobj = new Object[] { String.valueOf(document.currentUser.name).replace("'", "''"), Integer.valueOf(parentPanel.id) };
-		request.args = new Object[] { String.format(format, aobj) };
+		request.args = new Object[] { String.format(format, String.valueOf(document.currentUser.name).replace("'", "''"), parentPanel.id) };
 		document.sendTask(request, this);
 	}
 
