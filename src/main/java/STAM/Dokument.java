@@ -1227,7 +1227,7 @@ public class Dokument implements MessageHandler {
          for(int k=0;k<z;k++){
              Station typ= (Station)v.get(k);
              if(typ.kind!=2)
-                v2.add(Integer.valueOf(typ.stationId));
+                v2.add(typ.stationId);
          }
          return v2;
      }

@@ -98,7 +98,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 
 		// The leading 3 picks name-and-station matching in AccessEntry.matches, so the same pair
 		// arriving twice replaces the stored entry instead of adding a duplicate.
-		this.entries.filterValues = new Object[] { 3, row[1], Integer.valueOf(stationId) };
+		this.entries.filterValues = new Object[] { 3, row[1], stationId };
 		if ((existing = this.entries.findFirstMatch()) == null) {
 			this.entries.add(new AccessEntry(this, row[1], stationId));
 		} else {
@@ -144,7 +144,7 @@ public final class AccessPanel extends JPanel implements MessageHandler {
 		this.assignedModel.removeElement(ae);
 		// The assignment's entry goes; the name's unassigned entry comes back to the list.
 		this.entries.remove(ae);
-		this.availableModel.addElement(this.entries.findFirstWith(new Object[] { 3, ae.name, Integer.valueOf(0) }));
+		this.availableModel.addElement(this.entries.findFirstWith(new Object[] { 3, ae.name, 0 }));
 
 		request = new DbRequest();
 		request.type = 4;

@@ -588,59 +588,59 @@ extends BaseDialog
             Vector vector = filter.kinds;
             if(this.alarmCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(1));
+                vector.addElement(1);
             }
             if(this.armCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(2));
+                vector.addElement(2);
             }
             if(this.disarmCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(3));
+                vector.addElement(3);
             }
             if(this.faultCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(4));
+                vector.addElement(4);
             }
             if(this.faultEndCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(5));
+                vector.addElement(5);
             }
             if(this.testTransCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(6));
+                vector.addElement(6);
             }
             if(this.warningCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(7));
+                vector.addElement(7);
             }
             // One checkbox stands for several kinds; loadFilter maps 8, 20 and 21 back to this
             // same box, so both lists must change together.
             if(this.infoCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(8));
-                vector.addElement(Integer.valueOf(20));
-                vector.addElement(Integer.valueOf(21));
+                vector.addElement(8);
+                vector.addElement(20);
+                vector.addElement(21);
             }
             if(this.commentCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(9));
+                vector.addElement(9);
             }
             if(this.smsCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(30));
+                vector.addElement(30);
             }
             // Kinds 10 to 13 all belong to this box; loadFilter uses the same group in its switch.
             if(this.errorArmCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(10));
-                vector.addElement(Integer.valueOf(12));
-                vector.addElement(Integer.valueOf(13));
-                vector.addElement(Integer.valueOf(11));
+                vector.addElement(10);
+                vector.addElement(12);
+                vector.addElement(13);
+                vector.addElement(11);
             }
             if(this.phoneCheck.isSelected())
             {
-                vector.addElement(Integer.valueOf(31));
+                vector.addElement(31);
             }
             // Ticking "type" alone does not count as a criterion; at least one kind must be
             // chosen, otherwise an empty kinds list leaves the flag untouched.

@@ -322,7 +322,7 @@ public final class MacRecordDialog extends
     }
 
     private void refresh() {
-        Object[] values = { Integer.valueOf(this.cardAddress) };
+        Object[] values = { this.cardAddress };
         this.table.filter = values;
         this.table.refresh();
     }

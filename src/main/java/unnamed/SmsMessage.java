@@ -183,7 +183,7 @@ public final class SmsMessage
 
   public final Object[] getRowValues()
   {
-    Object[] values = { this.text, getFormattedNumber(), Boolean.valueOf(this.verified) };
+    Object[] values = { this.text, getFormattedNumber(), this.verified };
     return values;
   }
   

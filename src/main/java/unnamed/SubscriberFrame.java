@@ -1806,7 +1806,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         zoneReq.type = 1;
         zoneReq.setCallback(this, 2);
         String zoneSql = String.format("SELECT z.* FROM tableZone z INNER JOIN stacje s ON (z.ident=s.ident) WHERE s.abonent_id=%d ORDER BY z.ident, z.SS;",
-                Integer.valueOf(subscriber.id));
+                subscriber.id);
         zoneReq.args = new Object[]{zoneSql};
         db.sendTask(zoneReq, this);
         testEditor.init(subscriber.id);
@@ -1818,14 +1818,14 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         mapReq.type = 1;
         mapReq.setCallback(planPanel, 2);
         String mapSql = String.format("SELECT id, abonent_id, desc FROM Maps WHERE abonent_id='%d' ORDER BY abonent_id, desc;",
-                Integer.valueOf(subscriber.id));
+                subscriber.id);
         mapReq.args = new Object[]{mapSql};
         db.sendTask(mapReq, this);
         DbRequest telReq = new DbRequest();
         telReq.type = 1;
         telReq.setCallback(this, 5);
         String telSql = String.format("SELECT t.* FROM Tel t INNER JOIN Stacje s ON (t.ident= s.ident) WHERE abonent_id='%d';",
-                Integer.valueOf(subscriber.id));
+                subscriber.id);
         telReq.args = new Object[]{telSql};
         db.sendTask(telReq, this);
         // SMS rules and VAV definitions load without a done callback here, because the frame is
@@ -1842,7 +1842,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // requests have been queued.
         vavReq.setDoneCallback(this, 100);
         String vavSql = String.format("SELECT v.* FROM VAV_index v INNER JOIN stacje s ON (v.ident= s.ident) WHERE s.abonent_id=%d ORDER BY vav_id;",
-                Integer.valueOf(subscriber.id));
+                subscriber.id);
         vavReq.args = new Object[]{vavSql};
         db.sendTask(vavReq, this);
     }
@@ -1853,7 +1853,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         request.type = 1;
         request.setCallback(this, 8);
         String sql = String.format("SELECT v.* FROM VAV_def v INNER JOIN stacje s INNER JOIN vav_index vi ON (v.vav_id= vi.vav_id AND vi.ident= s.ident) WHERE s.abonent_id=%d ORDER BY v.vav_id;",
-                Integer.valueOf(subscriber.id));
+                subscriber.id);
         if (refresh)
         {
             request.setDoneCallback(vavTable, 100);
@@ -1905,10 +1905,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         record.id = 0;
         record.number = 0;
         String sql = String.format("UPDATE Abonent SET number='%d', active='%s', prior='%d', imie='%s', adres='%s', tel='%s', instalator='%s', info='%s', Bypass='%d', ByPassTime='%d', easyObsl='%s' WHERE abonent_id='%d';",
-                Integer.valueOf(record.number), Boolean.valueOf(record.active), Integer.valueOf(record.priority),
+                record.number, record.active, record.priority,
                 escapeSql(record.name), escapeSql(record.address), escapeSql(record.phone), escapeSql(record.installer),
-                escapeSql(record.info), Integer.valueOf(record.bypass), Integer.valueOf(record.bypassTime),
-                Boolean.valueOf(record.easyService), Integer.valueOf(record.id));
+                escapeSql(record.info), record.bypass, record.bypassTime,
+                record.easyService, record.id);
         // The frame's subscriber becomes the zeroed copy before the write. fillFields, run on done
         // code 101, then shows the template values.
         subscriber = record;
@@ -1992,10 +1992,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void insertSubscriber(TableRecord record)
     {
         String sql = String.format("INSERT INTO Abonent VALUES (NULL, %s, '%s', '%s', '%s', '%s', '%s', '%s', '%d', '%s', '%d', '%d', '%s');",
-                "(SELECT number FROM abonent ORDER BY number DESC LIMIT 1)+1", Boolean.valueOf(record.easyService),
-                record.created.toString(), Boolean.valueOf(record.active), escapeSql(record.name),
-                escapeSql(record.address), escapeSql(record.phone), Integer.valueOf(record.priority),
-                escapeSql(record.info), Integer.valueOf(record.bypass), Integer.valueOf(record.bypassTime),
+                "(SELECT number FROM abonent ORDER BY number DESC LIMIT 1)+1", record.easyService,
+                record.created.toString(), record.active, escapeSql(record.name),
+                escapeSql(record.address), escapeSql(record.phone), record.priority,
+                escapeSql(record.info), record.bypass, record.bypassTime,
                 escapeSql(record.installer));
         DbRequest request = new DbRequest();
         request.type = 9;
@@ -2013,17 +2013,17 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // database take the next free number: the current highest plus one.
         if (record.number > 0)
         {
-            number = String.format("'%d'", Integer.valueOf(record.number));
+            number = String.format("'%d'", record.number);
         }
         else
         {
             number = "(SELECT number FROM abonent ORDER BY number DESC LIMIT 1)+1";
         }
         String sql = String.format("UPDATE Abonent SET number=%s, active='%s', prior='%d', imie='%s', adres='%s', tel='%s', instalator='%s', info='%s', Bypass='%d', ByPassTime='%d', easyObsl='%s' WHERE abonent_id='%d';",
-                number, Boolean.valueOf(record.active), Integer.valueOf(record.priority), escapeSql(record.name),
+                number, record.active, record.priority, escapeSql(record.name),
                 escapeSql(record.address), escapeSql(record.phone), escapeSql(record.installer),
-                escapeSql(record.info), Integer.valueOf(record.bypass), Integer.valueOf(record.bypassTime),
-                Boolean.valueOf(record.easyService), Integer.valueOf(record.id));
+                escapeSql(record.info), record.bypass, record.bypassTime,
+                record.easyService, record.id);
         DbRequest request = new DbRequest();
         request.type = 9;
         request.args = new Object[]{"UPDATE", Integer.toString(record.id), sql};
@@ -2114,7 +2114,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         if (subscriber.number > 0)
         {
             // The number is shown zero-padded to five digits, and the id to eight.
-            lpField.setText(String.format("%1$05d", Integer.valueOf(subscriber.number)));
+            lpField.setText(String.format("%1$05d", subscriber.number));
         }
         else
         {
@@ -2125,7 +2125,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         phoneField.setText(subscriber.phone);
         installerField.setText(subscriber.installer);
         infoPane.setText(subscriber.info);
-        idField.setText(String.format("%1$08d", Integer.valueOf(subscriber.id)));
+        idField.setText(String.format("%1$08d", subscriber.id));
         easyServeBox.setSelected(subscriber.easyService);
         BitFlags flags = new BitFlags(subscriber.bypass);
         omitFailureBox.setSelected(flags.is(8));
@@ -2515,7 +2515,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         DbRequest request = new DbRequest();
         request.type = 1;
         request.setCallback(this, 2);
-        String sql = String.format("SELECT * FROM tableZone WHERE ident=%d ORDER BY ident, SS;", Integer.valueOf(stationId));
+        String sql = String.format("SELECT * FROM tableZone WHERE ident=%d ORDER BY ident, SS;", stationId);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
@@ -2827,7 +2827,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // State 3 marks deleted rows, which are never written out physically. Loading excludes
         // them.
         String sql = String.format("SELECT * FROM tableTime t INNER JOIN stacje s ON (t.ident=s.ident) WHERE t.state!=%d AND s.abonent_id=%d ORDER BY t.ident, t.SS, t.fromTime;",
-                Integer.valueOf(3), Integer.valueOf(subscriber.id));
+                3, subscriber.id);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
@@ -2838,7 +2838,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         request.type = 1;
         request.setCallback(this, 3);
         String sql = String.format("SELECT * FROM tableTime WHERE state!=%d AND ident=%d ORDER BY ident, SS, fromTime;",
-                Integer.valueOf(3), Integer.valueOf(stationId));
+                3, stationId);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
@@ -2887,10 +2887,10 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         CalendarTime fromTime = new CalendarTime(fromTimeSpinner, true);
         // Times are stored as "day HH:mm:59" with the day 1 to 7 taken from the combo. For
         // example, Tuesday 08:30 becomes "2 08:30:59".
-        slot.fromTime = String.format("%s %s:59", Integer.valueOf(fromDay), fromTime.toString("HH:mm"));
+        slot.fromTime = String.format("%s %s:59", fromDay, fromTime.toString("HH:mm"));
         int toDay = ((ComboItem) toDayCombo.getSelectedItem()).value;
         CalendarTime toTime = new CalendarTime(toTimeSpinner, true);
-        slot.toTime = String.format("%s %s:59", Integer.valueOf(toDay), toTime.toString("HH:mm"));
+        slot.toTime = String.format("%s %s:59", toDay, toTime.toString("HH:mm"));
         slot.state = 0;
         return slot;
     }
@@ -2955,9 +2955,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void updateTimeSlot(TimeSlot slot, TimeSlot old)
     {
         String sql = String.format("UPDATE tableTime SET ident='%d', SS='%s', type='%d', fromTime='%s', toTime='%s', state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';",
-                Integer.valueOf(slot.stationId), escapeSql(slot.zoneCode), Integer.valueOf(slot.type), escapeSql(slot.fromTime),
-                escapeSql(slot.toTime), Integer.valueOf(slot.state), Integer.valueOf(old.stationId), escapeSql(old.zoneCode),
-                Integer.valueOf(old.type), escapeSql(old.fromTime), escapeSql(old.toTime));
+                slot.stationId, escapeSql(slot.zoneCode), slot.type, escapeSql(slot.fromTime),
+                escapeSql(slot.toTime), slot.state, old.stationId, escapeSql(old.zoneCode),
+                old.type, escapeSql(old.fromTime), escapeSql(old.toTime));
         timeZoneTable.prepareChange(slot, old);
         DbRequest request = new DbRequest();
         request.type = 3;
@@ -2969,7 +2969,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void deleteTimeSlot(TimeSlot slot)
     {
         String sql = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';",
-                Integer.valueOf(3), Integer.valueOf(slot.stationId), escapeSql(slot.zoneCode), Integer.valueOf(slot.type),
+                3, slot.stationId, escapeSql(slot.zoneCode), slot.type,
                 escapeSql(slot.fromTime), escapeSql(slot.toTime));
         timeZoneTable.prepareChange(null, slot);
         DbRequest request = new DbRequest();
@@ -2982,8 +2982,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void clearTimeSlots()
     {
         ZoneEntry zone = (ZoneEntry) zoneTable.getSelectedItem();
-        String sql = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", Integer.valueOf(3),
-                Integer.valueOf(zone.zoneId), escapeSql(zone.zoneCode));
+        String sql = String.format("UPDATE tableTime SET state=%d WHERE ident='%d' AND SS='%s';", 3,
+                zone.zoneId, escapeSql(zone.zoneCode));
         // replace(null, null) clears the visible rows. The matching rows in the database are
         // marked deleted in one statement.
         timeZoneTable.prepareChange(null, null);
@@ -3146,7 +3146,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         request.type = 1;
         request.setCallback(this, 4);
         String sql = String.format("SELECT * FROM tableTimeEx t INNER JOIN stacje s ON (t.ident=s.ident) WHERE s.abonent_id=%d ORDER BY fromDate;",
-                Integer.valueOf(subscriberId));
+                subscriberId);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
@@ -3156,7 +3156,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         DbRequest request = new DbRequest();
         request.type = 1;
         request.setCallback(this, 4);
-        String sql = String.format("SELECT * FROM tableTimeEx WHERE ident=%d ORDER BY fromDate;", Integer.valueOf(stationId));
+        String sql = String.format("SELECT * FROM tableTimeEx WHERE ident=%d ORDER BY fromDate;", stationId);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
@@ -3360,7 +3360,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void deleteTimeEx(ConfigRow timeEx)
     {
         String sql = String.format("UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s' AND  type='%d' AND fromTime='%s' AND toTime='%s';",
-                Integer.valueOf(3), Integer.valueOf(timeEx.ident), escapeSql(timeEx.ss), Integer.valueOf(timeEx.type),
+                3, timeEx.ident, escapeSql(timeEx.ss), timeEx.type,
                 escapeSql(timeEx.fromTime), escapeSql(timeEx.toTime));
         timeZoneExTable.prepareChange(null, timeEx);
         DbRequest request = new DbRequest();
@@ -3373,8 +3373,8 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void clearTimeEx()
     {
         ZoneEntry zone = (ZoneEntry) zoneTable.getSelectedItem();
-        String sql = String.format("UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s';", Integer.valueOf(3),
-                Integer.valueOf(zone.zoneId), escapeSql(zone.zoneCode));
+        String sql = String.format("UPDATE tableTimeEx SET state='%d' WHERE ident='%d' AND SS='%s';", 3,
+                zone.zoneId, escapeSql(zone.zoneCode));
         timeZoneExTable.prepareChange(null, null);
         DbRequest request = new DbRequest();
         request.type = 3;
@@ -3588,7 +3588,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void insertGsm(GsmTel gsm)
     {
-        String sql = String.format("INSERT INTO Tel VALUES('%d', '%s', '%s');", Integer.valueOf(gsm.stationId), escapeSql(gsm.phoneNumber),
+        String sql = String.format("INSERT INTO Tel VALUES('%d', '%s', '%s');", gsm.stationId, escapeSql(gsm.phoneNumber),
                 escapeSql(gsm.note));
         gsmTable.queueChange(gsm, null);
         DbRequest request = new DbRequest();
@@ -3617,7 +3617,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
 
     private void deleteGsm(GsmTel gsm)
     {
-        String telSql = String.format("DELETE FROM Tel WHERE ident='%d';", Integer.valueOf(gsm.stationId));
+        String telSql = String.format("DELETE FROM Tel WHERE ident='%d';", gsm.stationId);
         // Deleting the number also deletes its SMS rules, both in the database and in the local
         // list.
         String sql = telSql + String.format("DELETE FROM SMS WHERE GSM_tel_nr='%s'", escapeSql(gsm.phoneNumber));
@@ -3648,7 +3648,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
             request.setDoneCallback(smsTable, 100);
         }
         String sql = String.format("SELECT sms.* FROM sms INNER JOIN stacje s INNER JOIN tel t ON (sms.GSM_tel_nr= t.GSM_tel_nr and t.ident= s.ident) WHERE s.abonent_id=%d;",
-                Integer.valueOf(subscriber.id));
+                subscriber.id);
         request.args = new Object[]{sql};
         db.sendTask(request, this);
     }
@@ -3759,7 +3759,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 throw new InputValidationException("inputHeader", "inputMessGSM_5");
             }
             String sql = String.format("INSERT INTO SMS VALUES('%s', '%s', '%s', '%d', '%s', '%s', '%s');", escapeSql(rule.recipient),
-                    escapeSql(rule.text), Boolean.valueOf(rule.verified), Integer.valueOf(rule.kindCode), escapeSql(rule.prefix),
+                    escapeSql(rule.text), rule.verified, rule.kindCode, escapeSql(rule.prefix),
                     escapeSql(rule.exchange), escapeSql(rule.line));
             smsTable.prepareChange(rule, null);
             DbRequest request = new DbRequest();
@@ -3783,9 +3783,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
                 throw new InputValidationException("inputHeader", "inputMessGSM_5");
             }
             String sql = String.format("UPDATE SMS SET GSM_tel_nr='%s', smstext='%s', smsexact='%s', Q='%d', XYZ='%s', SS='%s', CCC='%s' WHERE GSM_tel_nr='%s' AND smstext='%s' AND smsexact='%s' AND Q='%d' AND XYZ='%s' AND SS='%s' AND CCC='%s';",
-                    escapeSql(rule.recipient), escapeSql(rule.text), Boolean.valueOf(rule.verified), Integer.valueOf(rule.kindCode),
+                    escapeSql(rule.recipient), escapeSql(rule.text), rule.verified, rule.kindCode,
                     escapeSql(rule.prefix), escapeSql(rule.exchange), escapeSql(rule.line), escapeSql(old.recipient),
-                    escapeSql(old.text), Boolean.valueOf(old.verified), Integer.valueOf(old.kindCode), escapeSql(old.prefix),
+                    escapeSql(old.text), old.verified, old.kindCode, escapeSql(old.prefix),
                     escapeSql(old.exchange), escapeSql(old.line));
             smsTable.prepareChange(rule, old);
             DbRequest request = new DbRequest();
@@ -4408,9 +4408,9 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
         // VAV definitions are keyed by vav_id and input number, so changing the input moves the
         // row to the other key.
         String sql = String.format("UPDATE vav_def SET input='%d', Q='%s', XYZ='%s', SS='%s', CCC='%s', active='%s' WHERE vav_id='%s' AND input='%d';",
-                Integer.valueOf(definition.input), escapeSql(definition.code.first), escapeSql(definition.code.second),
+                definition.input, escapeSql(definition.code.first), escapeSql(definition.code.second),
                 escapeSql(definition.code.third), escapeSql(definition.code.fourth), Boolean.toString(definition.active),
-                escapeSql(old.vavId), Integer.valueOf(old.input));
+                escapeSql(old.vavId), old.input);
         vavDefTable.prepareChange(definition, old);
         DbRequest request = new DbRequest();
         request.type = 3;
@@ -4423,7 +4423,7 @@ public final class SubscriberFrame extends BaseFrame implements DataListener, Me
     private void deleteVavDef(VavDefinition definition)
     {
         String sql = String.format("DELETE FROM VAV_def WHERE vav_id='%s' AND input='%d'; ", escapeSql(definition.vavId),
-                Integer.valueOf(definition.input));
+                definition.input);
         vavDefTable.prepareChange(null, definition);
         DbRequest request = new DbRequest();
         request.type = 4;
