@@ -396,7 +396,7 @@ extends BaseDialog
     {
         // 1 is ItemEvent.SELECTED; the deselect event of the previous radio is ignored so each
         // change is handled once.
-        if(interfaceEvent.getStateChange() == 1)
+        if(interfaceEvent.getStateChange() == ItemEvent.SELECTED)
         {
             // This ignores subscriberCheck, so a radio change while the checkbox is clear would
             // enable a field; radios are disabled then, which keeps that from happening by user

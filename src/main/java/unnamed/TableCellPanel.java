@@ -933,7 +933,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
             private TableCellPanel cell = TableCellPanel.this;
 
             public final void mouseClicked(MouseEvent event) {
-               if (event.getButton() != 3) {
+               if (event.getButton() != MouseEvent.BUTTON3) {
                   TableCellPanel.handleMouse(TableCellPanel.this, event);
                } else if (this.cell.getComponentPopupMenu() != null) {
                   this.cell.getComponentPopupMenu().show(TableCellPanel.getIconLabel(TableCellPanel.this), 0, TableCellPanel.getIconLabel(TableCellPanel.this).getHeight());
@@ -958,7 +958,7 @@ public final class TableCellPanel extends JPanel implements Locatable {
             public final void mouseClicked(MouseEvent event) {
                // Button 2 opens the popup only for records with ident above 0; all other clicks go
                // to handleClick.
-               if (event.getButton() != 2 || TableCellPanel.getRecord(TableCellPanel.this).ident <= 0) {
+               if (event.getButton() != MouseEvent.BUTTON2 || TableCellPanel.getRecord(TableCellPanel.this).ident <= 0) {
                   TableCellPanel.handleMouse(TableCellPanel.this, event);
                } else if (TableCellPanel.this.getComponentPopupMenu() != null) {
                   TableCellPanel.this.getComponentPopupMenu().show(TableCellPanel.getIconLabel(TableCellPanel.this), 0, TableCellPanel.getIconLabel(TableCellPanel.this).getHeight());

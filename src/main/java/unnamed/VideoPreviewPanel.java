@@ -861,7 +861,7 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
 
     private void onProportionalSelected(ItemEvent event)
     {
-        if (event.getStateChange() == 1)
+        if (event.getStateChange() == ItemEvent.SELECTED)
             setScaling(true, false);
     }
 
@@ -883,13 +883,13 @@ public final class VideoPreviewPanel extends JPanel implements MessageHandler
     }
 
     private void onFitSelected(ItemEvent event) {
-        if (event.getStateChange() == 1)
+        if (event.getStateChange() == ItemEvent.SELECTED)
             setScaling(true, true);
     }
 
     private void onOriginalSelected(ItemEvent event)
     {
-        if (event.getStateChange() == 1)
+        if (event.getStateChange() == ItemEvent.SELECTED)
             setScaling(false, false);
     }
 
