@@ -808,7 +808,7 @@ public class Dokument implements MessageHandler {
 
         task= new DbRequest();      //pobieramy liste stref
         task.type=1;
-        task.setCallback(eventManager,1);
+        task.setCallback(eventManager,TableSettings.ZONE_ROW);
         task.args=new Object[]{"SELECT * FROM tableZone ORDER BY ident, SS;"};
         sendTask(task,null);
 
@@ -820,7 +820,7 @@ public class Dokument implements MessageHandler {
 
         task= new DbRequest();     //pobieramy tabele testów
         task.type=1;
-        task.setCallback(eventManager,2);
+        task.setCallback(eventManager,TableSettings.TEST_ROW);
         task.setDoneCallback(connection, 100);
 
         task.args=new Object[]{"SELECT * FROM tableTest WHERE active='true' ORDER BY ident, type;"};

@@ -34,8 +34,8 @@ import javax.swing.JScrollPane;
  */
 public final class TableSettings extends JPanel implements DropListener, MessageHandler
 {
-    private static final int ZONE_ROW = 1;
-    private static final int TEST_ROW = 2;
+    public static final int ZONE_ROW = 1;
+    public static final int TEST_ROW = 2;
     private static final int SUBSCRIBER_ROW = 3;
     private static final int LOADED = 100;
 
