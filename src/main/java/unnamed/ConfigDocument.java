@@ -94,6 +94,8 @@ public final class ConfigDocument extends BaseFrame implements MessageHandler
         cardsTab.setFocusCycleRoot(true);
         cardsTab.setFocusTraversalPolicy(cardsFocus);
         ComponentFocusPolicy focus = new ComponentFocusPolicy();
+        // the root pane takes the focus when the window is shown, so F1 reaches the help key
+        focus.defaultComponent = getRootPane();
         focus.addComponent(cardsTab);
         for (java.awt.Component button : buttons.getComponents())
             focus.addComponent(button);

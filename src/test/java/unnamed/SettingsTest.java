@@ -60,10 +60,15 @@ class SettingsTest
             await(() -> pending(document, 1) == 0);
             assertEquals(1, pending(document, 4));
 
-            // Tab from a card row's last field goes on to the next row
+            // a component in the shown window holds the focus, so F1 reaches the root pane's help
+            // key, and Tab enters the first row
             SwingUtilities.invokeAndWait(() -> document.settingsStore.showWindow());
             await(() -> ServerFixture.all(document.settingsStore, CardInfo.class).size() == 3);
             List<CardInfo> cards = ServerFixture.all(document.settingsStore, CardInfo.class);
+            await(() -> document.settingsStore.getFocusOwner() instanceof javax.swing.JComponent);
+            SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().focusNextComponent());
+            await(() -> cards.get(0).isAncestorOf(document.settingsStore.getFocusOwner()));
+            // Tab from a card row's last field goes on to the next row
             JFormattedTextField last = ServerFixture.all(cards.get(0), JFormattedTextField.class).get(4);
             SwingUtilities.invokeAndWait(() -> {
                 document.settingsStore.toFront();
